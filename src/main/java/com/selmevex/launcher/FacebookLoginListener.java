@@ -1,0 +1,71 @@
+package com.selmevex.launcher;
+
+import android.content.ContentResolver;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.selmevex.launcher.facebookwidget.CommentColumns;
+import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
+import com.selmevex.launcher.facebookwidget.StatusColumns;
+import com.selmevex.launcher.facebookwidget.UserColumns;
+import com.selmevex.launcher.friendswidget.FriendsUpdateService;
+
+/**
+ * Handles the results of a Facebook login dialog.
+ */
+final class FacebookLoginListener implements com.a.a.g {
+    final LauncherPreferencesActivity activity;
+    private final com.a.a.e session;
+
+    FacebookLoginListener(LauncherPreferencesActivity activity2, com.a.a.e session2) {
+        super();
+        activity = activity2;
+        session = session2;
+    }
+
+    @Override
+    public final void a(Bundle values) {
+        Log.v("fede", "onComplete");
+        // Only when session.a() is true are the token stored and the caches rebuilt; otherwise the
+        // invalid-session runnable runs.
+        if (session.a()) {
+            Log.v("fede", "isValid");
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+            // commit() writes synchronously, so the token is stored before the update service
+            // starts.
+            edit.putString("facebookAccessToken", session.b());
+            edit.commit();
+            ContentResolver contentResolver = activity.getContentResolver();
+            // "1=1" matches every row, so statuses, comments and users are all removed.
+            contentResolver.delete(StatusColumns.CONTENT_URI, "1=1", null);
+            contentResolver.delete(CommentColumns.CONTENT_URI, "1=1", null);
+            contentResolver.delete(UserColumns.CONTENT_URI, "1=1", null);
+            // Observers of statuses and friends are notified so their views drop the deleted rows.
+            contentResolver.notifyChange(StatusColumns.CONTENT_URI, null);
+            contentResolver.notifyChange(FriendsUpdateService.friendsUri, null);
+            activity.startService(FacebookUpdateService.getUpdateIntent(activity, true));
+            // UI feedback goes through runOnUiThread, as in every branch here.
+            activity.runOnUiThread(new FacebookLoginSuccessRunnable(this));
+            return;
+        }
+        activity.runOnUiThread(new FacebookSessionInvalidRunnable(this));
+    }
+
+    @Override
+    public final void a(com.a.a.d error) {
+        activity.runOnUiThread(new FacebookDialogErrorRunnable(this, error));
+    }
+
+    @Override
+    public final void a(com.a.a.b error) {
+        activity.runOnUiThread(new ToastErrorRunnable(this, error));
+    }
+
+    @Override
+    public final void a() {
+        // Cancelling only logs; stored data is left unchanged.
+        Log.v("fede", "onCancel");
+    }
+}

@@ -1,0 +1,154 @@
+package com.selmevex.launcher;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+/**
+ * A widget drawn from one of the app's layouts plus the Intent that made it; itemType 2000 to 2006
+ * tells the kinds apart.
+ */
+class LPWidgetInfo extends Widget {
+    int layoutResource;
+    Intent intent;
+
+    static LPWidgetInfo makePeopleWidget(Intent i) {
+        // The "style" extra picks the size: style 2 spans 2x4 cells, and any other value,
+        // including a missing extra (default 1), spans 4x4.
+        int style = i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2000;
+        info.layoutResource = R.layout.people_widget;
+        info.intent = i;
+        if (style == 2) {
+            info.spanX = 2;
+            info.spanY = 4;
+        } else {
+            info.spanX = 4;
+            info.spanY = 4;
+        }
+        return info;
+    }
+
+    static LPWidgetInfo makeBookmarksWidget(Intent i) {
+        int style = i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2001;
+        info.intent = i;
+
+        // Styles 1 and 2 use the grid layout and 3 and 4 the list; odd styles span 4x4 and even
+        // ones 2x4. Any other style sets no span and leaves layoutResource at 0.
+        if (style == 1) {
+            info.layoutResource = R.layout.bookmarks_widget_grid;
+            info.spanX = 4;
+            info.spanY = 4;
+        } else if (style == 2) {
+            info.layoutResource = R.layout.bookmarks_widget_grid;
+            info.spanX = 2;
+            info.spanY = 4;
+        } else if (style == 3) {
+            info.layoutResource = R.layout.bookmarks_widget_list;
+            info.spanX = 4;
+            info.spanY = 4;
+        } else if (style == 4) {
+            info.layoutResource = R.layout.bookmarks_widget_list;
+            info.spanX = 2;
+            info.spanY = 4;
+        }
+        return info;
+    }
+
+    static LPWidgetInfo makeCalendarWidget(Intent i) {
+        int style = i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2002;
+        info.intent = i;
+
+        // Every style shares one layout and differs only in span: 4x4, 4x3, 3x3 and 2x2 for styles
+        // 1 to 4. Other values set neither layout nor span.
+        if (style == 1) {
+            info.layoutResource = R.layout.calendar_widget;
+            info.spanX = 4;
+            info.spanY = 4;
+        } else if (style == 2) {
+            info.layoutResource = R.layout.calendar_widget;
+            info.spanX = 4;
+            info.spanY = 3;
+        } else if (style == 3) {
+            info.layoutResource = R.layout.calendar_widget;
+            info.spanX = 3;
+            info.spanY = 3;
+        } else if (style == 4) {
+            info.layoutResource = R.layout.calendar_widget;
+            info.spanX = 2;
+            info.spanY = 2;
+        }
+        return info;
+    }
+
+    static LPWidgetInfo makeSmsWidget(Intent i) {
+        int style = i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2003;
+        info.intent = i;
+        // Style 1 is a 4x2 card; every other value gives the 4x4 list.
+        if (style == 1) {
+            info.layoutResource = R.layout.sms_widget_card;
+            info.spanX = 4;
+            info.spanY = 2;
+        } else {
+            info.layoutResource = R.layout.sms_widget_list;
+            info.spanX = 4;
+            info.spanY = 4;
+        }
+        return info;
+    }
+
+    /**
+     * The Twitter, Facebook and friends widgets each have one fixed 4x4 layout, whatever the style
+     * extra says.
+     */
+    static LPWidgetInfo makeTwitterWidget(Intent i) {
+        i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2004;
+        info.intent = i;
+        info.layoutResource = R.layout.twitter_widget;
+        info.spanX = 4;
+        info.spanY = 4;
+
+        return info;
+    }
+
+    static LPWidgetInfo makeFacebookWidget(Intent i) {
+        i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2005;
+        info.intent = i;
+        info.layoutResource = R.layout.facebook_widget;
+        info.spanX = 4;
+        info.spanY = 4;
+
+        return info;
+    }
+
+    static LPWidgetInfo makeFriendsWidget(Intent i) {
+        i.getIntExtra("style", 1);
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2006;
+        info.intent = i;
+        info.layoutResource = R.layout.friends_widget;
+        info.spanX = 4;
+        info.spanY = 4;
+
+        return info;
+    }
+
+    @Override
+    void onAddToDatabase(ContentValues values) {
+        super.onAddToDatabase(values);
+
+        // Stores the Intent as its URI string (toUri with no flags); a null intent stores a null
+        // column.
+        values.put("intent", intent != null ? intent.toUri(0) : null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.selmevex.launcher;
+
+public final class Stub {
+}

@@ -1,0 +1,19 @@
+package com.selmevex.launcher.calendarwidget;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views in the row tag, so recycled rows skip findViewById.
+ */
+final class AgendaViewHolder {
+    View colorMarker;
+    TextView time;
+    TextView title;
+    TextView header;
+    private AgendaAdapter adapter;
+
+    AgendaViewHolder(AgendaAdapter aa) {
+        this.adapter = aa;
+    }
+}

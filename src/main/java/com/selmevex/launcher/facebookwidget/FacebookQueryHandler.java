@@ -1,0 +1,86 @@
+package com.selmevex.launcher.facebookwidget;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+/**
+ * Turns query results into the widget's news feed and wall lists, then refreshes both adapters.
+ */
+final class FacebookQueryHandler extends AsyncQueryHandler{
+	private FacebookWidget widget;
+	FacebookQueryHandler(FacebookWidget widget, ContentResolver cr){
+		super(cr);
+		this.widget = widget;
+	}
+	@Override
+	protected final void onQueryComplete(int arg0, Object arg1, Cursor cursor) {
+		// A null cursor changes nothing: old list contents stay and the refresh icon keeps its
+		// text.
+		if(cursor != null){
+			widget.feedItems.clear();
+			widget.wallItems.clear();
+			
+			int watcherFeedCount = 0;
+			int watcherWallCount = 0;
+
+			try{
+				while(cursor.moveToNext()){
+					// Column positions are fixed: 12 and 13 are the feed and wall flags and 14 the
+					// message, so the projection order must match.
+					final int inNewsFeed = cursor.getInt(12);
+					final int inWall = cursor.getInt(13);
+
+					boolean shouldAdd = false;
+
+					// The check runs before the increment, so each list takes at most 251 entries
+					// (counts 0 through 250).
+					if(inNewsFeed == 1 && watcherFeedCount <= 250){
+						shouldAdd = true;
+					}
+					if(inWall == 1 && watcherWallCount <= 250){
+						shouldAdd = true;
+					}
+
+					if(shouldAdd){
+						final FeedEntry e = new FeedEntry();
+						e.updatedTime = cursor.getLong(0);
+						e.type = cursor.getInt(1);
+						e.link = cursor.getString(2);
+						e.createdTime = cursor.getLong(3);
+						e.postId = cursor.getString(4);
+						e.picture = cursor.getString(5);
+						e.fromName = cursor.getString(6);
+						e.likes = cursor.getInt(7);
+						e.comments = cursor.getInt(8);
+						e.imageKey = cursor.getString(9);
+						e.name = cursor.getString(10);
+						e.caption = cursor.getString(11);
+						e.message = cursor.getString(14);
+
+						// A row flagged for both lists adds the same entry object to each.
+						if(inNewsFeed == 1){
+							watcherFeedCount++;
+							widget.feedItems.add(e);
+						}
+						if(inWall == 1){
+							watcherWallCount++;
+							widget.wallItems.add(e);
+						}
+					}
+				}
+			} catch(Exception e){
+				e.printStackTrace();
+			} finally {
+				cursor.close();
+			}
+
+			widget.feedAdapter.notifyDataSetInvalidated();
+			widget.wallAdapter.notifyDataSetInvalidated();
+			
+			if(widget.refreshIcon != null){
+				widget.refreshIcon.setText("");
+			}
+		}
+	}
+}

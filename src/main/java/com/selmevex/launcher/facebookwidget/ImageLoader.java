@@ -1,0 +1,37 @@
+package com.selmevex.launcher.facebookwidget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Caches drawables by path through soft references. Each adapter owns one.
+ */
+public final class ImageLoader {
+	final FacebookWidget widget;
+	Context context;
+	HashMap cache;
+
+	public ImageLoader(FacebookWidget widget, Context context) {
+		this.widget = widget;
+		this.context = context;
+		cache = new HashMap();
+	}
+
+	public final Drawable loadImage(String imagePath, DrawableCallback callback) {
+		// The GC may clear a soft reference, and a cleared entry counts as a miss and is reloaded.
+		if (cache.containsKey(imagePath)) {
+			SoftReference softRef = (SoftReference) cache.get(imagePath);
+			Drawable d = (Drawable) softRef.get();
+			if (d != null) return d;
+		}
+		// not cached: load in the background and report through the callback
+		DrawableResultHandler handler = new DrawableResultHandler(this, callback, imagePath);
+		(new DrawableLoadThread(this, imagePath, handler)).start();
+		
+		return null;
+	}
+
+}

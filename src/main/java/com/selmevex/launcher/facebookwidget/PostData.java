@@ -1,0 +1,17 @@
+package com.selmevex.launcher.facebookwidget;
+
+/**
+ * Plain field holder for a single post shown by the post activity.
+ */
+final class PostData {
+    String description;
+    String link;
+    String picture;
+    String message;
+    long createdTime;
+	private FacebookPostActivity activity;
+
+    PostData(FacebookPostActivity activity) {
+    	this.activity = activity;
+    }
+}

@@ -1,0 +1,81 @@
+package com.selmevex.launcher.friendswidget;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+final class FacebookQueryHandler extends AsyncQueryHandler {
+    private FriendsWidget widget;
+
+    FacebookQueryHandler(FriendsWidget widget, ContentResolver cr) {
+        super(cr);
+        this.widget = widget;
+    }
+
+    /**
+     * Both lists are cleared first, so a null cursor leaves them empty. Columns 12 and 13 choose
+     * the list, and one row can go into both lists.
+     */
+    protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        widget.facebookItems.clear();
+        widget.twitterItems.clear();
+        if (cursor != null) {
+            try {
+                boolean inbox;
+                boolean outbox;
+                int inboxCount = 0;
+                int outboxCount = 0;
+                while (cursor.moveToNext()) {
+                    inbox = cursor.getInt(12) == 1;
+                    outbox = cursor.getInt(13) == 1;
+
+                    boolean add = false;
+                    // A row is admitted while its counter is at most 250, so each list takes up to
+                    // 251 rows. A row flagged for both lists is added to both, even when only one
+                    // of them is under the cap.
+                    if (inbox && inboxCount <= 250) {
+                        add = true;
+                    }
+
+                    if (outbox && outboxCount <= 250) {
+                        add = true;
+                    }
+
+                    if (!add) continue;
+
+                    FeedMessage message = new FeedMessage();
+                    message.time = cursor.getLong(0);
+                    message.type = cursor.getInt(1);
+                    message.link = cursor.getString(2);
+                    message.timestamp = cursor.getLong(3);
+                    message.text = cursor.getString(4);
+                    message.picture = cursor.getString(5);
+                    message.author = cursor.getString(6);
+                    message.count = cursor.getInt(7);
+                    message.flags = cursor.getInt(8);
+                    message.name = cursor.getString(9);
+                    message.description = cursor.getString(10);
+                    message.extra = cursor.getString(11);
+                    message.subject = cursor.getString(14);
+
+                    if (inbox) {
+                        inboxCount++;
+                        widget.facebookItems.add(message);
+                    }
+
+                    if (outbox) {
+                        outboxCount++;
+                        widget.twitterItems.add(message);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+
+        // The timeline load runs even when the cursor was null or reading failed.
+        widget.loadTwitterTimeline();
+    }
+}

@@ -1,0 +1,37 @@
+package com.selmevex.launcher.friendswidget;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+import twitter4j.auth.AccessToken;
+
+final class PostStatusListener implements View.OnClickListener {
+    final FriendsUpdateActivity activity;
+
+    PostStatusListener(FriendsUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Missing preferences read as empty strings, so the token objects are built even when no
+     * account is signed in.
+     */
+    public final void onClick(View view) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        final AccessToken token = new AccessToken(prefs.getString("twitter_accessToken", ""),
+                                                  prefs.getString("twitter_accessTokenSecret", ""));
+        final String facebookToken = prefs.getString("facebookAccessToken", "");
+        final boolean postToTwitter = activity.twitterCheckBox.isChecked();
+        final boolean postToFacebook = activity.facebookCheckBox.isChecked();
+
+        // At least one network must be checked. Otherwise only a toast appears and nothing is
+        // posted.
+        if (!postToTwitter && !postToFacebook) {
+            Toast.makeText(activity, "You must choose at least one network to post the status update to", Toast.LENGTH_LONG).show();
+        } else {
+            new PostStatusTask(this, postToTwitter, token, postToFacebook, facebookToken).execute();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.selmevex.launcher.friendswidget;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import java.util.Collections;
+
+final class TwitterQueryHandler extends AsyncQueryHandler {
+    private FriendsWidget widget;
+
+    TwitterQueryHandler(FriendsWidget widget, ContentResolver cr) {
+        super(cr);
+        this.widget = widget;
+    }
+
+    /**
+     * Appends rows to the lists filled by the earlier query, then sorts them and refreshes. A null
+     * cursor returns before the sort and refresh.
+     */
+    protected final void onQueryComplete(int token,
+                                         Object cookie,
+                                         Cursor cursor) {
+        if (cursor == null) {
+            return;
+        }
+
+        try {
+            int facebookCount = 0;
+            int twitterCount = 0;
+
+            while (cursor.moveToNext()) {
+                int type = cursor.getInt(1);
+
+                // Type 1 rows are skipped once facebookCount reaches 250, and every entry that is
+                // not type 2 increments it. Type 2 rows stop at 250 and type 3 rows are always
+                // skipped.
+                if (type == 1 && facebookCount >= 250) continue;
+
+                if (type == 2 && twitterCount >= 250) continue;
+
+                if (type == 3) continue;
+
+                FeedEntry entry = new FeedEntry(widget);
+                entry.createdAt = cursor.getLong(0);
+                entry.type = type;
+                entry.updatedAt = cursor.getLong(2);
+                entry.timestamp = cursor.getLong(3);
+                entry.text = cursor.getString(4);
+                entry.expiresAt = cursor.getLong(5);
+                entry.author = cursor.getString(6);
+                entry.read = cursor.getInt(7) == 1;
+
+                switch (entry.type) {
+                    case 2:
+                        twitterCount++;
+                        widget.twitterItems.add(entry);
+                        break;
+                    case 3:
+                        break;
+                    default:
+                        facebookCount++;
+                        widget.facebookItems.add(entry);
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
+
+        // Sorting after both queries have added their rows merges the two sources into one time
+        // order per list.
+        Collections.sort(widget.facebookItems, new FeedItemTimeComparator(widget));
+        Collections.sort(widget.twitterItems, new FeedItemTimeComparator(widget));
+        widget.facebookAdapter.notifyDataSetInvalidated();
+        widget.twitterAdapter.notifyDataSetInvalidated();
+
+        // Clears the loading label that StatusLoadingObserver sets.
+        if (widget.refreshIcon != null) {
+            widget.refreshIcon.setText("");
+        }
+    }
+}

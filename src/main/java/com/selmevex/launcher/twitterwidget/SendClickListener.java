@@ -1,0 +1,42 @@
+package com.selmevex.launcher.twitterwidget;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+import twitter4j.auth.AccessToken;
+
+/**
+ * Send button handler: checks for stored OAuth credentials before posting.
+ */
+final class SendClickListener implements View.OnClickListener {
+	final TwitterUpdateActivity activity;
+
+	SendClickListener(TwitterUpdateActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+		SharedPreferences preferences = PreferenceManager
+				.getDefaultSharedPreferences(activity);
+		AccessToken mAccessToken = new AccessToken(preferences.getString(
+				"twitter_accessToken", ""), preferences.getString(
+				"twitter_accessTokenSecret", ""));
+
+		// An empty token or secret means no account is linked; a long toast is shown and nothing
+		// is sent.
+		if (mAccessToken.getToken().equals("")
+				|| mAccessToken.getTokenSecret().equals("")) {
+			Toast.makeText(
+					activity,
+					"Добавьте ваш Twitter аккаунт \"Установки > Виджеты LP > Виджет Facebook > Логин\"",
+					1).show();
+			return;
+		}
+
+		SendTweetTask task = new SendTweetTask(this, mAccessToken);
+		// The task reads the message and target from the activity at run time.
+		task.execute(new Void[0]);
+	}
+}
