@@ -98,87 +98,87 @@ public class BookmarksWidget extends LPWidget implements View.OnClickListener,
                 // Styles 1 and 2 read the gridview keys. Every other style value reads the
                 // listview keys.
                 if (style == 1 || style == 2) {
-                    Drawable headerBackground = SkinResources.loadDrawable(skinResources,
+                    Drawable headerBackground = SkinResources.getDrawable(skinResources,
                                                                            "widget_bookmarks_gridview_header_background", skin);
                     if (headerBackground != null) {
                         headerView.setBackgroundDrawable(headerBackground);
                     }
-                    Drawable headerShadow = SkinResources.loadDrawable(skinResources,
+                    Drawable headerShadow = SkinResources.getDrawable(skinResources,
                                                                        "widget_bookmarks_gridview_header_shadow", skin);
                     if (headerShadow != null) {
                         View shadow = findViewById(R.id.header_shadow);
                         shadow.setBackgroundDrawable(headerShadow);
                     }
-                    Drawable contentBackground = SkinResources.loadDrawable(skinResources,
+                    Drawable contentBackground = SkinResources.getDrawable(skinResources,
                                                                             "widget_bookmarks_gridview_body_background", skin);
                     if (contentBackground != null) {
                         contentView.setBackgroundDrawable(contentBackground);
                     }
-                    Drawable footerBackground = SkinResources.loadDrawable(skinResources,
+                    Drawable footerBackground = SkinResources.getDrawable(skinResources,
                                                                            "widget_bookmarks_gridview_footer_background", skin);
                     if (footerBackground != null) {
                         footerView.setBackgroundDrawable(footerBackground);
                     }
-                    Drawable refreshIconDrawable = SkinResources.loadDrawable(skinResources,
+                    Drawable refreshIconDrawable = SkinResources.getDrawable(skinResources,
                                                                               "widget_bookmarks_gridview_footer_refresh_icon", skin);
                     if (refreshIconDrawable != null) {
                         refreshIcon.setCompoundDrawablesWithIntrinsicBounds(refreshIconDrawable, null, null, null);
                     }
                     // These three fields are assigned even when the lookup returns null. Null
                     // makes BookmarkAdapter fall back to its built-in look.
-                    noThumbnailImage = SkinResources.loadDrawable(skinResources,
+                    noThumbnailImage = SkinResources.getDrawable(skinResources,
                                                                   "widget_bookmarks_gridview_nothumbnail_image", skin);
-                    titleBackground = SkinResources.loadDrawable(skinResources,
+                    titleBackground = SkinResources.getDrawable(skinResources,
                                                                  "widget_bookmarks_gridview_bookmark_title_background", skin);
-                    titleColor = SkinResources.loadColor(skinResources,
+                    titleColor = SkinResources.getColor(skinResources,
                                                          "widget_bookmarks_gridview_bookmark_title_color", skin);
-                    titleShadowColor = SkinResources.loadColor(skinResources,
+                    titleShadowColor = SkinResources.getColor(skinResources,
                                                          "widget_bookmarks_gridview_bookmark_title_shadowcolor", skin);
-                    Integer refreshColor = SkinResources.loadColor(skinResources,
+                    Integer refreshColor = SkinResources.getColor(skinResources,
                             "widget_bookmarks_gridview_footer_refresh_color", skin);
                     if (refreshColor != null) {
                         refreshIcon.setTextColor(refreshColor);
                     }
                     TextView header = (TextView)findViewById(R.id.title);
-                    Integer textColor = SkinResources.loadColor(skinResources, 
+                    Integer textColor = SkinResources.getColor(skinResources, 
                             "widget_bookmarks_gridview_header_title_color", skin);
                     if (textColor != null) {
                         header.setTextColor(textColor);
                     }
-                    Integer textShadow = SkinResources.loadColor(skinResources, 
+                    Integer textShadow = SkinResources.getColor(skinResources, 
                     "widget_bookmarks_gridview_header_title_shadowcolor", skin);
                     if (textShadow != null) {
                         // Shadow radius 1, offset one pixel up and to the left.
                         header.setShadowLayer(1, -1, -1, textShadow);
                     }
                 } else {
-                    Drawable headerBackground = SkinResources.loadDrawable(skinResources,
+                    Drawable headerBackground = SkinResources.getDrawable(skinResources,
                                                                            "widget_bookmarks_listview_header_background", skin);
                     if (headerBackground != null) {
                         headerView.setBackgroundDrawable(headerBackground);
                     }
-                    Drawable headerShadow = SkinResources.loadDrawable(skinResources,
+                    Drawable headerShadow = SkinResources.getDrawable(skinResources,
                                                                        "widget_bookmarks_listview_header_shadow", skin);
                     if (headerShadow != null) {
                         View shadow = findViewById(R.id.header_shadow);
                         shadow.setBackgroundDrawable(headerShadow);
                     }
-                    Drawable contentBackground = SkinResources.loadDrawable(skinResources,
+                    Drawable contentBackground = SkinResources.getDrawable(skinResources,
                                                                             "widget_bookmarks_listview_body_background", skin);
                     if (contentBackground != null) {
                         contentView.setBackgroundDrawable(contentBackground);
                     }
-                    Drawable footerBackground = SkinResources.loadDrawable(skinResources,
+                    Drawable footerBackground = SkinResources.getDrawable(skinResources,
                                                                            "widget_bookmarks_listview_footer_background", skin);
                     if (footerBackground != null) {
                         footerView.setBackgroundDrawable(footerBackground);
                     }
-                    Drawable refreshIconDrawable = SkinResources.loadDrawable(skinResources,
+                    Drawable refreshIconDrawable = SkinResources.getDrawable(skinResources,
                                                                               "widget_bookmarks_listview_footer_refresh_icon", skin);
                     if (refreshIconDrawable != null) {
                         refreshIcon.setCompoundDrawablesWithIntrinsicBounds(refreshIconDrawable, null, null, null);
                     }
-                    Drawable divider = SkinResources.loadDrawable(skinResources,
+                    Drawable divider = SkinResources.getDrawable(skinResources,
                                                                   "widget_bookmarks_listview_divider", skin);
                     if (divider != null) {
                         // List styles are expected to inflate a BookmarkList as content_view,
@@ -188,24 +188,24 @@ public class BookmarksWidget extends LPWidget implements View.OnClickListener,
                     }
                     // In list styles this field holds the no-favicon image. titleBackground is
                     // left unchanged here.
-                    noThumbnailImage = SkinResources.loadDrawable(skinResources,
+                    noThumbnailImage = SkinResources.getDrawable(skinResources,
                                                                   "widget_bookmarks_listview_nofavicon_image", skin);
-                    titleColor = SkinResources.loadColor(skinResources,
+                    titleColor = SkinResources.getColor(skinResources,
                                                          "widget_bookmarks_listview_bookmark_title_color", skin);
-                    titleShadowColor = SkinResources.loadColor(skinResources,
+                    titleShadowColor = SkinResources.getColor(skinResources,
                                                          "widget_bookmarks_listview_bookmark_title_shadowcolor", skin);
-                    Integer refreshColor = SkinResources.loadColor(skinResources,
+                    Integer refreshColor = SkinResources.getColor(skinResources,
                             "widget_bookmarks_listview_footer_refresh_color", skin);
                     if (refreshColor != null) {
                         refreshIcon.setTextColor(refreshColor);
                     }
                     TextView header = (TextView)findViewById(R.id.title);
-                    Integer textColor = SkinResources.loadColor(skinResources, 
+                    Integer textColor = SkinResources.getColor(skinResources, 
                             "widget_bookmarks_listview_header_title_color", skin);
                     if (textColor != null) {
                         header.setTextColor(textColor);
                     }
-                    Integer textShadow = SkinResources.loadColor(skinResources, 
+                    Integer textShadow = SkinResources.getColor(skinResources, 
                     "widget_bookmarks_listview_header_title_shadowcolor", skin);
                     if (textShadow != null) {
                         header.setShadowLayer(1, -1, -1, textShadow);

@@ -342,107 +342,107 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 				
 				// Each item is applied only when the skin defines it, so a skin may override any
 				// subset.
-				d = SkinResources.loadDrawable(r, "widget_facebook_header_background", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_header_background", skinPackage);
 				if (d != null) {
 					header.setBackgroundDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_header_shadow", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_header_shadow", skinPackage);
 				if (d != null) {
 					findViewById(R.id.header_shadow).setBackgroundDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_body_background", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_body_background", skinPackage);
 				if (d != null) {
 					contentView.setBackgroundDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_header_composebutton_image", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_header_composebutton_image", skinPackage);
 				if (d != null) {
 					composeButton.setImageDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_header_newsfeedbutton_image", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_header_newsfeedbutton_image", skinPackage);
 				if (d != null) {
 					timelineButton.setImageDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_header_wallbutton_image", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_header_wallbutton_image", skinPackage);
 				if (d != null) {
 					dmButton.setImageDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_footer_background", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_footer_background", skinPackage);
 				if (d != null) {
 					refreshButton.setBackgroundDrawable(d);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_footer_refresh_icon", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_footer_refresh_icon", skinPackage);
 				if (d != null) {
 					refreshIcon.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 				}
 				
 				Integer color;
 				
-				color = SkinResources.loadColor(r, "widget_facebook_footer_refresh_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_footer_refresh_color", skinPackage);
 				if (color != null) {
 					refreshIcon.setTextColor(color.intValue());
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_header_title_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_header_title_color", skinPackage);
 				if (color != null) {
 					headerTitle.setTextColor(color.intValue());
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_header_title_shadowcolor", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_header_title_shadowcolor", skinPackage);
 				if (color != null) {
 					// Radius 1, shifted one pixel up and left.
 					headerTitle.setShadowLayer(1, -1, -1, color);
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_divider", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_divider", skinPackage);
 				if (d != null) {
 					contentView.setDivider(d);
 				}
 				
 				// FeedAdapter reads these row settings only when it inflates a new row. They must
 				// be set before rows exist, and recycled rows keep the look they were built with.
-				d = SkinResources.loadDrawable(r, "widget_facebook_nopicture_image", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_nopicture_image", skinPackage);
 				if (d != null) {
 					noPictureImage = d;
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_row_background", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_row_background", skinPackage);
 				if (d != null) {
 					rowBackground = d;
 				}
 				
-				d = SkinResources.loadDrawable(r, "widget_facebook_status_background", skinPackage);
+				d = SkinResources.getDrawable(r, "widget_facebook_status_background", skinPackage);
 				if (d != null) {
 					statusBackground = d;
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_status_sender_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_status_sender_color", skinPackage);
 				if (color != null) {
 					senderColor = color;
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_status_time_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_status_time_color", skinPackage);
 				if (color != null) {
 					timeColor = color;
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_status_text_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_status_text_color", skinPackage);
 				if (color != null) {
 					statusTextColor = color;
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_status_media_name_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_status_media_name_color", skinPackage);
 				if (color != null) {
 					mediaNameColor = color;
 				}
 				
-				color = SkinResources.loadColor(r, "widget_facebook_status_media_caption_color", skinPackage);
+				color = SkinResources.getColor(r, "widget_facebook_status_media_caption_color", skinPackage);
 				if (color != null) {
 					mediaCaptionColor = color;
 				}
