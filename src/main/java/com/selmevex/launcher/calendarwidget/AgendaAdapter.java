@@ -125,9 +125,8 @@ public final class AgendaAdapter extends ArrayAdapter {
         }
         //Set the color marker first
         holder.colorMarker.setBackgroundColor(item.color);
-        //Set the event title
-        if (item.title != null)
-            holder.title.setText(item.title);
+        //Set the event title; a recycled row must not keep the previous title
+        holder.title.setText(item.title);
         //Set the time fields
         //Times are displayed in minutes from midnight
         startTime.hour = 0;

@@ -23,7 +23,7 @@ public class AgendaList extends ListView
     Integer todayTextColor;
     Integer selectedTextColor;
     Integer otherTextColor;
-    private final Collator collator = Collator.getInstance();
+    final Collator collator = Collator.getInstance();
     private Paint gradientPaint = new Paint();
     private Paint edgePaint;
     

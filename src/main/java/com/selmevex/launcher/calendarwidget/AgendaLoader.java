@@ -38,7 +38,7 @@ final class AgendaLoader extends AsyncTask {
         String range = currentDate + "/" + end;
 
         Cursor cursor = agendaList.getContext().getContentResolver().query(Uri.parse(CalendarWidget.calendarUri + "/instances/when/" + range), 
-                new String[]{"event_id", "title", "startDay", "startMinute", "endMinute", "color", "allDay", "begin",
+                new String[]{"event_id", "title", "startDay", "startMinute", "endMinute", "displayColor", "allDay", "begin",
                 "end", "endDay"}, null, null, "begin ASC"); //$NON-NLS-1$
         if (cursor != null) {
             Time utctime = new Time();

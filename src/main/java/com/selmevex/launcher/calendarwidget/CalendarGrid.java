@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public class CalendarGrid extends ViewGroup implements View.OnClickListener
 {
-    private MonthDisplayHelper displayHelper;
+    MonthDisplayHelper displayHelper;
     /**
      * -1000 means no page offset is assigned yet. CalendarView sets it and uses it as the key in
      * its list of loaded months.

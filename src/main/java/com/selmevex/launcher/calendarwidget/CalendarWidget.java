@@ -259,6 +259,7 @@ public class CalendarWidget extends LPWidget implements View.OnClickListener, Vi
         calendarView.setDayBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_day_background_busy));
         calendarView.setTodayBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_day));
         calendarView.setOutsideBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_today));
+        calendarView.setSelectedBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_outside));
 
         agendaList = (AgendaList) findViewById(R.id.agenda_list);
         agendaList.setFocusableInTouchMode(false);
