@@ -26,6 +26,8 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // People widget: the contacts provider.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
