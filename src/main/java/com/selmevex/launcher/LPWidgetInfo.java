@@ -5,7 +5,7 @@ import android.content.Intent;
 
 /**
  * A widget drawn from one of the app's layouts plus the Intent that made it; itemType 2000 to 2006
- * tells the kinds apart.
+ * tells the kinds apart, 2007 the Gmail widget.
  */
 class LPWidgetInfo extends Widget {
     int layoutResource;
@@ -141,6 +141,33 @@ class LPWidgetInfo extends Widget {
         info.spanY = 4;
 
         return info;
+    }
+
+    static LPWidgetInfo makeGmailWidget(Intent i) {
+        LPWidgetInfo info = new LPWidgetInfo();
+        info.itemType = 2007;
+        info.intent = i;
+        info.layoutResource = R.layout.gmail_widget;
+        info.spanX = 4;
+        info.spanY = 4;
+        return info;
+    }
+
+    /**
+     * The widget of the given itemType made from its chooser's Intent, or null for another type.
+     */
+    static LPWidgetInfo make(int itemType, Intent i) {
+        switch (itemType) {
+        case 2000: return makePeopleWidget(i);
+        case 2001: return makeBookmarksWidget(i);
+        case 2002: return makeCalendarWidget(i);
+        case 2003: return makeSmsWidget(i);
+        case 2004: return makeTwitterWidget(i);
+        case 2005: return makeFacebookWidget(i);
+        case 2006: return makeFriendsWidget(i);
+        case 2007: return makeGmailWidget(i);
+        default: return null;
+        }
     }
 
     @Override

@@ -21,8 +21,8 @@ final class LiveFolderInfo extends FolderInfo {
     }
 
     @Override
-    final void fillContentValues(ContentValues cv) {
-        super.fillContentValues(cv);
+    final void onAddToDatabase(ContentValues cv) {
+        super.onAddToDatabase(cv);
         // Title and uri must be non-null here, since both are turned into strings.
         cv.put("title", title.toString());
         cv.put("uri", uri.toString());

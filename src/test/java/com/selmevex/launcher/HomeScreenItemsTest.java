@@ -1,0 +1,91 @@
+package com.selmevex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenItemsTest {
+
+    static Launcher start() throws InterruptedException {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        awaitLoad();
+        return launcher;
+    }
+
+    static void awaitLoad() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.model.loaderThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void insertShortcut(String title, int screen, int cellX, int cellY) {
+        ContentValues values = new ContentValues();
+        values.put("itemType", 1);
+        values.put("title", title);
+        values.put("intent", new Intent(Intent.ACTION_VIEW).toUri(0));
+        values.put("container", ItemInfo.CONTAINER_DESKTOP);
+        values.put("screen", screen);
+        values.put("cellX", cellX);
+        values.put("cellY", cellY);
+        values.put("spanX", 1);
+        values.put("spanY", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, values);
+    }
+
+    static CellLayout screen(Launcher launcher, int i) {
+        return (CellLayout) launcher.getWorkspace().getChildAt(i);
+    }
+
+    @Test
+    public void showsEachItemAtItsCellAndReloadsWhenTheTableChanges() throws Exception {
+        insertShortcut("Почта", 1, 2, 1);
+        Launcher launcher = start();
+        View view = screen(launcher, 1).getChildAt(0);
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+        assertEquals("Почта", ((TextView) view).getText().toString());
+        assertEquals(2, lp.cellX);
+        assertEquals(1, lp.cellY);
+        assertEquals(2, lp.spanY);
+
+        insertShortcut("Карты", 2, 0, 0);
+        awaitLoad();
+        assertEquals(1, screen(launcher, 1).getChildCount());
+        assertEquals("Карты", ((TextView) screen(launcher, 2).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aLauncherWidgetIsPlacedSavedAndRebuiltOnTheNextStart() throws Exception {
+        Launcher launcher = start();
+        Intent intent = new Intent().putExtra("account", "me@example.com");
+        assertTrue(launcher.addItemToScreen(LPWidgetInfo.makeGmailWidget(intent)));
+        // a second 4x4 widget finds no room: nothing is saved
+        assertFalse(launcher.addItemToScreen(LPWidgetInfo.makeGmailWidget(intent)));
+        Cursor c = launcher.getContentResolver().query(FavoritesUris.favoritesNotifyUri, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(intent.toUri(0), c.getString(c.getColumnIndexOrThrow("intent")));
+        c.close();
+
+        Launcher next = start();
+        View widget = screen(next, next.getWorkspace().getCurrentScreen()).getChildAt(0);
+        assertTrue(widget instanceof LPWidget);
+        LPWidgetInfo info = (LPWidgetInfo) widget.getTag();
+        assertEquals(2007, info.itemType);
+        assertEquals("me@example.com", info.intent.getStringExtra("account"));
+    }
+}
