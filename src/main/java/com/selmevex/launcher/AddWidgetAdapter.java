@@ -20,14 +20,14 @@ public final class AddWidgetAdapter extends BaseAdapter {
 	public AddWidgetAdapter(Launcher launcher) {
 		this.inflater = (LayoutInflater) launcher.getSystemService("layout_inflater");
 		Resources resources = launcher.getResources();
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_people, R.drawable.contacts_button_normal));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_bookmarks, R.drawable.bookmarks_button_normal));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_calendar, R.drawable.calendar_button_normal));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_sms, R.drawable.sms_button_normal));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_twitter, R.drawable.twitter_button_normal));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_facebook, R.drawable.facebook_button_normal));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_friends, R.drawable.friends_button));
-		this.items.add(new WidgetListItem(this, resources, R.string.lpwidget_gmail, R.drawable.gmail_button));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_people, R.drawable.contacts_button_normal));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_bookmarks, R.drawable.bookmarks_button_normal));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_calendar, R.drawable.calendar_button_normal));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_sms, R.drawable.sms_button_normal));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_twitter, R.drawable.twitter_button_normal));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_facebook, R.drawable.facebook_button_normal));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_friends, R.drawable.friends_button));
+		this.items.add(new ActionItem(this, resources, R.string.lpwidget_gmail, R.drawable.gmail_button));
 	}
 
 	public final int getCount() {
@@ -51,13 +51,13 @@ public final class AddWidgetAdapter extends BaseAdapter {
 	 * label.
 	 */
 	public final View getView(int i, View view, ViewGroup viewGroup) {
-		WidgetListItem item = (WidgetListItem) getItem(i);
+		ActionItem item = (ActionItem) getItem(i);
 		if (view == null) {
 			view = this.inflater.inflate(R.layout.add_list_item, viewGroup, false);
 		}
 		TextView textView = (TextView) view;
 		textView.setTag(item);
-		textView.setText(item.label);
+		textView.setText(item.title);
 		textView.setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null);
 		return view;
 	}

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 public final class LabeledIcon {
 	public final CharSequence label;
 	public final Drawable icon;
-	private LabeledIconAdapter adapter;
+	private AddGroupAdapter adapter;
 	private int type;
 
-	public LabeledIcon(LabeledIconAdapter labeledIconAdapter, Resources resources, int i, int i2, int i3) {
+	public LabeledIcon(AddGroupAdapter labeledIconAdapter, Resources resources, int i, int i2, int i3) {
 		this.adapter = labeledIconAdapter;
 		this.label = resources.getString(i);
 		// Resource id -1 means no icon, leaving icon null, so callers must handle a missing

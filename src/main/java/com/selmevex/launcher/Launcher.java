@@ -1,6 +1,14 @@
 package com.selmevex.launcher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcelable;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -134,5 +142,141 @@ public final class Launcher extends Activity implements View.OnClickListener {
             return widget;
         }
         return null;
+    }
+
+    // Add menu------------------------------------------------------------------------------------
+    static final int DIALOG_ADD = 1;
+    static final int DIALOG_ADD_LPWIDGET = 3;
+    static final int REQUEST_PICK_SHORTCUT = 4;
+    static final int REQUEST_CREATE_SHORTCUT = 5;
+    static final int REQUEST_EDIT_SHORTCUT = 6;
+    /** a launcher widget's chooser answers under its itemType: 2000 plus its row */
+    static final int REQUEST_PICK_LPWIDGET = 2000;
+    private static final String[] LPWIDGET_PACKAGES = { "peoplewidget", "bookmarkswidget",
+            "calendarwidget", "smswidget", "twitterwidget", "facebookwidget", "friendswidget",
+            "gmailwidget" };
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(0, DIALOG_ADD, 0, R.string.menu_add).setIcon(android.R.drawable.ic_menu_add);
+        menu.add(0, 0, 0, R.string.menu_settings).setIcon(android.R.drawable.ic_menu_preferences);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == DIALOG_ADD) {
+            showDialog(DIALOG_ADD);
+        } else {
+            startActivitySafely(new Intent().setClassName(this,
+                    "com.selmevex.launcher.LauncherPreferencesActivity"));
+        }
+        return true;
+    }
+
+    @Override
+    protected android.app.Dialog onCreateDialog(int id) {
+        switch (id) {
+        case DIALOG_ADD:
+            return new android.app.AlertDialog.Builder(this).setTitle(R.string.menu_add)
+                    .setAdapter(new AddGroupAdapter(this), new AddDialogClickListener(this, id)).create();
+        case DIALOG_ADD_LPWIDGET:
+            return new android.app.AlertDialog.Builder(this).setTitle(R.string.group_lpwidgets)
+                    .setAdapter(new AddWidgetAdapter(this), new AddDialogClickListener(this, id)).create();
+        default:
+            return super.onCreateDialog(id);
+        }
+    }
+
+    /**
+     * A row of the add dialog (AddGroupAdapter: row 0 shortcuts, row 2 launcher widgets; rows 1,
+     * 3 and 4 are their own issues') or of the launcher widget dialog (AddWidgetAdapter).
+     */
+    void onAddDialogClick(int dialogId, int which) {
+        if (dialogId == DIALOG_ADD_LPWIDGET) {
+            startActivityForResultSafely(new Intent().setClassName(this, "com.selmevex.launcher."
+                    + LPWIDGET_PACKAGES[which] + ".WidgetChooserActivity"), REQUEST_PICK_LPWIDGET + which);
+        } else if (which == 0) {
+            Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+            pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
+            pick.putExtra(Intent.EXTRA_TITLE, getString(R.string.title_select_shortcut));
+            startActivityForResultSafely(pick, REQUEST_PICK_SHORTCUT);
+        } else if (which == 2) {
+            showDialog(DIALOG_ADD_LPWIDGET);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_SHORTCUT) {
+            startActivityForResultSafely(data, REQUEST_CREATE_SHORTCUT);
+        } else if (requestCode == REQUEST_CREATE_SHORTCUT) {
+            startActivityForResult(new Intent(this, ShortcutEditActivity.class).putExtra("intent", data)
+                    .putExtra("type", 0), REQUEST_EDIT_SHORTCUT);
+        } else if (requestCode == REQUEST_EDIT_SHORTCUT) {
+            addItemToScreen(createShortcutInfo(this, data));
+        } else if (requestCode >= REQUEST_PICK_LPWIDGET && requestCode < REQUEST_PICK_LPWIDGET + 8) {
+            addItemToScreen(LPWidgetInfo.make(requestCode, data));
+        }
+    }
+
+    private void startActivityForResultSafely(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A shortcut from a CREATE_SHORTCUT result: its intent, name and icon (a picture, or a
+     * resource of its package).
+     */
+    static ShortcutInfo createShortcutInfo(Context context, Intent data) {
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = 1;
+        info.intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        Bitmap bitmap = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        if (bitmap != null) {
+            info.icon = new BitmapDrawable(context.getResources(), bitmap);
+            info.customIcon = true;
+        } else {
+            Parcelable extra = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+            if (extra instanceof Intent.ShortcutIconResource) {
+                info.iconResource = (Intent.ShortcutIconResource) extra;
+            }
+            info.icon = LauncherModel.loadIcon(context, info.iconResource, info.intent);
+        }
+        return info;
+    }
+
+    /**
+     * An application from its launch intent, with the label and icon that the PackageManager gives.
+     */
+    static ShortcutInfo createApplicationInfo(Context context, Intent intent) {
+        PackageManager pm = context.getPackageManager();
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = 0;
+        info.intent = new Intent(intent).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
+        info.title = resolveInfo != null ? resolveInfo.loadLabel(pm) : "";
+        info.icon = resolveInfo != null ? resolveInfo.loadIcon(pm) : pm.getDefaultActivityIcon();
+        return info;
+    }
+
+    /**
+     * Starts the intent in a task of its own; a toast, not a crash, when nothing can handle it.
+     */
+    void startActivitySafely(Intent intent) {
+        try {
+            startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
+        }
     }
 }
