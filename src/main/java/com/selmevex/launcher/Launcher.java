@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
 import android.content.SharedPreferences;
@@ -39,7 +42,15 @@ public final class Launcher extends Activity implements View.OnClickListener {
             workspace.addView(new CellLayout(this));
         }
         workspace.setCurrentScreen(defaultScreen);
-        // Home screen items
+        // Home screen items: grid size, labels, highlight colours, the items
+        for (int i = 0; i < screenCount; i++) {
+            CellLayout layout = (CellLayout) workspace.getChildAt(i);
+            layout.countX = Integer.parseInt(prefs.getString(getString(R.string.key_homescreen_grid_columns), "4"));
+            layout.countY = Integer.parseInt(prefs.getString(getString(R.string.key_homescreen_grid_rows), "4"));
+        }
+        hideLabels = prefs.getBoolean(getString(R.string.key_hide_labels), false);
+        focusedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_focused), "ED6E00"));
+        pressedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_pressed), "EAA300"));
         model = new LauncherModel();
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
         model.loadUserItems(true, this, false, false);
@@ -51,10 +62,16 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v.getTag() instanceof ShortcutInfo) {
+            startActivitySafely(((ShortcutInfo) v.getTag()).intent);
+        }
     }
 
     // Home screen items------------------------------------------------------------------------------
     static LauncherModel model;
+    static int focusedHighlightColor;
+    static int pressedHighlightColor;
+    private boolean hideLabels;
     private static final android.net.Uri FAVORITES_URI =
             android.net.Uri.parse("content://com.selmevex.launcher.settings/favorites");
     private final FavoritesObserver favoritesObserver = new FavoritesObserver(this);
@@ -127,7 +144,12 @@ public final class Launcher extends Activity implements View.OnClickListener {
             ShortcutInfo info = (ShortcutInfo) item;
             TextView view = new TextView(this);
             view.setCompoundDrawablesWithIntrinsicBounds(null, info.icon, null, null);
-            view.setText(info.title);
+            view.setText(hideLabels ? null : info.title);
+            StateListDrawable highlight = new StateListDrawable();
+            highlight.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(pressedHighlightColor));
+            highlight.addState(new int[] { android.R.attr.state_focused }, new ColorDrawable(focusedHighlightColor));
+            view.setBackgroundDrawable(highlight);
+            view.setFocusable(true);
             view.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
             view.setTag(info);
             view.setOnClickListener(this);

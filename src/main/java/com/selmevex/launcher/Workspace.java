@@ -1,7 +1,11 @@
 package com.selmevex.launcher;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
@@ -11,9 +15,13 @@ public class Workspace extends ViewGroup {
 
     // Variables------------------------------------------------------------------------------------
     private int currentScreen;
+    private final int touchSlop;
+    private float downX;
+    private boolean swiping;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     int getCurrentScreen() {
@@ -40,5 +48,81 @@ public class Workspace extends ViewGroup {
             getChildAt(i).layout(i * width, 0, (i + 1) * width, b - t);
         }
         scrollTo(currentScreen * width, 0);
+    }
+
+    // Swiping between screens----------------------------------------------------------------------
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            swiping = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
+            swiping = true;
+        }
+        return swiping;
+    }
+
+    /**
+     * The screens follow the finger; a swipe of more than a quarter of the width moves to the next
+     * screen on that side.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        switch (ev.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            downX = ev.getX();
+            break;
+        case MotionEvent.ACTION_MOVE:
+            scrollTo((int) (currentScreen * getWidth() - dx), 0);
+            break;
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+            swiping = false;
+            if (dx < -getWidth() / 4) {
+                setCurrentScreen(currentScreen + 1);
+            } else if (dx > getWidth() / 4) {
+                setCurrentScreen(currentScreen - 1);
+            } else {
+                setCurrentScreen(currentScreen);
+            }
+            break;
+        }
+        return true;
+    }
+
+    // The current screen survives the activity being recreated----------------------------------
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        SavedState state = new SavedState(super.onSaveInstanceState());
+        state.currentScreen = currentScreen;
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
+        setCurrentScreen(savedState.currentScreen);
+    }
+
+    static final class SavedState extends BaseSavedState {
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        int currentScreen;
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        SavedState(Parcel in) {
+            super(in);
+            currentScreen = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(currentScreen);
+        }
     }
 }

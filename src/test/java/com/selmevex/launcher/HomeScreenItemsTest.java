@@ -9,6 +9,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenItemsTest {
@@ -87,5 +93,53 @@ public class HomeScreenItemsTest {
         LPWidgetInfo info = (LPWidgetInfo) widget.getTag();
         assertEquals(2007, info.itemType);
         assertEquals("me@example.com", info.intent.getStringExtra("account"));
+    }
+
+    @Test
+    public void aShortcutShowsItsHighlightsAndStartsItsIntentSafely() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("key_hide_labels", true).putString("key_highlight_color_pressed", "00FF00").commit();
+        insertShortcut("Почта", 0, 0, 0);
+        Launcher launcher = start();
+        TextView view = (TextView) screen(launcher, 0).getChildAt(0);
+        assertEquals("", view.getText().toString());
+        view.setPressed(true);
+        assertEquals(0xFF00FF00, ((ColorDrawable) view.getBackground().getCurrent()).getColor());
+        view.setPressed(false);
+        view.requestFocus();
+        assertEquals(0xFFED6E00, ((ColorDrawable) view.getBackground().getCurrent()).getColor());
+
+        view.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(launcher).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        view.performClick();
+        assertEquals("Приложение не найдено", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSwipeMovesToTheNextScreenWhichSurvivesRecreation() throws Exception {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Workspace workspace = controller.get().getWorkspace();
+        long t = SystemClock.uptimeMillis();
+        float from = workspace.getWidth() * 0.9f;
+        float to = workspace.getWidth() * 0.1f;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, to, 100, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, to, 100, 0));
+        assertEquals(1, workspace.getCurrentScreen());
+        controller.recreate();
+        assertEquals(1, controller.get().getWorkspace().getCurrentScreen());
+    }
+
+    @Test
+    public void eachScreenHasTheGridOfTheSettings() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_homescreen_grid_columns", "5").putString("key_homescreen_grid_rows", "3").commit();
+        Launcher launcher = start();
+        assertEquals(5, screen(launcher, 3).countX);
+        assertEquals(3, screen(launcher, 3).countY);
+        // a 4x4 widget finds no room on a 5x3 screen
+        assertFalse(launcher.addItemToScreen(LPWidgetInfo.makeGmailWidget(new Intent())));
     }
 }
