@@ -72,7 +72,6 @@ public class FriendsUpdateService extends Service {
 						}
 					}
 					
-					FriendsWidget.facebookAccessToken = sp.getString("facebookAccessToken", "");
 					
 					updateThread = new Thread(updateTask);
 					updateThread.start();

@@ -35,7 +35,7 @@ final class SendTweetTask extends AsyncTask {
 			// Type codes: 3 direct message, 2 reply, 4 retweet, anything else a plain status.
 			switch (owner.activity.type) {
 			case 3:
-				mTwitter.sendDirectMessage((int) owner.activity.recipientId, owner.activity.messageText.getText().toString());
+				mTwitter.sendDirectMessage(owner.activity.recipientId, owner.activity.messageText.getText().toString());
 				break;
 			case 2:
 				StatusUpdate status = new StatusUpdate(owner.activity.messageText.getText().toString());
