@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,7 +27,26 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // People widget: the contacts provider with two contacts, and a widget of all contacts.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : new String[] { "Анна", "Борис" }) {
+            android.content.ContentValues contact = new android.content.ContentValues();
+            contact.put("display_name", name);
+            contact.put("lookup", name);
+            resolver.insert(android.provider.ContactsContract.Contacts.CONTENT_URI, contact);
+        }
+        android.content.ContentValues people = new android.content.ContentValues();
+        people.put("itemType", 2000);
+        people.put("intent", new android.content.Intent().putExtra("group", -100).toUri(0));
+        people.put("container", ItemInfo.CONTAINER_DESKTOP);
+        people.put("spanX", 4);
+        people.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, people);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher.model.loaderThread.join();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
