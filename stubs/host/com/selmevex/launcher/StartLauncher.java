@@ -43,6 +43,23 @@ public class StartLauncher {
         people.put("spanX", 4);
         people.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, people);
+        // Calendar widget: the device's clock set to the real time (here it starts at 1970), the
+        // calendar provider with an event now, and a calendar widget on the second screen.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CalendarProvider.class, "com.android.calendar");
+        android.content.ContentValues event = new android.content.ContentValues();
+        event.put("title", "Встреча");
+        event.put("dtstart", System.currentTimeMillis());
+        event.put("dtend", System.currentTimeMillis() + 3600000);
+        resolver.insert(android.net.Uri.parse("content://com.android.calendar/events"), event);
+        android.content.ContentValues calendar = new android.content.ContentValues();
+        calendar.put("itemType", 2002);
+        calendar.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        calendar.put("container", ItemInfo.CONTAINER_DESKTOP);
+        calendar.put("screen", 1);
+        calendar.put("spanX", 4);
+        calendar.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, calendar);
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();

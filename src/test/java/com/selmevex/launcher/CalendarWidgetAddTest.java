@@ -38,6 +38,8 @@ public class CalendarWidgetAddTest {
         for (int i = 0; i < 3; i++) {
             chooser.findViewById(R.id.widget_chooser_next).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            // the frames that end the page's scroll
+            chooser.findViewById(R.id.widget_chooser).computeScroll();
             chooser.findViewById(R.id.widget_chooser).computeScroll();
         }
         chooser.findViewById(R.id.widget_chooser_select).performClick();
