@@ -1,11 +1,11 @@
-package com.selmevex.launcher.bookmarkswidget;
+package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,14 +15,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Browser;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selmevex.launcher.Launcher;
-import com.selmevex.launcher.R;
+import com.selmevex.launcher.bookmarkswidget.BookmarkList;
+import com.selmevex.launcher.bookmarkswidget.BookmarksWidget;
+import com.selmevex.launcher.bookmarkswidget.WidgetChooserActivity;
 import com.selmevex.launcher.stubs.BrowserBookmarksProvider;
 
 import org.junit.After;
@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -41,11 +43,11 @@ public class BookmarksWidgetTest {
     private Launcher launcher;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(BrowserBookmarksProvider.class, "browser");
         // the loader's background work runs at once; its result comes back through the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher = HomeScreenItemsTest.start();
     }
 
     @After
@@ -63,11 +65,25 @@ public class BookmarksWidgetTest {
         launcher.getContentResolver().insert(Browser.BOOKMARKS_URI, values);
     }
 
-    /** Inflates the widget as the launcher does, hands it the chooser's style and lays it out. */
-    private BookmarksWidget addWidget(int layout, int style) {
-        BookmarksWidget widget = (BookmarksWidget) LayoutInflater.from(launcher).inflate(layout, null);
-        widget.setLauncher(launcher);
-        widget.handleIntent(new Intent().putExtra("style", style));
+    /**
+     * Adds the widget as the user does: menu Add, launcher widgets, row 1 (bookmarks), then the
+     * chooser paged to the style; the chooser's answer goes back to the launcher.
+     */
+    private BookmarksWidget addWidget(int style) {
+        ShadowActivity shadow = shadowOf(launcher);
+        shadow.clickMenuItem(Launcher.DIALOG_ADD);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class, started.intent)
+                .setup().get();
+        for (int page = 1; page < style; page++) {
+            chooser.findViewById(R.id.widget_chooser_next).performClick();
+        }
+        chooser.findViewById(R.id.widget_chooser_select).performClick();
+        shadow.receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        CellLayout screen = HomeScreenItemsTest.screen(launcher, launcher.getWorkspace().getCurrentScreen());
+        BookmarksWidget widget = (BookmarksWidget) screen.getChildAt(0);
         layOut(widget);
         return widget;
     }
@@ -85,15 +101,16 @@ public class BookmarksWidgetTest {
     }
 
     @Test
-    public void showsTheBrowsersBookmarksInTheChosenSortWithPlaceholderThumbnails() {
+    public void addedFromTheMenuItShowsTheBrowsersBookmarksInTheChosenSort() {
         bookmark("Alpha", "http://alpha.example/", 2, 1, null);
         bookmark("Beta", "http://beta.example/", 9, 1, null);
         bookmark("History only", "http://history.example/", 50, 0, null);
         bookmark("Gamma", "http://gamma.example/", 5, 1, null);
         PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("key_bookmark_sort", "1").commit();
 
-        BookmarksWidget widget = addWidget(R.layout.bookmarks_widget_grid, 1);
+        BookmarksWidget widget = addWidget(1);
 
+        assertEquals(4, ((LPWidgetInfo) widget.getTag()).spanX);
         AbsListView content = widget.findViewById(R.id.content_view);
         assertEquals(3, content.getChildCount());
         assertEquals("Beta", titleAt(widget, 0));
@@ -112,7 +129,7 @@ public class BookmarksWidgetTest {
         bookmark("Alpha", "http://alpha.example/", 0, 1, png.toByteArray());
         bookmark("Beta", "http://beta.example/", 0, 1, null);
 
-        BookmarksWidget widget = addWidget(R.layout.bookmarks_widget_list, 3);
+        BookmarksWidget widget = addWidget(3);
 
         AbsListView content = widget.findViewById(R.id.content_view);
         assertTrue(content instanceof BookmarkList);
@@ -126,7 +143,7 @@ public class BookmarksWidgetTest {
     public void tappingABookmarkOpensItsUrl() {
         bookmark("Alpha", "http://alpha.example/", 0, 1, null);
         bookmark("Beta", "http://beta.example/", 0, 1, null);
-        BookmarksWidget widget = addWidget(R.layout.bookmarks_widget_grid, 2);
+        BookmarksWidget widget = addWidget(2);
 
         AbsListView content = widget.findViewById(R.id.content_view);
         content.performItemClick(content.getChildAt(1), 1, 1);
@@ -139,7 +156,7 @@ public class BookmarksWidgetTest {
     @Test
     public void theRefreshButtonReloadsTheBookmarks() {
         bookmark("Alpha", "http://alpha.example/", 0, 1, null);
-        BookmarksWidget widget = addWidget(R.layout.bookmarks_widget_list, 4);
+        BookmarksWidget widget = addWidget(4);
         bookmark("Beta", "http://beta.example/", 0, 1, null);
 
         widget.findViewById(R.id.refresh_button).performClick();
@@ -157,7 +174,7 @@ public class BookmarksWidgetTest {
         browser.activityInfo.name = "org.example.browser.BrowserMain";
         shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/")), browser);
-        BookmarksWidget widget = addWidget(R.layout.bookmarks_widget_grid, 1);
+        BookmarksWidget widget = addWidget(1);
 
         widget.findViewById(R.id.header).performClick();
 
@@ -165,16 +182,5 @@ public class BookmarksWidgetTest {
         assertNotNull(started);
         assertEquals(Intent.ACTION_MAIN, started.getAction());
         assertEquals("org.example.browser.BrowserMain", started.getComponent().getClassName());
-    }
-
-    @Test
-    public void theChooserReturnsThePickedStyle() {
-        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class).setup().get();
-        chooser.findViewById(R.id.widget_chooser_next).performClick();
-        chooser.findViewById(R.id.widget_chooser_next).performClick();
-        chooser.findViewById(R.id.widget_chooser_select).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertEquals(3, shadowOf(chooser).getResultIntent().getIntExtra("style", 0));
     }
 }
