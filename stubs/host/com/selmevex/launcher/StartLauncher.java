@@ -28,6 +28,16 @@ public class StartLauncher {
     public void start() throws Exception {
         // People widget: the contacts provider.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
+        // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
+        for (String url : new String[] {"http://ya.ru/", "http://ru.wikipedia.org/"}) {
+            android.content.ContentValues bookmark = new android.content.ContentValues();
+            bookmark.put("url", url);
+            bookmark.put("title", url);
+            bookmark.put("bookmark", 1);
+            org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(android.provider.Browser.BOOKMARKS_URI, bookmark);
+        }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

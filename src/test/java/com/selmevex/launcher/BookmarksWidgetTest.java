@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -123,9 +124,9 @@ public class BookmarksWidgetTest {
 
     @Test
     public void listStylesShowFaviconsAndThePlaceholderWhereOneIsMissing() throws Exception {
-        android.graphics.Bitmap icon = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
         bookmark("Alpha", "http://alpha.example/", 0, 1, png.toByteArray());
         bookmark("Beta", "http://beta.example/", 0, 1, null);
 
