@@ -44,6 +44,16 @@ public class StartLauncher {
         people.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, people);
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
+        for (String url : new String[] {"http://ya.ru/", "http://ru.wikipedia.org/"}) {
+            android.content.ContentValues bookmark = new android.content.ContentValues();
+            bookmark.put("url", url);
+            bookmark.put("title", url);
+            bookmark.put("bookmark", 1);
+            org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(android.provider.Browser.BOOKMARKS_URI, bookmark);
+        }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
