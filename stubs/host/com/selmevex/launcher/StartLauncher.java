@@ -1,11 +1,15 @@
 package com.selmevex.launcher;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
+import com.selmevex.launcher.stubs.SmsProvider;
 
 import java.io.FileOutputStream;
 
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,6 +31,14 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // SMS widget: the phone's SMS store, with two received messages.
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        for (String[] sms : new String[][] {{"+79001112233", "Привет! Как дела?"}, {"+79004445566", "Встреча в 15:00"}}) {
+            ContentValues values = new ContentValues();
+            values.put("address", sms[0]);
+            values.put("body", sms[1]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -51,9 +51,9 @@ final class CardViewPool
 	    if (card.deleteDrawable != null) 
 		cardviewholder.deleteButton.setImageDrawable(card.deleteDrawable);
 	    if (card.photoBackground != null)
-		cardviewholder.replyButton.setImageDrawable(card.photoBackground);
+		cardviewholder.photoView.setBackgroundDrawable(card.photoBackground);
 	    if (card.replyDrawable != null)
-		cardviewholder.photoView.setBackgroundDrawable(card.replyDrawable);
+		cardviewholder.replyButton.setImageDrawable(card.replyDrawable);
 	    if (card.senderColor != null)
 		cardviewholder.senderView.setTextColor(card.senderColor.intValue());
 	    if (card.timeColor != null)

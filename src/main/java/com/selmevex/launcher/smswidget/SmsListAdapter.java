@@ -210,7 +210,7 @@ public class SmsListAdapter extends ArrayAdapter<SmsInfo> {
         }
 
         if (info.date > 0) {
-            holder.date.setText(SmsWidget.formatTimeStampString(info.date));
+            holder.date.setText(SmsWidget.formatTime(info.date));
         }
         else {
             holder.date.setText("Unknown");

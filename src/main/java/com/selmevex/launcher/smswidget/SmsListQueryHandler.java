@@ -38,7 +38,7 @@ extends AsyncQueryHandler
 	    }
 	    // The whole list was replaced, so the adapter is invalidated rather than notified of a
 	    // change.
-	    listView.adapter.notifyDataSetInvalidated();
+	    listView.mAdapter.notifyDataSetInvalidated();
 	    if (listView.widget != null)
 		listView.widget.clearRefreshIcon();
 	}
