@@ -88,11 +88,25 @@ public class SmsWidgetTest {
     }
 
     @Test
+    public void chooserReturnsTheStyleOnScreen() {
+        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class).setup().get();
+        chooser.findViewById(R.id.widget_chooser_next).performClick();
+        chooser.findViewById(R.id.widget_chooser_select).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(2, shadowOf(chooser).getResultIntent().getIntExtra("style", 0));
+    }
+
+    @Test
     public void cardShowsNewestMessageAndDeletesItAfterConfirmation() throws Exception {
         SmsWidget widget = show(R.layout.sms_widget_card, 1);
         waitFor(() -> widget.cardView.pageCount == 2);
         CardViewHolder card = drawCard(widget);
         assertEquals("Новое", card.bodyView.getText().toString());
+
+        card.replyButton.performClick();
+        Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", thread.getType());
+        assertEquals(2L, thread.getLongExtra("thread_id", 0));
 
         card.deleteButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -111,6 +125,8 @@ public class SmsWidgetTest {
         View row = widget.listView.getAdapter().getView(0, null, widget.listView);
         assertEquals("Новое", ((TextView) row.findViewById(R.id.body)).getText().toString());
         assertEquals("+79004445566", ((TextView) row.findViewById(R.id.sender)).getText().toString());
+        widget.listView.performItemClick(row, 1, 0);
+        assertEquals(1L, shadowOf(activity).getNextStartedActivity().getLongExtra("thread_id", 0));
     }
 
     @Test
