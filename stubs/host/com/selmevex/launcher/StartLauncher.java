@@ -31,6 +31,8 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // People widget: the contacts provider.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
         // SMS widget: the phone's SMS store, with two received messages.
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         for (String[] sms : new String[][] {{"+79001112233", "Привет! Как дела?"}, {"+79004445566", "Встреча в 15:00"}}) {
@@ -39,7 +41,21 @@ public class StartLauncher {
             values.put("body", sms[1]);
             RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
         }
+        ContentValues smsWidget = new ContentValues();
+        smsWidget.put("itemType", 2003);
+        smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        smsWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        smsWidget.put("screen", 1);
+        smsWidget.put("spanX", 4);
+        smsWidget.put("spanY", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        // SMS widget: the launcher's load and the widget's queries answer on the main thread.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        launcher.getWorkspace().getChildAt(1).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

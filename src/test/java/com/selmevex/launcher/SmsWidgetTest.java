@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import com.selmevex.launcher.smswidget.SmsWidget;
 import com.selmevex.launcher.smswidget.WidgetChooserActivity;
+import com.selmevex.launcher.stubs.ContactsProvider;
 import com.selmevex.launcher.stubs.SmsProvider;
 
 import java.util.function.BooleanSupplier;
@@ -47,7 +51,16 @@ public class SmsWidgetTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Анна");
+        contact.put("lookup", "anna");
+        ContentValues phone = new ContentValues();
+        phone.put("raw_contact_id", ContentUris.parseId(resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact)));
+        phone.put("mimetype", Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", "+7 900 444-55-66");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
         receive("+79001112233", 1000L, "Старое");
         receive("+79004445566", 2000L, "Новое");
     }
@@ -120,11 +133,11 @@ public class SmsWidgetTest {
     }
 
     @Test
-    public void cardShowsNewestMessageRepliesAndDeletesAfterConfirmation() throws Exception {
+    public void cardShowsNewestMessageWithContactNameRepliesAndDeletesAfterConfirmation() throws Exception {
         SmsWidget widget = add(1);
         waitFor(() -> drawCard(widget) != null && text(drawCard(widget), R.id.body).equals("Новое"));
+        waitFor(() -> text(drawCard(widget), R.id.sender).equals("Анна"));
         View card = drawCard(widget);
-        assertEquals("+79004445566", text(card, R.id.sender));
 
         card.findViewById(R.id.sms_reply).performClick();
         Intent thread = shadowOf(launcher).getNextStartedActivity();
@@ -139,13 +152,14 @@ public class SmsWidgetTest {
     }
 
     @Test
-    public void listShowsTheInboxNewestFirstAndOpensARowsThread() throws Exception {
+    public void listShowsTheInboxNewestFirstWithContactNamesAndOpensARowsThread() throws Exception {
         SmsWidget widget = add(2);
         ListView list = (ListView) widget.findViewById(R.id.content_view);
         waitFor(() -> list.getCount() == 2);
+        waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.sender).equals("Анна"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Новое", text(row, R.id.body));
-        assertEquals("+79004445566", text(row, R.id.sender));
+        assertEquals("+79001112233", text(list.getAdapter().getView(1, null, list), R.id.sender));
         list.performItemClick(row, 1, 0);
         assertEquals(1L, shadowOf(launcher).getNextStartedActivity().getLongExtra("thread_id", 0));
     }
