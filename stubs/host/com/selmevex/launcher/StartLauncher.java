@@ -31,9 +31,24 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
-        // People widget: the contacts provider.
+        // People widget: the contacts provider with two contacts, and a widget of all contacts.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
-        // SMS widget: the phone's SMS store, with two received messages.
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : new String[] { "Анна", "Борис" }) {
+            android.content.ContentValues contact = new android.content.ContentValues();
+            contact.put("display_name", name);
+            contact.put("lookup", name);
+            resolver.insert(android.provider.ContactsContract.Contacts.CONTENT_URI, contact);
+        }
+        android.content.ContentValues people = new android.content.ContentValues();
+        people.put("itemType", 2000);
+        people.put("intent", new android.content.Intent().putExtra("group", -100).toUri(0));
+        people.put("container", ItemInfo.CONTAINER_DESKTOP);
+        people.put("spanX", 4);
+        people.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, people);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // SMS widget: the phone's SMS store, with two received messages, one of them from Анна.
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         for (String[] sms : new String[][] {{"+79001112233", "Привет! Как дела?"}, {"+79004445566", "Встреча в 15:00"}}) {
             ContentValues values = new ContentValues();
@@ -41,6 +56,11 @@ public class StartLauncher {
             values.put("body", sms[1]);
             RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
         }
+        ContentValues phone = new ContentValues();
+        phone.put("raw_contact_id", 1);
+        phone.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", "+79004445566");
+        resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, phone);
         ContentValues smsWidget = new ContentValues();
         smsWidget.put("itemType", 2003);
         smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
@@ -50,6 +70,8 @@ public class StartLauncher {
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher.model.loaderThread.join();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         // SMS widget: the launcher's load and the widget's queries answer on the main thread.
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);

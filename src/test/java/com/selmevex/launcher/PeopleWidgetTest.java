@@ -1,10 +1,11 @@
-package com.selmevex.launcher.peoplewidget;
+package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -22,7 +23,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.selmevex.launcher.R;
+import com.selmevex.launcher.peoplewidget.GroupChooserActivity;
+import com.selmevex.launcher.peoplewidget.PeopleWidget;
+import com.selmevex.launcher.peoplewidget.WidgetChooserActivity;
 import com.selmevex.launcher.stubs.ContactsProvider;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,7 @@ public class PeopleWidgetTest {
     private ContentResolver resolver;
     private Activity activity;
     private long friends;
+    private long vera;
 
     @Before
     public void setUp() {
@@ -57,29 +62,40 @@ public class PeopleWidgetTest {
         addData(anna, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO, photoBytes());
         addData(anna, GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID, friends);
         addData(addContact("Борис", false), GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID, friends);
-        addContact("Вера", true);
+        vera = addContact("Вера", true);
         addContact("Глеб", false);
     }
 
     @Test
-    public void chooserReturnsTheCheckedGroupAndStyle() {
-        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class).setup().get();
+    public void addingThroughTheMenuPutsTheChosenGroupsWidgetOnTheScreen() throws Exception {
+        Launcher launcher = HomeScreenItemsTest.start();
+        shadowOf(launcher).clickMenuItem(Launcher.DIALOG_ADD);
+        pick(2);
+        pick(0);
+        ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
+        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class, started.intent).setup().get();
         chooser.findViewById(R.id.widget_chooser_next).performClick();
         chooser.findViewById(R.id.widget_chooser_select).performClick();
-        Intent started = shadowOf(chooser).getNextStartedActivityForResult().intent;
-        GroupChooserActivity groups = Robolectric.buildActivity(GroupChooserActivity.class, started).setup().get();
+        Intent groupsIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        GroupChooserActivity groups = Robolectric.buildActivity(GroupChooserActivity.class, groupsIntent).setup().get();
         RadioGroup radio = groups.findViewById(R.id.group);
         assertEquals(3, radio.getChildCount());
         RadioButton friendsButton = (RadioButton) radio.getChildAt(2);
         assertEquals("Друзья", friendsButton.getText().toString());
         friendsButton.performClick();
         groups.findViewById(R.id.ok_button).performClick();
+        shadowOf(chooser).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        shadowOf(launcher).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
 
-        shadowOf(chooser).receiveResult(started, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
-        ShadowActivity result = shadowOf(chooser);
-        assertEquals(Activity.RESULT_OK, result.getResultCode());
-        assertEquals(friends, result.getResultIntent().getIntExtra("group", 0));
-        assertEquals(2, result.getResultIntent().getIntExtra("style", 0));
+        PeopleWidget widget = (PeopleWidget) HomeScreenItemsTest.screen(launcher,
+                launcher.getWorkspace().getCurrentScreen()).getChildAt(0);
+        assertEquals(2, ((CellLayout.LayoutParams) widget.getLayoutParams()).spanX);
+        assertEquals(Arrays.asList("Анна", "Борис"), names(widget.findViewById(R.id.thegrid)));
+    }
+
+    private static void pick(int row) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
     }
 
     @Test
@@ -110,11 +126,10 @@ public class PeopleWidgetTest {
     public void tappingAContactOpensQuickContactAndTheHeaderTheContactsApp() {
         PeopleWidget widget = widgetFor(-100);
         GridView grid = widget.findViewById(R.id.thegrid);
-        ContactEntry vera = (ContactEntry) widget.contacts.get(2);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent quick = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, quick.getAction());
-        assertEquals(ContactsContract.Contacts.getLookupUri(vera.contactId, vera.lookupKey), quick.getData());
+        assertEquals(ContactsContract.Contacts.getLookupUri(vera, "key-Вера"), quick.getData());
 
         widget.findViewById(R.id.header).performClick();
         Intent people = shadowOf(activity).getNextStartedActivity();
