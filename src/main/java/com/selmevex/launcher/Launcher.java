@@ -51,6 +51,10 @@ public final class Launcher extends Activity implements View.OnClickListener {
         hideLabels = prefs.getBoolean(getString(R.string.key_hide_labels), false);
         focusedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_focused), "ED6E00"));
         pressedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_pressed), "EAA300"));
+        // Dates in the widgets follow the system's date order and 24-hour setting
+        String dateOrder = new String(android.text.format.DateFormat.getDateFormatOrder(this));
+        com.selmevex.launcher.smswidget.SmsWidget.dateOrder = dateOrder.indexOf('M') < dateOrder.indexOf('d') ? 0 : 1;
+        com.selmevex.launcher.smswidget.SmsWidget.use24Hour = android.text.format.DateFormat.is24HourFormat(this);
         model = new LauncherModel();
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
         model.loadUserItems(true, this, false, false);
