@@ -52,6 +52,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
         focusedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_focused), "ED6E00"));
         pressedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_pressed), "EAA300"));
         model = new LauncherModel();
+        appWidgetHost = new LauncherAppWidgetHost(this);
+        appWidgetHost.startListening();
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
         model.loadUserItems(true, this, false, false);
     }
@@ -80,6 +82,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(favoritesObserver);
+        appWidgetHost.stopListening();
     }
 
     static void onFavoritesChanged(Launcher launcher) {
@@ -97,12 +100,13 @@ public final class Launcher extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Shows the loaded items, each on its screen at its cell. The app widgets are the app widgets
-     * issue's.
+     * Shows the loaded items and app widgets, each on its screen at its cell.
      */
     void bindItems(ArrayList items, ArrayList appWidgets) {
         prepareReload(this);
-        for (Object o : items) {
+        ArrayList all = new ArrayList(items);
+        all.addAll(appWidgets);
+        for (Object o : all) {
             ItemInfo item = (ItemInfo) o;
             if (item.container != ItemInfo.CONTAINER_DESKTOP || item.screen < 0
                     || item.screen >= workspace.getChildCount()) {
@@ -163,6 +167,17 @@ public final class Launcher extends Activity implements View.OnClickListener {
             widget.setTag(info);
             return widget;
         }
+        if (item instanceof Widget) {
+            View widget = getLayoutInflater().inflate(((Widget) item).layoutResource, parent, false);
+            widget.setTag(item);
+            return widget;
+        }
+        if (item instanceof LauncherAppWidgetInfo) {
+            int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
+            View widget = appWidgetHost.createView(this, appWidgetId, appWidgetManager().getAppWidgetInfo(appWidgetId));
+            widget.setTag(item);
+            return widget;
+        }
         return null;
     }
 
@@ -211,8 +226,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A row of the add dialog (AddGroupAdapter: row 0 shortcuts, row 2 launcher widgets; rows 1,
-     * 3 and 4 are their own issues') or of the launcher widget dialog (AddWidgetAdapter).
+     * A row of the add dialog (AddGroupAdapter: row 0 shortcuts, row 1 app widgets, row 2 launcher
+     * widgets; rows 3 and 4 are their own issues') or of the launcher widget dialog (AddWidgetAdapter).
      */
     void onAddDialogClick(int dialogId, int which) {
         if (dialogId == DIALOG_ADD_LPWIDGET) {
@@ -223,6 +238,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
             pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
             pick.putExtra(Intent.EXTRA_TITLE, getString(R.string.title_select_shortcut));
             startActivityForResultSafely(pick, REQUEST_PICK_SHORTCUT);
+        } else if (which == 1) {
+            pickAppWidget();
         } else if (which == 2) {
             showDialog(DIALOG_ADD_LPWIDGET);
         }
@@ -230,6 +247,10 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET)
+                && resultCode == RESULT_CANCELED && data != null) {
+            appWidgetHost.deleteAppWidgetId(data.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        }
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
@@ -242,6 +263,10 @@ public final class Launcher extends Activity implements View.OnClickListener {
             addItemToScreen(createShortcutInfo(this, data));
         } else if (requestCode >= REQUEST_PICK_LPWIDGET && requestCode < REQUEST_PICK_LPWIDGET + 8) {
             addItemToScreen(LPWidgetInfo.make(requestCode, data));
+        } else if (requestCode == REQUEST_PICK_APPWIDGET) {
+            onAppWidgetPicked(data);
+        } else if (requestCode == REQUEST_CREATE_APPWIDGET) {
+            addAppWidget(data.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         }
     }
 
@@ -300,5 +325,76 @@ public final class Launcher extends Activity implements View.OnClickListener {
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    // App widgets and the search widget-----------------------------------------------------------
+    static final int REQUEST_PICK_APPWIDGET = 9;
+    static final int REQUEST_CREATE_APPWIDGET = 10;
+    LauncherAppWidgetHost appWidgetHost;
+
+    private android.appwidget.AppWidgetManager appWidgetManager() {
+        return android.appwidget.AppWidgetManager.getInstance(getApplicationContext());
+    }
+
+    /**
+     * Add dialog row 1: the system's widget picker for a newly allocated id, with the search
+     * widget as a custom entry.
+     */
+    void pickAppWidget() {
+        android.appwidget.AppWidgetProviderInfo search = new android.appwidget.AppWidgetProviderInfo();
+        search.provider = new android.content.ComponentName(this, Search.class);
+        search.label = getString(R.string.search_widget);
+        search.icon = R.drawable.ic_launcher_appwidget;
+        ArrayList<android.appwidget.AppWidgetProviderInfo> customInfo = new ArrayList<android.appwidget.AppWidgetProviderInfo>();
+        customInfo.add(search);
+        Bundle searchExtras = new Bundle();
+        searchExtras.putString("custom_widget", "search_widget");
+        ArrayList<Bundle> customExtras = new ArrayList<Bundle>();
+        customExtras.add(searchExtras);
+        startActivityForResultSafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId())
+                .putParcelableArrayListExtra(android.appwidget.AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo)
+                .putParcelableArrayListExtra(android.appwidget.AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras),
+                REQUEST_PICK_APPWIDGET);
+    }
+
+    /**
+     * The picker's choice: the search widget (its id is not needed), else the provider's
+     * configure activity when it has one, else the widget itself.
+     */
+    private void onAppWidgetPicked(Intent data) {
+        int appWidgetId = data.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        android.appwidget.AppWidgetProviderInfo provider = appWidgetManager().getAppWidgetInfo(appWidgetId);
+        if ("search_widget".equals(data.getStringExtra("custom_widget"))) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+            addItemToScreen(Widget.makeSearch());
+        } else if (provider.configure != null) {
+            startActivityForResultSafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                    .setComponent(provider.configure)
+                    .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+        } else {
+            addAppWidget(appWidgetId);
+        }
+    }
+
+    /**
+     * Places the widget on as many cells of the current screen as its provider's minimum size
+     * needs; its id is freed when the screen has no room.
+     */
+    private void addAppWidget(int appWidgetId) {
+        android.appwidget.AppWidgetProviderInfo provider = appWidgetManager().getAppWidgetInfo(appWidgetId);
+        CellLayout layout = (CellLayout) workspace.getChildAt(workspace.getCurrentScreen());
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId);
+        info.spanX = cellsFor(provider.minWidth, layout.getWidth(), layout.countX);
+        info.spanY = cellsFor(provider.minHeight, layout.getHeight(), layout.countY);
+        if (!addItemToScreen(info)) {
+            appWidgetHost.deleteAppWidgetId(appWidgetId);
+        }
+    }
+
+    /** The cells, 1 to count, that a size needs on a side of the given length. */
+    private static int cellsFor(int size, int length, int count) {
+        int cell = Math.max(1, length / count);
+        return Math.max(1, Math.min(count, (size + cell - 1) / cell));
     }
 }

@@ -26,6 +26,11 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
+	/** View.getWindowAttachCount for WidgetLongPressChecker. */
+	int windowAttachCount() {
+		return getWindowAttachCount();
+	}
+
 	@Override
 	public void cancelLongPress() {
 		super.cancelLongPress();

@@ -5,16 +5,16 @@ import android.view.animation.Transformation;
 
 final class SearcholdSlideAnimation extends Animation {
   
-  private Searchold searchold;
+  private Search searchold;
 
-  SearcholdSlideAnimation(Searchold searchold) {
+  SearcholdSlideAnimation(Search searchold) {
     this.searchold = searchold;
   }
 
   @Override
   protected final void applyTransformation(float interpolatedTime, Transformation t) {
     float x = -searchold.getLeft()*interpolatedTime;
-    float y = -Searchold.access$000(searchold)*interpolatedTime;
+    float y = -Search.access$000(searchold)*interpolatedTime;
 
     t.getMatrix().setTranslate(x, y);
   }

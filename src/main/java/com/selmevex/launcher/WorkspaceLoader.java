@@ -44,7 +44,7 @@ final class WorkspaceLoader implements Runnable, FavoritesColumns {
                 if (item instanceof FolderInfo) {
                     folders.put(item.id, (FolderInfo) item);
                 }
-                items.add(item);
+                (item instanceof LauncherAppWidgetInfo ? appWidgets : items).add(item);
             }
         } finally {
             c.close();
@@ -90,6 +90,10 @@ final class WorkspaceLoader implements Runnable, FavoritesColumns {
             info.itemType = itemType;
             info.title = c.getString(c.getColumnIndexOrThrow(TITLE));
             return info;
+        } else if (itemType == 4) {
+            return new LauncherAppWidgetInfo(c.getInt(c.getColumnIndexOrThrow(APPWIDGET_ID)));
+        } else if (itemType == 1001) {
+            return Widget.makeSearch();
         } else if (intent != null) {
             return LPWidgetInfo.make(itemType, intent);
         }
