@@ -54,6 +54,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
         model = new LauncherModel();
         appWidgetHost = new LauncherAppWidgetHost(this);
         appWidgetHost.startListening();
+        wallpaperReceiver = new LauncherReceiver(getApplication(), this);
+        getApplication().registerReceiver(wallpaperReceiver, new android.content.IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
         model.loadUserItems(true, this, false, false);
     }
@@ -83,6 +85,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(favoritesObserver);
         appWidgetHost.stopListening();
+        getApplication().unregisterReceiver(wallpaperReceiver);
     }
 
     static void onFavoritesChanged(Launcher launcher) {
@@ -227,7 +230,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     /**
      * A row of the add dialog (AddGroupAdapter: row 0 shortcuts, row 1 app widgets, row 2 launcher
-     * widgets; rows 3 and 4 are their own issues') or of the launcher widget dialog (AddWidgetAdapter).
+     * widgets, row 4 wallpapers; row 3 is its own issue's) or of the launcher widget dialog (AddWidgetAdapter).
      */
     void onAddDialogClick(int dialogId, int which) {
         if (dialogId == DIALOG_ADD_LPWIDGET) {
@@ -242,6 +245,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
             pickAppWidget();
         } else if (which == 2) {
             showDialog(DIALOG_ADD_LPWIDGET);
+        } else if (which == 4) {
+            startActivity(new Intent(this, WallpaperChooser.class));
         }
     }
 
@@ -396,5 +401,16 @@ public final class Launcher extends Activity implements View.OnClickListener {
     private static int cellsFor(int size, int length, int count) {
         int cell = Math.max(1, length / count);
         return Math.max(1, Math.min(count, (size + cell - 1) / cell));
+    }
+
+    // Wallpapers-----------------------------------------------------------------------------------
+    private LauncherReceiver wallpaperReceiver;
+
+    /**
+     * LauncherReceiver: the system's wallpaper changed; the workspace shows the new one behind
+     * its screens.
+     */
+    static void access$2300(Launcher launcher) {
+        launcher.workspace.setBackgroundDrawable(android.app.WallpaperManager.getInstance(launcher).getDrawable());
     }
 }
