@@ -2,11 +2,13 @@ package com.selmevex.launcher;
 
 import android.widget.Toast;
 
+import com.facebook.android.DialogError;
+
 final class ErrorToastRunnable implements Runnable {
   private FacebookLoginListener host;
-  private final com.a.a.b exception;
+  private final DialogError exception;
   
-  ErrorToastRunnable(FacebookLoginListener host, com.a.a.b exception) {
+  ErrorToastRunnable(FacebookLoginListener host, DialogError exception) {
     this.host = host;
     this.exception = exception;
   }

@@ -33,7 +33,7 @@ import com.selmevex.launcher.bookmarkswidget.ThumbnailMaker;
 import com.selmevex.launcher.friendswidget.FriendsUpdateService;
 import com.selmevex.launcher.twitterwidget.TweetsContract;
 import com.selmevex.launcher.twitterwidget.TwitterProvider;
-import com.social.android.FacebookClient;
+import com.facebook.android.Facebook;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,7 +81,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
     private Preference facebookLogin;
     private Preference facebookClear;
     private Preference friendsApp;
-    private FacebookClient facebook;
+    private Facebook facebook;
     private Preference hideDrawerApps;
     private Preference buyPreference;
     private Preference unlockPreference;
@@ -873,8 +873,8 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
         } else if (preference == facebookLogin) {
             // A new client is created for each login and kept in the field so onActivityResult can
             // forward request 21 to it.
-            facebook = new FacebookClient("YOUR_FACEBOOK_APP_ID");
-            FacebookClient facebook = this.facebook;
+            facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+            Facebook facebook = this.facebook;
             
             // Any earlier session is logged out first. Errors here are only logged, so
             // authorization still runs.

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
 import com.selmevex.launcher.R;
 import com.selmevex.launcher.smswidget.SmsWidget;
 
@@ -35,10 +38,10 @@ final class CommentLoadTask extends AsyncTask {
     private ArrayList loadComments() {
         ArrayList result = new ArrayList();
         
-        com.a.a.e fb = new com.a.a.e("YOUR_FACEBOOK_APP_ID");
-		fb.a(FacebookWidget.accessToken);
-		// When fb.a() returns false, only a log line is written and an empty list is returned.
-		if (!fb.a()) {
+        Facebook fb = new Facebook("YOUR_FACEBOOK_APP_ID");
+		fb.setAccessToken(FacebookWidget.accessToken);
+		// When fb.isSessionValid() returns false, only a log line is written and an empty list is returned.
+		if (!fb.isSessionValid()) {
 			
 		    Log.d("LauncherPro", "Invalid Facebook credentials or API service is not available");
 
@@ -53,8 +56,8 @@ final class CommentLoadTask extends AsyncTask {
 				Bundle params = new Bundle();
 				// At most 1000 comments are requested.
 				params.putString("limit", "1000");
-				params.putString("fields", "comments");
-				jsonObject = com.a.a.f.b(fb.a(activity.postId, params));
+				params.putString("fields", "comments,likes");
+				jsonObject = Util.parseJson(fb.request(activity.postId, params));
 				
 				// Sent through publishProgress so the like count shows on the UI thread before the
 				// comments finish. No "likes" key means no update.
@@ -89,7 +92,7 @@ final class CommentLoadTask extends AsyncTask {
 						result.add(postData);
 					}
 				}
-			} catch (com.a.a.d e1) {
+			} catch (FacebookError e1) {
 				e1.printStackTrace();
             } catch (Exception e1) {
                 e1.printStackTrace();

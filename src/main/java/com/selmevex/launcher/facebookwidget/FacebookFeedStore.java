@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * picture of its author in the user table.
  */
 public final class FacebookFeedStore {
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 	
 	// target: 1 = news feed, 2 = wall
 	public static void savePost(ContentResolver cr, JSONObject finalObject, int target){

@@ -52,7 +52,7 @@ final class PostStatusTask extends AsyncTask {
     	Toast.makeText(listener.activity, res[1], Toast.LENGTH_LONG).show();
     	if (res[0].equals("OK")) {
     		// On success the update service is started before the activity finishes.
-    		listener.activity.startService(FacebookUpdateService.getUpdateIntent(listener.activity, true));
+    		listener.activity.startService(FacebookUpdateService.createUpdateIntent(listener.activity, true));
     		listener.activity.finish();
     	}
     }
