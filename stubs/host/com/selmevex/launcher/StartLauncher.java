@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.selmevex.launcher.stubs.GraphStandIn;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs
+        GraphStandIn graph = new GraphStandIn("100", "Анна");
+        graph.useAsGraphHost();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -37,6 +42,7 @@ public class StartLauncher {
         print(root, "");
         System.out.println("Screens: " + launcher.getWorkspace().getChildCount() + ", showing screen "
                 + (launcher.getWorkspace().getCurrentScreen() + 1));
+        graph.stop();
     }
 
     private static void print(View view, String indent) {

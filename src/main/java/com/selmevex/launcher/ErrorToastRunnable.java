@@ -2,13 +2,11 @@ package com.selmevex.launcher;
 
 import android.widget.Toast;
 
-import com.facebook.android.DialogError;
-
 final class ErrorToastRunnable implements Runnable {
   private FacebookLoginListener host;
-  private final DialogError exception;
+  private final com.a.a.b exception;
   
-  ErrorToastRunnable(FacebookLoginListener host, DialogError exception) {
+  ErrorToastRunnable(FacebookLoginListener host, com.a.a.b exception) {
     this.host = host;
     this.exception = exception;
   }
