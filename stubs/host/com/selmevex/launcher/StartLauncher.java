@@ -28,6 +28,8 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // People widget: the contacts provider.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
         // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs
         GraphStandIn graph = new GraphStandIn("100", "Анна");
         graph.useAsGraphHost();
