@@ -2,14 +2,23 @@ package com.selmevex.launcher.friendswidget;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.facebook.android.Facebook;
+import com.facebook.android.Util;
+import com.selmevex.launcher.facebookwidget.FacebookFeedStore;
+import com.selmevex.launcher.facebookwidget.StatusColumns;
 import com.selmevex.launcher.twitterwidget.TweetWriter;
 import com.selmevex.launcher.twitterwidget.TweetsContract;
 import com.selmevex.launcher.twitterwidget.TwitterProvider;
 
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import twitter4j.DirectMessage;
 import twitter4j.Paging;
@@ -32,6 +41,9 @@ final class FriendsUpdateTask implements Runnable {
         ContentResolver resolver = service.getContentResolver();
         if (service.twitterToken != null)
             updateTwitter(resolver);
+        String facebookToken = PreferenceManager.getDefaultSharedPreferences(service).getString("facebookAccessToken", "");
+        if (!facebookToken.equals(""))
+            updateFacebook(resolver, facebookToken);
         resolver.notifyChange(FriendsUpdateService.friendsUri, null);
         service.stopSelf();
     }
@@ -61,6 +73,44 @@ final class FriendsUpdateTask implements Runnable {
             Log.d("LauncherPro", "FriendsUpdateException: " + e.getMessage());
         }
         resolver.notifyChange(TweetsContract.TWEETS_URI, null);
+    }
+
+    /**
+     * Facebook's news feed (inNews, stored as target 1) and wall (inWall, target 2), each since its
+     * newest stored post.
+     */
+    private void updateFacebook(ContentResolver resolver, String token) {
+        Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+        facebook.setAccessToken(token);
+        String[][] passes = { { "me/home", "inNews=1" }, { "me/feed", "inWall=1" } };
+        for (int target = 1; target <= 2; target++) {
+            try {
+                Bundle params = new Bundle();
+                long since = newestPostTime(resolver, passes[target - 1][1]);
+                if (since > 0)
+                    params.putString("since", String.valueOf(since));
+                params.putString("limit", "200");
+                JSONArray posts = Util.parseJson(facebook.request(passes[target - 1][0], params)).getJSONArray("data");
+                for (int i = 0; i < posts.length(); i++)
+                    FacebookFeedStore.savePost(resolver, posts.getJSONObject(i), target);
+            } catch (Exception e) {
+                Log.d("LauncherPro", "FriendsUpdateException: " + e.getMessage());
+            }
+        }
+        resolver.notifyChange(StatusColumns.CONTENT_URI, null);
+    }
+
+    /** The newest stored post's time in seconds, 0 when none. */
+    private static long newestPostTime(ContentResolver resolver, String selection) {
+        Cursor c = resolver.query(Uri.parse("content://com.selmevex.launcher.facebook/status?limit=1"),
+                new String[] { "createdTime" }, selection, null, "createdTime DESC");
+        if (c == null)
+            return 0;
+        try {
+            return c.moveToFirst() ? c.getLong(0) / 1000 : 0;
+        } finally {
+            c.close();
+        }
     }
 
     private static long newestTweetId(ContentResolver resolver, int type) {
