@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 
 import com.selmevex.launcher.stubs.SmsProvider;
+import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
+import com.selmevex.launcher.facebookwidget.StatusColumns;
 import com.selmevex.launcher.stubs.GraphStandIn;
 
 import java.io.FileOutputStream;
@@ -80,9 +82,27 @@ public class StartLauncher {
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
-        // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs
+        // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs, with a
+        // friend's post; the signed-in account's token; the widget's alarm sync; the widget on screen 3.
         GraphStandIn graph = new GraphStandIn("100", "Анна");
         graph.useAsGraphHost();
+        graph.addUser("200", "Борис");
+        graph.addPost("200", "100", "status", "С днём рождения!", null, null);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("facebookAccessToken", "token-of-anna").commit();
+        Robolectric.buildService(FacebookUpdateService.class,
+                FacebookUpdateService.createUpdateIntent(RuntimeEnvironment.getApplication(), false)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && resolver.query(StatusColumns.CONTENT_URI, null, null, null, null).getCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        ContentValues facebook = new ContentValues();
+        facebook.put("itemType", 2005);
+        facebook.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        facebook.put("container", ItemInfo.CONTAINER_DESKTOP);
+        facebook.put("screen", 2);
+        facebook.put("spanX", 4);
+        facebook.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, facebook);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
