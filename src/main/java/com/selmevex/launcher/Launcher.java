@@ -54,6 +54,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
         model = new LauncherModel();
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
         model.loadUserItems(true, this, false, false);
+        checkProUnlocked(prefs);
     }
 
     Workspace getWorkspace() {
@@ -300,5 +301,36 @@ public final class Launcher extends Activity implements View.OnClickListener {
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    // Plus unlock------------------------------------------------------------------------------------
+    static boolean proUnlocked;
+    /** The vendor's public key (X.509, Base64) for the licence signatures; it is not in these sources. */
+    private static final String LICENSE_KEY = "";
+
+    /**
+     * Whether verify is the vendor's signature of data (e-mail + "MEETS" + transaction id). Without
+     * the vendor's key nothing validates.
+     */
+    static boolean isValidLicense(String data, String verify) {
+        try {
+            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(android.util.Base64.decode(LICENSE_KEY, 0)));
+            java.security.Signature signature = java.security.Signature.getInstance("SHA1withRSA");
+            signature.initVerify(key);
+            signature.update(data.getBytes("UTF-8"));
+            return signature.verify(android.util.Base64.decode(verify, 0));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The stored unlock values, checked as the settings screen checks them. */
+    private void checkProUnlocked(SharedPreferences prefs) {
+        String email = prefs.getString(getString(R.string.key_lpp_email), "");
+        String txnId = prefs.getString(getString(R.string.key_lpp_txn_id), "");
+        String verify = prefs.getString(getString(R.string.key_lpp_verify), "");
+        proUnlocked = !email.equals("") && !txnId.equals("") && !verify.equals("")
+                && isValidLicense(email + "MEETS" + txnId, verify);
     }
 }
