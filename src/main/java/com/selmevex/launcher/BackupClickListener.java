@@ -27,7 +27,7 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 			if (file2.exists()) {
 				this.activity.deleteRecursively(file2);
 			}
-			this.activity.copyDirectory(file, file2);
+			this.activity.copyRecursively(file, file2);
 			try {
 				// The marker keeps media scanners out of the folder; if it fails, the backup is
 				// still reported normally.

@@ -91,7 +91,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
     private DialogInterface.OnClickListener restartOkListener = new RestartAppClickListener(this);
     private DialogInterface.OnClickListener restartCancelListener = new NoOpClickListener(this);
     private DialogInterface.OnClickListener restoreOkListener = new RestoreOkListener(this);
-    private DialogInterface.OnClickListener restoreCancelListener = new RestoreCancelListener(this);
+    private DialogInterface.OnClickListener restoreCancelListener = new DialogCancelListenerB(this);
     private Preference highlightColorFocused;
     private Preference highlightColorPressed;
     private ListPreference memoryPreset;
@@ -108,6 +108,11 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
         new AlertDialog.Builder(LauncherPreferencesActivity.this).setTitle(title).setMessage(message)
                 .setPositiveButton("Да", restartOkListener)
                 .setNegativeButton("Нет", restartCancelListener).show();
+    }
+
+    /** The restart prompt for the listeners that ask it of the activity. */
+    static void showRestartDialog(LauncherPreferencesActivity activity, String title, String message) {
+        activity.showRestartDialog(title, message);
     }
 
     /**
@@ -812,7 +817,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                             + "После восстановления виджеты нужно будет добавить вручную.\n\nПродолжить?")
                     .setCancelable(false)
                     .setPositiveButton("Да", new BackupClickListener(this, this))
-                    .setNegativeButton("Нет", new BackupCancelListener(this));
+                    .setNegativeButton("Нет", new DialogCancelListenerC(this));
             final AlertDialog alert = builder.create();
             alert.show();
         } else if (preference == launcherRestoreBackup) {
@@ -822,7 +827,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                     .setCancelable(false)
                     .setPositiveButton("Да",
                             new RestoreBackupClickListener(this, this))
-                    .setNegativeButton("Нет", new RestoreBackupCancelListener(this));
+                    .setNegativeButton("Нет", new CancelDialogListener2(this));
             final AlertDialog alert = builder.create();
             alert.show();
         } else if (preference == unlockPreference) {
@@ -843,7 +848,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
             i.putExtra("color", preferences.getString(getString(R.string.key_highlight_color_pressed), "EAA300"));
             startActivityForResult(i, 11);
         } else if (preference == hideDrawerApps) {
-            startActivity(new Intent(LauncherPreferencesActivity.this, ExcludeActivity.class));
+            startActivity(new Intent().setClassName(this, "com.selmevex.launcher.ExcludeActivity"));
         } else if (preference == bookmarkGetThumbnails) {
             startActivity(new Intent(this, ThumbnailMaker.class).putExtra("update", false));
         } else if (preference == bookmarkUpdateThumbnails) {
@@ -864,7 +869,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                     .setMessage("Удалить кэш Twitter из LauncherPro. Продолжить?")
                     .setCancelable(false)
                     .setPositiveButton("Да", new ClearTwitterCacheListener(this))
-                    .setNegativeButton("Нет", new TwitterClearCancelListener(this));
+                    .setNegativeButton("Нет", new NoOpClickListener(this));
             final AlertDialog alert = builder.create();
             alert.show();
         } else if (preference == friendsApp) {
