@@ -1,0 +1,192 @@
+package com.selmevex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.selmevex.launcher.stubs.TwitterServer;
+import com.selmevex.launcher.twitterwidget.TweetsContract;
+import com.selmevex.launcher.twitterwidget.TwitterProvider;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private ActivityController<LauncherPreferencesActivity> controller;
+
+    private LauncherPreferencesActivity open() {
+        controller = Robolectric.buildActivity(LauncherPreferencesActivity.class).setup();
+        return controller.get();
+    }
+
+    private static Preference find(LauncherPreferencesActivity settings, String key) {
+        return settings.findPreference(key);
+    }
+
+    /** Clicks a preference as the screen does and presses the dialog's button. */
+    private static void click(LauncherPreferencesActivity settings, String key, int button) {
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), find(settings, key));
+        if (button != 0) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void lock() {
+        Launcher.proUnlocked = false;
+    }
+
+    @Test
+    public void plusGatesTheWidgetSettingsAndTheBuyEntries() {
+        LauncherPreferencesActivity settings = open();
+        assertNull(find(settings, "key_lpwidget_settings"));
+        assertNotNull(find(settings, "key_lpp_unlock"));
+        assertNotNull(find(settings, "key_lpp_buy"));
+        assertEquals("LauncherPro 1.0", find(settings, "key_launcher_version").getTitle());
+        click(settings, "key_lpp_unlock", 0);
+        assertEquals(UnlockPlusActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        Launcher.proUnlocked = true;
+        settings = open();
+        assertNotNull(find(settings, "key_lpwidget_settings"));
+        assertNull(find(settings, "key_lpp_unlock"));
+        assertNull(find(settings, "key_lpp_buy"));
+        ListPreference skins = (ListPreference) find(settings, "key_twitter_skin");
+        assertEquals("default", skins.getEntryValues()[0]);
+    }
+
+    @Test
+    public void restoreDefaultsClearsTheSettings() {
+        LauncherPreferencesActivity settings = open();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
+        prefs.edit().putString("key_screen_number", "6").commit();
+        click(settings, "key_launcher_restore", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("6", prefs.getString("key_screen_number", null));
+        click(settings, "key_launcher_restore", AlertDialog.BUTTON_POSITIVE);
+        assertFalse(prefs.contains("key_screen_number"));
+        assertEquals("Необходим перезапуск", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void backupThenRestoreBringsAFileBack() throws Exception {
+        // The device's file system: the launcher's data folder and the memory card.
+        File data = new File("/data/data/com.selmevex.launcher/shared_prefs");
+        File backup = new File("/sdcard/launcherpro_backup");
+        data.mkdirs();
+        backup.getParentFile().mkdirs();
+        File file = new File(data, "settings.xml");
+        LauncherPreferencesActivity settings = open();
+        try {
+            try (FileWriter w = new FileWriter(file)) {
+                w.write("<map />");
+            }
+            click(settings, "key_launcher_backup", AlertDialog.BUTTON_POSITIVE);
+            assertTrue(new File(backup, "shared_prefs/settings.xml").exists());
+            file.delete();
+            click(settings, "key_launcher_restore_backup", AlertDialog.BUTTON_POSITIVE);
+            assertEquals("<map />", new String(Files.readAllBytes(file.toPath())));
+            assertEquals("Выполнено!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        } finally {
+            settings.deleteRecursively(new File("/data/data/com.selmevex.launcher"));
+            settings.deleteRecursively(backup);
+        }
+    }
+
+    @Test
+    public void lowPresetSetsAndDisablesItsDependants() {
+        LauncherPreferencesActivity settings = open();
+        ListPreference preset = (ListPreference) find(settings, "key_memory_preset");
+        settings.onPreferenceChange(preset, "low");
+        assertTrue(((CheckBoxPreference) find(settings, "key_enable_scrolling_cache")).isChecked());
+        assertEquals("light", ((ListPreference) find(settings, "key_scrolling_cache_type")).getValue());
+        assertFalse(find(settings, "key_cache_as_needed").isEnabled());
+        assertFalse(((CheckBoxPreference) find(settings, "key_prevent_fcs")).isChecked());
+        assertTrue(find(settings, "key_prevent_fcs").isEnabled());
+        assertEquals("light", PreferenceManager.getDefaultSharedPreferences(settings).getString("key_scrolling_cache_type", null));
+    }
+
+    @Test
+    public void aPickedColourIsStoredAndUsed() {
+        LauncherPreferencesActivity settings = open();
+        click(settings, "key_highlight_color_pressed", 0);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("EAA300", pick.getStringExtra("color"));
+        ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, pick).setup().get();
+        ((EditText) picker.findViewById(R.id.color_hex)).setText("00FF00");
+        picker.findViewById(R.id.color_ok).performClick();
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals("00FF00", PreferenceManager.getDefaultSharedPreferences(settings).getString("key_highlight_color_pressed", null));
+        assertEquals(Color.GREEN, Launcher.pressedHighlightColor);
+    }
+
+    @Test
+    public void twitterLoginThroughTheStandInStoresTheTokens() throws Exception {
+        TwitterServer server = TwitterServer.start();
+        server.browserUserId = server.addUser("me", "Me");
+        Robolectric.setupContentProvider(TwitterProvider.class, "com.selmevex.launcher.twitter");
+        Launcher.proUnlocked = true;
+        LauncherPreferencesActivity settings = open();
+        click(settings, "key_twitter_login", 0);
+        Intent browser = null;
+        for (int i = 0; i < 200 && browser == null; i++) {
+            Thread.sleep(50);
+            browser = shadowOf(settings).getNextStartedActivity();
+        }
+        // The browser: the authorize page sends it back to the callback.
+        HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        Uri callback = Uri.parse(page.getHeaderField("Location"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, callback));
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
+        assertTrue(prefs.getString("twitter_accessToken", "").startsWith(server.browserUserId + "-"));
+        assertEquals(UpdateService.class.getName(), shadowOf(settings).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTwitterEmptiesTheCache() throws Exception {
+        Robolectric.setupContentProvider(TwitterProvider.class, "com.selmevex.launcher.twitter");
+        Launcher.proUnlocked = true;
+        LauncherPreferencesActivity settings = open();
+        android.content.ContentValues tweet = new android.content.ContentValues();
+        tweet.put("text", "hello");
+        settings.getContentResolver().insert(TweetsContract.TWEETS_URI, tweet);
+        click(settings, "key_twitter_clear", AlertDialog.BUTTON_POSITIVE);
+        Cursor c = settings.getContentResolver().query(TweetsContract.TWEETS_URI, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertEquals("Кэш Twitter очищен", ShadowToast.getTextOfLatestToast());
+    }
+}
