@@ -1,11 +1,15 @@
 package com.selmevex.launcher;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
+import com.selmevex.launcher.stubs.SmsProvider;
 
 import java.io.FileOutputStream;
 
@@ -54,9 +58,36 @@ public class StartLauncher {
             org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
                     .insert(android.provider.Browser.BOOKMARKS_URI, bookmark);
         }
+        // SMS widget: the phone's SMS store, with two received messages, one of them from Анна.
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        for (String[] sms : new String[][] {{"+79001112233", "Привет! Как дела?"}, {"+79004445566", "Встреча в 15:00"}}) {
+            ContentValues values = new ContentValues();
+            values.put("address", sms[0]);
+            values.put("body", sms[1]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        }
+        ContentValues phone = new ContentValues();
+        phone.put("raw_contact_id", 1);
+        phone.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", "+79004445566");
+        resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, phone);
+        ContentValues smsWidget = new ContentValues();
+        smsWidget.put("itemType", 2003);
+        smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        smsWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        smsWidget.put("screen", 1);
+        smsWidget.put("spanX", 4);
+        smsWidget.put("spanY", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // SMS widget: the launcher's load and the widget's queries answer on the main thread.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        launcher.getWorkspace().getChildAt(1).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
