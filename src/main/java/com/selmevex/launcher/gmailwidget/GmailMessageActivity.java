@@ -17,9 +17,9 @@ import java.util.HashMap;
 public class GmailMessageActivity extends Activity {
 
 	private HashMap senderColorMap = new HashMap();
-	private HashMap messageIdByPosition = new HashMap();
+	HashMap messageIdByPosition = new HashMap();
 	private int colorIndex;
-	private String account;
+	String account;
 	private static String[] senderColors = new String[]{
 		"#00681c", "#790619", "#5b1094", "#c88900", 
 		"#cc0060", "#008391", "#009486", "#b90038", "#846600", "#330099"

@@ -18,6 +18,6 @@ final class GmailObserver extends ContentObserver {
 	@Override
 	public final void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		widget.conversationList.refresh();
+		widget.conversationList.reloadConversations();
 	}
 }

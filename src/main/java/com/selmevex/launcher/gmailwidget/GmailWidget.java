@@ -138,6 +138,12 @@ public class GmailWidget extends LPWidget implements View.OnClickListener, View.
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Every detach unregisters the observer, so an attach after handleIntent registers it again.
+		if (conversationList != null) {
+			ContentResolver cr = getContext().getContentResolver();
+			cr.unregisterContentObserver(observer);
+			cr.registerContentObserver(Uri.parse("content://gmail-ls/labels/" + account + "/^u"), true, observer);
+		}
 	}
 
 	@Override
