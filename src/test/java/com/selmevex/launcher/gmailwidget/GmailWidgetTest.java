@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.selmevex.launcher.Launcher;
 import com.selmevex.launcher.R;
 import com.selmevex.launcher.stubs.GmailProvider;
 
@@ -93,13 +94,22 @@ public class GmailWidgetTest {
         }
     }
 
+    private static void pick(int row) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+    }
+
     @Test
-    public void chosenAccountsInboxShows() throws Exception {
+    public void chosenAccountsInboxShowsOnTheHomeScreen() throws Exception {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(new Account("other@example.com", "com.google"));
         shadowOf(accounts).addAccount(new Account(ANNA, "com.google"));
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(launcher).clickMenuItem(1);
+        pick(2);
+        pick(7);
+        Intent pickWidget = shadowOf(launcher).getNextStartedActivityForResult().intent;
 
-        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class).setup().get();
+        WidgetChooserActivity chooser = Robolectric.buildActivity(WidgetChooserActivity.class, pickWidget).setup().get();
         chooser.findViewById(R.id.widget_chooser_select).performClick();
         Intent started = shadowOf(chooser).getNextStartedActivity();
         AccountChooserActivity accountChooser = Robolectric.buildActivity(AccountChooserActivity.class, started).setup().get();
@@ -110,15 +120,17 @@ public class GmailWidgetTest {
         Intent result = shadowOf(chooser).getResultIntent();
         assertEquals(ANNA, result.getStringExtra("account"));
         assertTrue(result.hasExtra("style"));
+        shadowOf(launcher).receiveResult(pickWidget, Activity.RESULT_OK, result);
 
-        GmailWidget widget = showWidget(Robolectric.buildActivity(Activity.class).setup().get(), result);
-        GmailList list = widget.conversationList;
+        waitFor(() -> launcher.findViewById(R.id.content_view) != null
+                && ((GmailList) launcher.findViewById(R.id.content_view)).getCount() > 0);
+        GmailList list = launcher.findViewById(R.id.content_view);
         assertEquals(2, list.getCount());
         assertEquals("Boris, я (2)", rowText(list, 0, R.id.sender));
         assertEquals("Встреча", rowText(list, 0, R.id.subject));
         assertEquals("Да, приду.", rowText(list, 0, R.id.snippet));
         assertEquals("shop@example.com", rowText(list, 1, R.id.sender));
-        assertEquals("", ((TextView) widget.findViewById(R.id.refresh_icon)).getText().toString());
+        assertEquals("", ((TextView) launcher.findViewById(R.id.refresh_icon)).getText().toString());
     }
 
     @Test
