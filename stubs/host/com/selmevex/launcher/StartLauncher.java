@@ -1,11 +1,22 @@
 package com.selmevex.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
+import com.selmevex.launcher.stubs.GmailProvider;
 
 import java.io.FileOutputStream;
 
@@ -13,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,7 +38,37 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the first screen
+        Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String[][] mails = { { "Встреча", "\"Борис\" <boris@example.com>", "Завтра в десять?", "^u" }, { "Счёт", "shop@example.com", "Ваш счёт готов", "^i" } };
+        for (int i = 0; i < mails.length; i++) {
+            ContentValues mail = new ContentValues();
+            mail.put("conversation_id", i + 1);
+            mail.put("subject", mails[i][0]);
+            mail.put("fromAddress", mails[i][1]);
+            mail.put("body", mails[i][2]);
+            mail.put("dateReceivedMs", System.currentTimeMillis() - i * 3600000L);
+            Uri uri = resolver.insert(Uri.parse("content://gmail-ls/messages/anna@example.com"), mail);
+            resolver.insert(Uri.withAppendedPath(uri, "labels/^i"), null);
+            resolver.insert(Uri.withAppendedPath(uri, "labels/" + mails[i][3]), null);
+        }
+        ContentValues widget = new ContentValues();
+        widget.put("itemType", 2007);
+        widget.put("intent", new Intent().putExtra("account", "anna@example.com").toUri(0));
+        widget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        widget.put("screen", 0);
+        widget.put("spanX", 4);
+        widget.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
+
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        // Mail widget: its list loads on a worker thread; let the device run a moment
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
