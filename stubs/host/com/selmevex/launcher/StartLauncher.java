@@ -38,6 +38,8 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
+        // People widget: the contacts provider.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
         // Mail widget: the mail app's provider with an inbox, its account, and the widget on the first screen
         Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
