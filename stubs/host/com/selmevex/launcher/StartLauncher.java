@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,12 +37,26 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
-        // People widget: the contacts provider.
+        // People widget: the contacts provider with two contacts, and a widget of all contacts.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
-        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the first screen
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : new String[] { "Анна", "Борис" }) {
+            android.content.ContentValues contact = new android.content.ContentValues();
+            contact.put("display_name", name);
+            contact.put("lookup", name);
+            resolver.insert(android.provider.ContactsContract.Contacts.CONTENT_URI, contact);
+        }
+        android.content.ContentValues people = new android.content.ContentValues();
+        people.put("itemType", 2000);
+        people.put("intent", new android.content.Intent().putExtra("group", -100).toUri(0));
+        people.put("container", ItemInfo.CONTAINER_DESKTOP);
+        people.put("spanX", 4);
+        people.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, people);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the second screen
         Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         String[][] mails = { { "Встреча", "\"Борис\" <boris@example.com>", "Завтра в десять?", "^u" }, { "Счёт", "shop@example.com", "Ваш счёт готов", "^i" } };
         for (int i = 0; i < mails.length; i++) {
             ContentValues mail = new ContentValues();
@@ -60,12 +73,14 @@ public class StartLauncher {
         widget.put("itemType", 2007);
         widget.put("intent", new Intent().putExtra("account", "anna@example.com").toUri(0));
         widget.put("container", ItemInfo.CONTAINER_DESKTOP);
-        widget.put("screen", 0);
+        widget.put("screen", 1);
         widget.put("spanX", 4);
         widget.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher.model.loaderThread.join();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         // Mail widget: its list loads on a worker thread; let the device run a moment
         for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
