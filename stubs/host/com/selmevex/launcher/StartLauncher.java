@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
 import com.selmevex.launcher.stubs.GmailProvider;
+import com.selmevex.launcher.stubs.SmsProvider;
 
 import java.io.FileOutputStream;
 
@@ -54,7 +54,38 @@ public class StartLauncher {
         people.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, people);
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the second screen
+        // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
+        for (String url : new String[] {"http://ya.ru/", "http://ru.wikipedia.org/"}) {
+            android.content.ContentValues bookmark = new android.content.ContentValues();
+            bookmark.put("url", url);
+            bookmark.put("title", url);
+            bookmark.put("bookmark", 1);
+            org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(android.provider.Browser.BOOKMARKS_URI, bookmark);
+        }
+        // SMS widget: the phone's SMS store, with two received messages, one of them from Анна.
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        for (String[] sms : new String[][] {{"+79001112233", "Привет! Как дела?"}, {"+79004445566", "Встреча в 15:00"}}) {
+            ContentValues values = new ContentValues();
+            values.put("address", sms[0]);
+            values.put("body", sms[1]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        }
+        ContentValues phone = new ContentValues();
+        phone.put("raw_contact_id", 1);
+        phone.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("data1", "+79004445566");
+        resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, phone);
+        ContentValues smsWidget = new ContentValues();
+        smsWidget.put("itemType", 2003);
+        smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        smsWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        smsWidget.put("screen", 1);
+        smsWidget.put("spanX", 4);
+        smsWidget.put("spanY", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
+        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the third screen
         Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
         String[][] mails = { { "Встреча", "\"Борис\" <boris@example.com>", "Завтра в десять?", "^u" }, { "Счёт", "shop@example.com", "Ваш счёт готов", "^i" } };
@@ -73,19 +104,19 @@ public class StartLauncher {
         widget.put("itemType", 2007);
         widget.put("intent", new Intent().putExtra("account", "anna@example.com").toUri(0));
         widget.put("container", ItemInfo.CONTAINER_DESKTOP);
-        widget.put("screen", 1);
+        widget.put("screen", 2);
         widget.put("spanX", 4);
         widget.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
-
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        // Mail widget: its list loads on a worker thread; let the device run a moment
+        // SMS widget: the launcher's load and the widget's queries answer on the main thread.
         for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+        launcher.getWorkspace().getChildAt(1).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

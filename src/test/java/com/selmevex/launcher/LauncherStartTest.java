@@ -21,4 +21,16 @@ public class LauncherStartTest {
         assertEquals(3, launcher.getWorkspace().getChildCount());
         assertEquals(1, launcher.getWorkspace().getCurrentScreen());
     }
+
+    @Test
+    public void widgetDatesFollowTheSystemsTimeSettingFromTheStart() {
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.TIME_12_24, "24");
+        Robolectric.buildActivity(Launcher.class).setup();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 16);
+        today.set(java.util.Calendar.MINUTE, 5);
+        String shown = com.selmevex.launcher.smswidget.SmsWidget.formatDateTime(today.getTimeInMillis());
+        assertEquals(shown, true, shown.contains("16:05"));
+    }
 }
