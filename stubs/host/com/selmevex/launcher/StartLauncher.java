@@ -1,6 +1,11 @@
 package com.selmevex.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -9,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.selmevex.launcher.stubs.GmailProvider;
 import com.selmevex.launcher.stubs.SmsProvider;
 import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
 import com.selmevex.launcher.facebookwidget.StatusColumns;
@@ -95,7 +101,7 @@ public class StartLauncher {
         smsWidget.put("itemType", 2003);
         smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
         smsWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
-        smsWidget.put("screen", 1);
+        smsWidget.put("screen", 2);
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
@@ -116,10 +122,36 @@ public class StartLauncher {
         facebook.put("itemType", 2005);
         facebook.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
         facebook.put("container", ItemInfo.CONTAINER_DESKTOP);
-        facebook.put("screen", 2);
+        facebook.put("screen", 3);
         facebook.put("spanX", 4);
         facebook.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, facebook);
+        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the third screen
+        Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
+        String[][] mails = { { "Встреча", "\"Борис\" <boris@example.com>", "Завтра в десять?", "^u" }, { "Счёт", "shop@example.com", "Ваш счёт готов", "^i" } };
+        for (int i = 0; i < mails.length; i++) {
+            ContentValues mail = new ContentValues();
+            mail.put("conversation_id", i + 1);
+            mail.put("subject", mails[i][0]);
+            mail.put("fromAddress", mails[i][1]);
+            mail.put("body", mails[i][2]);
+            mail.put("dateReceivedMs", System.currentTimeMillis() - i * 3600000L);
+            Uri uri = resolver.insert(Uri.parse("content://gmail-ls/messages/anna@example.com"), mail);
+            resolver.insert(Uri.withAppendedPath(uri, "labels/^i"), null);
+            resolver.insert(Uri.withAppendedPath(uri, "labels/" + mails[i][3]), null);
+        }
+        ContentValues widget = new ContentValues();
+        widget.put("itemType", 2007);
+        widget.put("intent", new Intent().putExtra("account", "anna@example.com").toUri(0));
+        widget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        widget.put("screen", 4);
+        widget.put("spanX", 4);
+        widget.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
+        // The user's settings: one home screen for each widget shown here.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_screen_number", "6").commit();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -128,7 +160,9 @@ public class StartLauncher {
             Thread.sleep(10);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        launcher.getWorkspace().getChildAt(1).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            launcher.getWorkspace().getChildAt(i).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
