@@ -53,7 +53,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
         pressedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_pressed), "EAA300"));
         model = new LauncherModel();
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
-        model.loadUserItems(true, this, false, false);
+        setUpAllApps();
+        model.loadUserItems(true, this, false, true);
     }
 
     Workspace getWorkspace() {
@@ -62,7 +63,9 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof ShortcutInfo) {
+        if (v == allAppsHandle) {
+            showAllApps();
+        } else if (v.getTag() instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) v.getTag()).intent);
         }
     }
@@ -277,7 +280,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
     }
 
     /**
-     * An application from its launch intent, with the label and icon that the PackageManager gives.
+     * An application from its launch intent, with the label that the PackageManager gives and its
+     * icon (LauncherModel.loadIcon).
      */
     static ShortcutInfo createApplicationInfo(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
@@ -287,7 +291,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
         info.title = resolveInfo != null ? resolveInfo.loadLabel(pm) : "";
-        info.icon = resolveInfo != null ? resolveInfo.loadIcon(pm) : pm.getDefaultActivityIcon();
+        info.icon = LauncherModel.loadIcon(context, null, intent);
         return info;
     }
 
@@ -299,6 +303,45 @@ public final class Launcher extends Activity implements View.OnClickListener {
             startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // App drawer----------------------------------------------------------------------------------
+    ApplicationAdapter allAppsAdapter;
+    private AllAppsListView allAppsGrid;
+    private HandleView allAppsHandle;
+
+    private void setUpAllApps() {
+        allAppsAdapter = new ApplicationAdapter(this, new ArrayList<ShortcutInfo>());
+        allAppsGrid = (AllAppsListView) findViewById(R.id.all_apps_view);
+        allAppsGrid.setLauncher(this);
+        allAppsGrid.setAdapter(allAppsAdapter);
+        allAppsHandle = (HandleView) findViewById(R.id.all_apps_handle);
+        allAppsHandle.setLauncher(this);
+        allAppsHandle.setOnClickListener(this);
+    }
+
+    /**
+     * True while the drawer is closed.
+     */
+    boolean canShowAllApps() {
+        return allAppsGrid.animatedView.getVisibility() != View.VISIBLE;
+    }
+
+    View getAllAppsView() {
+        return allAppsGrid;
+    }
+
+    void showAllApps() {
+        allAppsGrid.open();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!canShowAllApps()) {
+            allAppsGrid.close();
+        } else {
+            super.onBackPressed();
         }
     }
 }

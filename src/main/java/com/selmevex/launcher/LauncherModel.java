@@ -21,6 +21,8 @@ final class LauncherModel {
     /** the user folders of the last load, by id */
     volatile HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
     Thread loaderThread;
+    /** loads the drawer's applications when loadUserItems is asked to */
+    Thread applicationsLoaderThread;
 
     /**
      * Loads the home screen's items on a thread of their own and binds them through
@@ -30,6 +32,10 @@ final class LauncherModel {
             boolean loadApplications) {
         loaderThread = new Thread(new WorkspaceLoader(this, launcher), "WorkspaceLoader");
         loaderThread.start();
+        if (loadApplications) {
+            applicationsLoaderThread = new Thread(new ApplicationsLoader(launcher), "ApplicationsLoader");
+            applicationsLoaderThread.start();
+        }
     }
 
     FolderInfo findFolderById(long id) {
@@ -58,8 +64,8 @@ final class LauncherModel {
     }
 
     /**
-     * A shortcut's icon: the named resource of its package, else the icon of the activity that
-     * its intent starts, else the system's default icon.
+     * A shortcut's icon: the named resource of its package, else the icon pack's icon for the
+     * activity that its intent starts, else that activity's own icon, else the system's default icon.
      */
     static Drawable loadIcon(Context context, Intent.ShortcutIconResource iconResource, Intent intent) {
         PackageManager pm = context.getPackageManager();
@@ -69,7 +75,8 @@ final class LauncherModel {
                 return res.getDrawable(res.getIdentifier(iconResource.resourceName, null, null));
             }
             if (intent != null) {
-                return pm.getActivityIcon(intent);
+                Drawable packIcon = IconUtils.packIcon(context, intent.getComponent());
+                return packIcon != null ? packIcon : pm.getActivityIcon(intent);
             }
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             // the default icon below

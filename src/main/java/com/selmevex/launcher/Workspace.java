@@ -50,6 +50,20 @@ public class Workspace extends ViewGroup {
         scrollTo(currentScreen * width, 0);
     }
 
+    /**
+     * A left or right move that no view takes (HandleView hands them on) goes to the next screen
+     * on that side.
+     */
+    @Override
+    public boolean dispatchUnhandledMove(android.view.View focused, int direction) {
+        int screen = direction == FOCUS_LEFT ? currentScreen - 1 : direction == FOCUS_RIGHT ? currentScreen + 1 : -1;
+        if (screen >= 0 && screen < getChildCount()) {
+            setCurrentScreen(screen);
+            return true;
+        }
+        return super.dispatchUnhandledMove(focused, direction);
+    }
+
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
