@@ -43,9 +43,18 @@ public class StartLauncher {
         people.put("spanX", 4);
         people.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, people);
+        // App drawer: two installed apps.
+        for (String app : new String[] { "Карты", "Браузер" }) {
+            android.content.ComponentName component = new android.content.ComponentName("org.example." + app.hashCode(), "org.example.Main");
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app;
+            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+            filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
+        Launcher.model.applicationsLoaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -57,6 +66,12 @@ public class StartLauncher {
         print(root, "");
         System.out.println("Screens: " + launcher.getWorkspace().getChildCount() + ", showing screen "
                 + (launcher.getWorkspace().getCurrentScreen() + 1));
+        android.widget.Adapter apps = ((android.widget.GridView) launcher.getAllAppsView()).getAdapter();
+        StringBuilder drawer = new StringBuilder("App drawer (the handle at the bottom opens it):");
+        for (int i = 0; i < apps.getCount(); i++) {
+            drawer.append(" \"").append(((ShortcutInfo) apps.getItem(i)).title).append('"');
+        }
+        System.out.println(drawer);
     }
 
     private static void print(View view, String indent) {

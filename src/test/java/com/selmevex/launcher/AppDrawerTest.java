@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +22,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import com.selmevex.launcher.stubs.IconPackStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +72,11 @@ public class AppDrawerTest {
         Launcher launcher = start();
         View drawer = launcher.getAllAppsView();
         assertEquals(View.GONE, drawer.getVisibility());
-        launcher.findViewById(R.id.all_apps_handle).performClick();
+        // a move that finds nothing past the handle goes to the workspace, which turns the screen
+        View handle = launcher.findViewById(R.id.all_apps_handle);
+        assertEquals(launcher.getWorkspace(), handle.focusSearch(View.FOCUS_RIGHT));
+        assertEquals(1, launcher.getWorkspace().getCurrentScreen());
+        handle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, drawer.getVisibility());
         assertFalse(launcher.canShowAllApps());
@@ -104,5 +114,30 @@ public class AppDrawerTest {
         ExcludeActivity again = Robolectric.buildActivity(ExcludeActivity.class).setup().get();
         assertTrue(again.getListView().isItemChecked(1));
         assertFalse(again.getListView().isItemChecked(0));
+    }
+
+    static boolean isPackIcon(Drawable icon) {
+        return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap().getPixel(10, 10) == 0xFF20A040;
+    }
+
+    @Test
+    public void aPacksIconReplacesTheAppsOwnInTheDrawerAndOnTheHomeScreen() throws Exception {
+        IconPackStandIn.install(RuntimeEnvironment.getApplication());
+        installApp("org.example.maps", "Карты");
+        installApp("org.example.browser", "Браузер");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_theme_iconpack", IconPackStandIn.PACKAGE).commit();
+        ContentValues maps = new ContentValues();
+        maps.put("itemType", 0);
+        maps.put("intent", new Intent(Intent.ACTION_MAIN).setClassName("org.example.maps", "org.example.maps.Main").toUri(0));
+        maps.put("container", ItemInfo.CONTAINER_DESKTOP);
+        maps.put("screen", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, maps);
+        Launcher launcher = start();
+        GridView grid = (GridView) launcher.getAllAppsView();
+        assertFalse(isPackIcon(((ShortcutInfo) grid.getItemAtPosition(0)).icon));
+        assertTrue(isPackIcon(((ShortcutInfo) grid.getItemAtPosition(1)).icon));
+        TextView home = (TextView) HomeScreenItemsTest.screen(launcher, 0).getChildAt(0);
+        assertTrue(isPackIcon(home.getCompoundDrawables()[1]));
     }
 }
