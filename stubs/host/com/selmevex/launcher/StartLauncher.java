@@ -73,6 +73,14 @@ public class StartLauncher {
         calendar.put("spanX", 4);
         calendar.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, calendar);
+        // App drawer: two installed apps.
+        for (String app : new String[] { "Карты", "Браузер" }) {
+            android.content.ComponentName component = new android.content.ComponentName("org.example." + app.hashCode(), "org.example.Main");
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app;
+            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+            filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
@@ -154,6 +162,7 @@ public class StartLauncher {
                 .putString("key_screen_number", "6").commit();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
+        Launcher.model.applicationsLoaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         // SMS widget: the launcher's load and the widget's queries answer on the main thread.
         for (int i = 0; i < 100; i++) {
@@ -174,6 +183,12 @@ public class StartLauncher {
         System.out.println("Screens: " + launcher.getWorkspace().getChildCount() + ", showing screen "
                 + (launcher.getWorkspace().getCurrentScreen() + 1));
         graph.stop();
+        android.widget.Adapter apps = ((android.widget.GridView) launcher.getAllAppsView()).getAdapter();
+        StringBuilder drawer = new StringBuilder("App drawer (the handle at the bottom opens it):");
+        for (int i = 0; i < apps.getCount(); i++) {
+            drawer.append(" \"").append(((ShortcutInfo) apps.getItem(i)).title).append('"');
+        }
+        System.out.println(drawer);
     }
 
     private static void print(View view, String indent) {
