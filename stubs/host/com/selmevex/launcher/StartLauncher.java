@@ -54,6 +54,12 @@ public class StartLauncher {
             org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
                     .insert(android.provider.Browser.BOOKMARKS_URI, bookmark);
         }
+        // Dock: the call log with a missed call, for the dock's missed-calls popup.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
+        android.content.ContentValues call = new android.content.ContentValues();
+        call.put("number", "+79001234567");
+        call.put("type", android.provider.CallLog.Calls.MISSED_TYPE);
+        resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

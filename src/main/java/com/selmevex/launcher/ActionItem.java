@@ -2,16 +2,21 @@ package com.selmevex.launcher;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.widget.BaseAdapter;
 
+/**
+ * A titled row with an icon, of the launcher widget list (AddWidgetAdapter) and the popup list
+ * (PopupItemAdapter).
+ */
 public final class ActionItem {
 
 
     // Variables------------------------------------------------------------------------------------
-    private  AddWidgetAdapter parent;
+    private  BaseAdapter parent;
     public final  CharSequence title;
     public final  Drawable icon;
 
-    public ActionItem(AddWidgetAdapter parent, Resources res, int titleId, int iconId) {
+    public ActionItem(BaseAdapter parent, Resources res, int titleId, int iconId) {
         this.parent = parent;
         title = res.getString(titleId);
 

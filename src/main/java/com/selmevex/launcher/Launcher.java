@@ -18,6 +18,12 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.provider.CallLog;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
@@ -42,6 +48,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
             workspace.addView(new CellLayout(this));
         }
         workspace.setCurrentScreen(defaultScreen);
+        setUpDock();
         // Home screen items: grid size, labels, highlight colours, the items
         for (int i = 0; i < screenCount; i++) {
             CellLayout layout = (CellLayout) workspace.getChildAt(i);
@@ -80,6 +87,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         getContentResolver().unregisterContentObserver(favoritesObserver);
+        getContentResolver().unregisterContentObserver(callLogObserver);
     }
 
     static void onFavoritesChanged(Launcher launcher) {
@@ -114,6 +122,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
                 layout.addView(view, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY));
             }
         }
+        dock.bindItems(items);
     }
 
     /**
@@ -205,6 +214,10 @@ public final class Launcher extends Activity implements View.OnClickListener {
         case DIALOG_ADD_LPWIDGET:
             return new android.app.AlertDialog.Builder(this).setTitle(R.string.group_lpwidgets)
                     .setAdapter(new AddWidgetAdapter(this), new AddDialogClickListener(this, id)).create();
+        case DIALOG_DOCK_ACTIONS:
+            return createDockActionsDialog();
+        case DIALOG_POPUPS:
+            return new PopupMenuDialog(this).createDialog();
         default:
             return super.onCreateDialog(id);
         }
@@ -233,7 +246,9 @@ public final class Launcher extends Activity implements View.OnClickListener {
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == REQUEST_PICK_SHORTCUT) {
+        if (requestCode == REQUEST_DOCK_APP || requestCode == REQUEST_DOCK_SHORTCUT) {
+            onDockActionPicked(requestCode, data);
+        } else if (requestCode == REQUEST_PICK_SHORTCUT) {
             startActivityForResultSafely(data, REQUEST_CREATE_SHORTCUT);
         } else if (requestCode == REQUEST_CREATE_SHORTCUT) {
             startActivityForResult(new Intent(this, ShortcutEditActivity.class).putExtra("intent", data)
@@ -300,5 +315,212 @@ public final class Launcher extends Activity implements View.OnClickListener {
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    // Dock and its swipe actions------------------------------------------------------------------
+    static final int DIALOG_DOCK_ACTIONS = 10;
+    static final int DIALOG_POPUPS = 11;
+    static final int REQUEST_DOCK_APP = 14;
+    static final int REQUEST_DOCK_SHORTCUT = 15;
+    private static final String DOCK_ACTION = "com.selmevex.launcher.intent.action.";
+    /** the dock whose swipe action dialogs 10 and 11 set */
+    static int dockSelected;
+    /** Plus is unlocked (the settings and unlock issue computes it at start) */
+    static boolean proUnlocked;
+    boolean dialogPending;
+    ShortcutDock dock;
+    /** the call log's missed calls, newest first, and the intent that opens each */
+    final ArrayList<String> missedCalls = new ArrayList<String>();
+    final ArrayList<Intent> missedCallIntents = new ArrayList<Intent>();
+    private final LauncherSettingsObserver callLogObserver = new LauncherSettingsObserver(this);
+
+    private void setUpDock() {
+        dock = (ShortcutDock) findViewById(R.id.dock);
+        dock.setup(this);
+        getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
+        loadMissedCalls();
+    }
+
+    /**
+     * Dialog 10: the dock's swipe actions, rows as LauncherMenuListener takes them.
+     */
+    private android.app.Dialog createDockActionsDialog() {
+        dialogPending = true;
+        LauncherMenuListener listener = new LauncherMenuListener(this);
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setTitle(R.string.dock_swipe_title)
+                .setItems(R.array.dock_swipe_actions, listener).create();
+        dialog.setOnCancelListener(listener);
+        dialog.setOnDismissListener(listener);
+        return dialog;
+    }
+
+    static void showProActions(Launcher launcher) {
+        launcher.showDialog(DIALOG_POPUPS);
+    }
+
+    /**
+     * The popups are Plus actions: a dialog that offers the unlock screen.
+     */
+    void promptProUpgrade() {
+        new android.app.AlertDialog.Builder(this).setTitle(R.string.plus_upgrade_title)
+                .setMessage(R.string.plus_upgrade_message)
+                .setPositiveButton(R.string.plus_upgrade_unlock, new UnlockClickListener(this))
+                .setNegativeButton(R.string.plus_upgrade_cancel, null).show();
+    }
+
+    /**
+     * The chosen app (request 14), or the shortcut that the chosen shortcut maker gives (request
+     * 15, asked of the maker under the same code), becomes the selected dock's swipe action.
+     */
+    private void onDockActionPicked(int requestCode, Intent data) {
+        Intent shortcut = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (requestCode == REQUEST_DOCK_APP) {
+            setDockSwipeIntent(dockSelected, data);
+        } else if (shortcut != null) {
+            setDockSwipeIntent(dockSelected, shortcut);
+        } else {
+            startActivityForResultSafely(data, REQUEST_DOCK_SHORTCUT);
+        }
+    }
+
+    void setDockSwipeIntent(int dock, Intent intent) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("dock_swipe_intent_" + dock, intent.toUri(0)).commit();
+    }
+
+    /**
+     * A swipe up on the dock: its stored action, an app or shortcut intent or one of the
+     * launcher's own actions; none stored, or DO_NOTHING, does nothing.
+     */
+    void performDockSwipe(int dock) {
+        String uri = PreferenceManager.getDefaultSharedPreferences(this).getString("dock_swipe_intent_" + dock, null);
+        Intent intent;
+        try {
+            intent = uri != null ? Intent.parseUri(uri, 0) : new Intent(DOCK_ACTION + "DO_NOTHING");
+        } catch (java.net.URISyntaxException e) {
+            return;
+        }
+        String action = String.valueOf(intent.getAction());
+        if (!action.startsWith(DOCK_ACTION)) {
+            startActivitySafely(intent);
+        } else if (action.endsWith(".SHOW_PREVIEWS")) {
+            showPreviews();
+        } else if (action.endsWith(".APP_DRAWER")) {
+            // APP_DRAWER hook: the drawer issue's showAllApps() goes here once it is on main
+        } else if (action.endsWith(".NOTIFICATIONS")) {
+            ((android.app.StatusBarManager) getSystemService("statusbar")).expandNotificationsPanel();
+        } else if (action.endsWith(".STATUS_BAR")) {
+            if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        } else if (action.endsWith(".POPUP_MISSED_CALLS")) {
+            showPopup(R.string.popup_missed_calls, missedCalls, missedCallIntents);
+        } else if (action.endsWith(".POPUP_UNREAD_SMS")) {
+            showUnreadSms();
+        } else if (action.endsWith(".POPUP_BOOKMARKS")) {
+            showBookmarks();
+        } else if (action.endsWith(".POPUP_RECENT_APPS")) {
+            showRecentApps();
+        }
+    }
+
+    /**
+     * A small picture of each screen; tapping one goes there.
+     */
+    private void showPreviews() {
+        android.app.Dialog dialog = new android.app.Dialog(this);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        LinearLayout strip = new LinearLayout(this);
+        for (int i = 0; i < workspace.getChildCount(); i++) {
+            View screen = workspace.getChildAt(i);
+            Bitmap picture = Bitmap.createBitmap(Math.max(1, screen.getWidth() / 5),
+                    Math.max(1, screen.getHeight() / 5), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            canvas.scale(0.2f, 0.2f);
+            screen.draw(canvas);
+            ImageView preview = new ImageView(this);
+            preview.setImageBitmap(picture);
+            preview.setPadding(4, 4, 4, 4);
+            preview.setOnClickListener(new PreviewClickListener(this, dialog, i));
+            strip.addView(preview);
+        }
+        dialog.setContentView(strip);
+        dialog.show();
+    }
+
+    private void showPopup(int title, ArrayList<String> labels, ArrayList<Intent> intents) {
+        new android.app.AlertDialog.Builder(this).setTitle(title)
+                .setItems(labels.toArray(new String[labels.size()]), new PopupEntryListener(this, intents)).show();
+    }
+
+    /**
+     * Reads the call log's missed calls; LauncherSettingsObserver calls it again on each change.
+     */
+    void loadMissedCalls() {
+        missedCalls.clear();
+        missedCallIntents.clear();
+        Cursor c = getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID,
+                CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME }, CallLog.Calls.TYPE + " = ?",
+                new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE) }, CallLog.Calls.DATE + " DESC");
+        if (c == null) {
+            return;
+        }
+        while (c.moveToNext()) {
+            missedCalls.add(c.getString(2) != null ? c.getString(2) + " " + c.getString(1) : c.getString(1));
+            missedCallIntents.add(new Intent(Intent.ACTION_VIEW,
+                    android.content.ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, c.getLong(0))));
+        }
+        c.close();
+    }
+
+    private void showUnreadSms() {
+        ArrayList<String> labels = new ArrayList<String>();
+        ArrayList<Intent> intents = new ArrayList<Intent>();
+        Cursor c = getContentResolver().query(android.net.Uri.parse("content://sms/inbox"),
+                new String[] { "thread_id", "address", "body" }, "read = ?", new String[] { "0" }, "date DESC");
+        if (c != null) {
+            while (c.moveToNext()) {
+                labels.add(c.getString(1) + ": " + c.getString(2));
+                intents.add(new Intent(Intent.ACTION_VIEW).setType("vnd.android-dir/mms-sms")
+                        .putExtra("thread_id", c.getLong(0)));
+            }
+            c.close();
+        }
+        showPopup(R.string.popup_unread_sms, labels, intents);
+    }
+
+    private void showBookmarks() {
+        ArrayList<String> labels = new ArrayList<String>();
+        ArrayList<Intent> intents = new ArrayList<Intent>();
+        Cursor c = getContentResolver().query(android.provider.Browser.BOOKMARKS_URI,
+                new String[] { "title", "url" }, "bookmark = ?", new String[] { "1" }, "title ASC");
+        if (c != null) {
+            while (c.moveToNext()) {
+                labels.add(c.getString(0));
+                intents.add(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(c.getString(1))));
+            }
+            c.close();
+        }
+        showPopup(R.string.popup_bookmarks, labels, intents);
+    }
+
+    /**
+     * The recent tasks that an app of their own started, newest first, by the app's label.
+     */
+    private void showRecentApps() {
+        ArrayList<String> labels = new ArrayList<String>();
+        ArrayList<Intent> intents = new ArrayList<Intent>();
+        PackageManager pm = getPackageManager();
+        for (android.app.ActivityManager.RecentTaskInfo task : ((android.app.ActivityManager)
+                getSystemService(ACTIVITY_SERVICE)).getRecentTasks(10, 0)) {
+            ResolveInfo app = pm.resolveActivity(task.baseIntent, 0);
+            if (app != null && !getPackageName().equals(app.activityInfo.packageName)) {
+                labels.add(app.loadLabel(pm).toString());
+                intents.add(task.baseIntent);
+            }
+        }
+        showPopup(R.string.popup_recent_apps, labels, intents);
     }
 }

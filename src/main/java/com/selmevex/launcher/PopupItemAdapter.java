@@ -24,10 +24,10 @@ public final class PopupItemAdapter extends BaseAdapter {
         Resources resources = launcher.getResources();
         // The list order fixes each entry's position: 0 missed calls, 1 unread SMS, 2 bookmarks, 3
         // recent apps.
-        items.add(new PopupItem(this, resources, R.string.popup_missed_calls, R.drawable.phone_button_normal));
-        items.add(new PopupItem(this, resources, R.string.popup_unread_sms, R.drawable.sms_button_normal));
-        items.add(new PopupItem(this, resources, R.string.popup_bookmarks, R.drawable.bookmarks_button_normal));
-        items.add(new PopupItem(this, resources, R.string.popup_recent_apps, R.drawable.recent_apps_button));
+        items.add(new ActionItem(this, resources, R.string.popup_missed_calls, R.drawable.phone_button_normal));
+        items.add(new ActionItem(this, resources, R.string.popup_unread_sms, R.drawable.sms_button_normal));
+        items.add(new ActionItem(this, resources, R.string.popup_bookmarks, R.drawable.bookmarks_button_normal));
+        items.add(new ActionItem(this, resources, R.string.popup_recent_apps, R.drawable.recent_apps_button));
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class PopupItemAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        PopupItem item = (PopupItem) getItem(position);
+        ActionItem item = (ActionItem) getItem(position);
 
         View view;
         // A recycled view is reused. Its text, tag and icon are overwritten each time.

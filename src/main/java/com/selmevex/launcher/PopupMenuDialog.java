@@ -7,7 +7,7 @@ import android.content.Intent;
 
 final class PopupMenuDialog implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
 	private Launcher launcher;
-	private PopupListAdapter adapter;
+	private PopupItemAdapter adapter;
 
 	PopupMenuDialog(Launcher launcher) {
 		this(launcher, (byte) 0);
@@ -27,7 +27,7 @@ final class PopupMenuDialog implements DialogInterface.OnCancelListener, DialogI
 	 */
 	final Dialog createDialog() {
 		this.launcher.dialogPending = true;
-		this.adapter = new PopupListAdapter(this.launcher);
+		this.adapter = new PopupItemAdapter(this.launcher);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.launcher);
 		builder.setTitle(this.launcher.getString(R.string.menu_item_popups));
 		// List positions 0–3 must match the action order in onClick.

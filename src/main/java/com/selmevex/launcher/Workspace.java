@@ -50,6 +50,15 @@ public class Workspace extends ViewGroup {
         scrollTo(currentScreen * width, 0);
     }
 
+    /**
+     * A dialog shown over the home screen has closed: a swipe that it broke off settles on the
+     * current screen.
+     */
+    void onDialogClosed() {
+        swiping = false;
+        setCurrentScreen(currentScreen);
+    }
+
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {

@@ -1,0 +1,179 @@
+package com.selmevex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DockTest {
+
+    private static void swipe(ShortcutDock dock, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = dock.getWidth() / 2f;
+        float y = dock.getHeight() / 2f;
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    private static void swipeUp(Launcher launcher) {
+        swipe(launcher.dock, 0, -100);
+    }
+
+    /** A long press on the shown dock, then a row of the dialog that it opens. */
+    private static void pickAction(Launcher launcher, int row) {
+        launcher.dock.getChildAt(launcher.dock.getCurrentDock()).performLongClick();
+        pick(row);
+    }
+
+    private static AlertDialog pick(int row) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, row, row);
+        return dialog;
+    }
+
+    private static boolean fullscreen(Launcher launcher) {
+        return (launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    @Test
+    public void aSwipeUpPerformsTheDocksActionWhichIsKeptAcrossRestarts() throws Exception {
+        Launcher launcher = HomeScreenItemsTest.start();
+        swipeUp(launcher);
+        assertFalse(fullscreen(launcher));
+        pickAction(launcher, 7);
+        swipeUp(launcher);
+        assertTrue(fullscreen(launcher));
+        swipeUp(launcher);
+        assertFalse(fullscreen(launcher));
+
+        pickAction(launcher, 4);
+        swipeUp(launcher);
+        ViewGroup previews = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) previews.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(2, launcher.getWorkspace().getCurrentScreen());
+
+        ShadowActivity shadow = shadowOf(launcher);
+        pickAction(launcher, 1);
+        ShadowActivity.IntentForResult appList = shadow.getNextStartedActivityForResult();
+        assertEquals(Launcher.REQUEST_DOCK_APP, appList.requestCode);
+        Intent app = new Intent(Intent.ACTION_MAIN).setClassName("com.example.mail", "com.example.mail.Inbox");
+        shadow.receiveResult(appList.intent, Activity.RESULT_OK, app);
+        Launcher next = HomeScreenItemsTest.start();
+        swipeUp(next);
+        assertEquals(app.getComponent(), shadowOf(next).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void rowThreeWhileLockedPromptsForTheUpgrade() throws Exception {
+        Launcher launcher = HomeScreenItemsTest.start();
+        pickAction(launcher, 3);
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Только в Plus", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.selmevex.launcher.UnlockPlusActivity",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void insertCall(String number, int type) {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, number);
+        call.put(CallLog.Calls.TYPE, type);
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
+    @Test
+    public void theMissedCallsPopupListsTheCallLogsMissedCalls() throws Exception {
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
+        insertCall("+79000000001", CallLog.Calls.MISSED_TYPE);
+        insertCall("+79000000002", CallLog.Calls.INCOMING_TYPE);
+        Launcher launcher = HomeScreenItemsTest.start();
+        Launcher.proUnlocked = true;
+        pickAction(launcher, 3);
+        Launcher.proUnlocked = false;
+        pick(0);
+        Thread.sleep(5);
+        insertCall("+79000000003", CallLog.Calls.MISSED_TYPE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        swipeUp(launcher);
+        AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListAdapter calls = popup.getListView().getAdapter();
+        assertEquals(2, calls.getCount());
+        assertEquals("+79000000003", calls.getItem(0));
+        assertEquals("+79000000001", calls.getItem(1));
+        popup.getListView().performItemClick(null, 1, 1);
+        assertEquals(ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, 1),
+                shadowOf(launcher).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void twoDocksLoopAndKeepTheShortcutsDroppedOnThem() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_dock_number", "2").putBoolean("key_dock_looping", true)
+                .putString("key_dock_background", "custom").commit();
+        try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput(
+                "dock_custom_background_portrait.png", 0)) {
+            Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        HomeScreenItemsTest.awaitLoad();
+        ShortcutDock dock = controller.get().dock;
+        assertEquals(2, dock.getChildCount());
+        assertTrue(dock.getChildAt(1).getBackground() instanceof BitmapDrawable);
+        swipe(dock, -dock.getWidth() / 2, 0);
+        assertEquals(1, dock.getCurrentDock());
+        swipe(dock, -dock.getWidth() / 2, 0);
+        assertEquals(0, dock.getCurrentDock());
+        swipe(dock, dock.getWidth() / 2, 0);
+        assertEquals(1, dock.getCurrentDock());
+
+        ShortcutInfo mail = new ShortcutInfo();
+        mail.itemType = 1;
+        mail.title = "Почта";
+        mail.intent = new Intent(Intent.ACTION_VIEW);
+        assertTrue(dock.acceptDrop(null, 0, 0, 0, 0, mail));
+        dock.onDrop(null, 0, 0, 0, 0, mail);
+        controller.recreate();
+        HomeScreenItemsTest.awaitLoad();
+        Launcher launcher = controller.get();
+        assertEquals(1, launcher.dock.getCurrentDock());
+        TextView shortcut = (TextView) ((ViewGroup) launcher.dock.getChildAt(1)).getChildAt(0);
+        assertEquals("Почта", shortcut.getText().toString());
+        shortcut.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+}
