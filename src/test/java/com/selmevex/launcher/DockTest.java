@@ -140,6 +140,40 @@ public class DockTest {
                 shadowOf(launcher).getNextStartedActivity().getData());
     }
 
+    private static ListAdapter popup(Launcher launcher, String action) {
+        launcher.setDockSwipeIntent(0, new Intent("com.selmevex.launcher.intent.action." + action));
+        swipeUp(launcher);
+        return ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getAdapter();
+    }
+
+    @Test
+    public void theSmsAndBookmarkPopupsListOnlyUnreadMessagesAndBookmarks() throws Exception {
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int read = 0; read < 2; read++) {
+            ContentValues sms = new ContentValues();
+            sms.put("thread_id", 7);
+            sms.put("address", "+7900000000" + read);
+            sms.put("body", "Привет");
+            sms.put("read", read);
+            resolver.insert(android.net.Uri.parse("content://sms/inbox"), sms);
+            ContentValues page = new ContentValues();
+            page.put("title", "Страница " + read);
+            page.put("url", "http://example.com/" + read);
+            page.put("bookmark", read);
+            resolver.insert(android.provider.Browser.BOOKMARKS_URI, page);
+        }
+        Launcher launcher = HomeScreenItemsTest.start();
+        ListAdapter messages = popup(launcher, "POPUP_UNREAD_SMS");
+        assertEquals(1, messages.getCount());
+        assertEquals("+79000000000: Привет", messages.getItem(0));
+        ListAdapter bookmarks = popup(launcher, "POPUP_BOOKMARKS");
+        assertEquals(1, bookmarks.getCount());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("http://example.com/1", shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void twoDocksLoopAndKeepTheShortcutsDroppedOnThem() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
