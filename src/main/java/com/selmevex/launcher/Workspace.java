@@ -64,6 +64,15 @@ public class Workspace extends ViewGroup {
         return super.dispatchUnhandledMove(focused, direction);
     }
 
+    /**
+     * A dialog shown over the home screen has closed: a swipe that it broke off settles on the
+     * current screen.
+     */
+    void onDialogClosed() {
+        swiping = false;
+        setCurrentScreen(currentScreen);
+    }
+
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
