@@ -61,6 +61,8 @@ public final class TwitterServer {
         System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
         System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
         System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
+        // Else twitter4j takes the JVM's http.proxyHost (the Graph stand-in's) for its own proxy.
+        System.setProperty("twitter4j.http.proxyHost", "");
         synchronized (running) {
             running.statuses.clear();
             running.directMessages.clear();

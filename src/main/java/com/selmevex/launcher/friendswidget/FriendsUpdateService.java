@@ -72,6 +72,7 @@ public class FriendsUpdateService extends Service {
 						}
 					}
 					
+					FriendsWidget.facebookAccessToken = sp.getString("facebookAccessToken", "");
 					
 					updateThread = new Thread(updateTask);
 					updateThread.start();

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.facebook.android.Facebook;
@@ -41,9 +40,8 @@ final class FriendsUpdateTask implements Runnable {
         ContentResolver resolver = service.getContentResolver();
         if (service.twitterToken != null)
             updateTwitter(resolver);
-        String facebookToken = PreferenceManager.getDefaultSharedPreferences(service).getString("facebookAccessToken", "");
-        if (!facebookToken.equals(""))
-            updateFacebook(resolver, facebookToken);
+        if (!FriendsWidget.facebookAccessToken.equals(""))
+            updateFacebook(resolver, FriendsWidget.facebookAccessToken);
         resolver.notifyChange(FriendsUpdateService.friendsUri, null);
         service.stopSelf();
     }

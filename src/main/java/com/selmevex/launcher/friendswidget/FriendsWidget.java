@@ -281,6 +281,10 @@ public class FriendsWidget extends LPWidget implements View.OnClickListener, Vie
         // true also reports changes to URIs below friendsUri.
         resolver.registerContentObserver(FriendsUpdateService.friendsUri, true, facebookObserver);
         resolver.registerContentObserver(Uri.parse("content://com.selmevex.launcher.friendswidget/loading"), true, loadingObserver);
+        // Re-attached after onDetachedFromWindow dropped the adapter: show the active tab again.
+        if (contentView != null && contentView.getAdapter() == null) {
+            itemModeClickListener.onClick(wallButton.getDrawable().getLevel() == 1 ? wallButton : timelineButton);
+        }
     }
 
 	@Override

@@ -1,0 +1,23 @@
+package com.selmevex.launcher.friendswidget;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's child views in its tag so recycled rows skip findViewById.
+ */
+final class FriendViewHolder {
+    TextView nameText;
+    TextView dateText;
+    TextView bodyText;
+    TextView countText;
+    TextView sourceText;
+    ImageView photo;
+    ImageView icon;
+    ImageView thumbnail;
+    private FriendsListAdapter adapter;
+
+    FriendViewHolder(FriendsListAdapter adapter) {
+        this.adapter = adapter;
+    }
+}
