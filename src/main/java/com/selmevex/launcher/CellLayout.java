@@ -24,15 +24,7 @@ public class CellLayout extends ViewGroup {
      * screen has none. The caller recycles the cell.
      */
     VacantCell findVacantCell(int spanX, int spanY) {
-        boolean[][] occupied = new boolean[countX][countY];
-        for (int i = 0; i < getChildCount(); i++) {
-            LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
-            for (int x = Math.max(0, lp.cellX); x < Math.min(countX, lp.cellX + lp.spanX); x++) {
-                for (int y = Math.max(0, lp.cellY); y < Math.min(countY, lp.cellY + lp.spanY); y++) {
-                    occupied[x][y] = true;
-                }
-            }
-        }
+        boolean[][] occupied = occupiedCells(null);
         for (int y = 0; y + spanY <= countY; y++) {
             for (int x = 0; x + spanX <= countX; x++) {
                 if (isFree(occupied, x, y, spanX, spanY)) {
@@ -46,6 +38,44 @@ public class CellLayout extends ViewGroup {
             }
         }
         return null;
+    }
+
+    /**
+     * The cells that the children cover, leaving out the one given (an item being dragged).
+     */
+    private boolean[][] occupiedCells(View ignore) {
+        boolean[][] occupied = new boolean[countX][countY];
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) == ignore) {
+                continue;
+            }
+            LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+            for (int x = Math.max(0, lp.cellX); x < Math.min(countX, lp.cellX + lp.spanX); x++) {
+                for (int y = Math.max(0, lp.cellY); y < Math.min(countY, lp.cellY + lp.spanY); y++) {
+                    occupied[x][y] = true;
+                }
+            }
+        }
+        return occupied;
+    }
+
+    /**
+     * The cell nearest to the point (in this layout's coordinates) for the top left of an area of
+     * spanX by spanY cells, kept on the grid.
+     */
+    int[] pointToCell(int x, int y, int spanX, int spanY) {
+        int cellX = Math.round((float) x / Math.max(1, cellWidth));
+        int cellY = Math.round((float) y / Math.max(1, cellHeight));
+        return new int[] { Math.max(0, Math.min(cellX, countX - spanX)),
+                Math.max(0, Math.min(cellY, countY - spanY)) };
+    }
+
+    /**
+     * True when the area fits on the grid and no child but the one left out covers it.
+     */
+    boolean isVacant(int cellX, int cellY, int spanX, int spanY, View ignore) {
+        return cellX >= 0 && cellY >= 0 && cellX + spanX <= countX && cellY + spanY <= countY
+                && isFree(occupiedCells(ignore), cellX, cellY, spanX, spanY);
     }
 
     private static boolean isFree(boolean[][] occupied, int cellX, int cellY, int spanX, int spanY) {

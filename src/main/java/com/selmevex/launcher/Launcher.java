@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * The home screen: a Workspace of CellLayout screens.
  */
-public final class Launcher extends Activity implements View.OnClickListener {
+public final class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
     // Variables------------------------------------------------------------------------------------
     Workspace workspace;
@@ -61,6 +61,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
         wallpaperReceiver = new LauncherReceiver(getApplication(), this);
         getApplication().registerReceiver(wallpaperReceiver, new android.content.IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
+        setUpDrag();
         model.loadUserItems(true, this, false, false);
     }
 
@@ -164,6 +165,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
             view.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
             view.setTag(info);
             view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
             return view;
         }
         if (item instanceof LPWidgetInfo) {
@@ -172,17 +174,20 @@ public final class Launcher extends Activity implements View.OnClickListener {
             widget.setLauncher(this);
             widget.handleIntent(info.intent);
             widget.setTag(info);
+            widget.setOnLongClickListener(this);
             return widget;
         }
         if (item instanceof Widget) {
             View widget = getLayoutInflater().inflate(((Widget) item).layoutResource, parent, false);
             widget.setTag(item);
+            widget.setOnLongClickListener(this);
             return widget;
         }
         if (item instanceof LauncherAppWidgetInfo) {
             int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
             View widget = appWidgetHost.createView(this, appWidgetId, appWidgetManager().getAppWidgetInfo(appWidgetId));
             widget.setTag(item);
+            widget.setOnLongClickListener(this);
             return widget;
         }
         return null;
@@ -416,5 +421,41 @@ public final class Launcher extends Activity implements View.OnClickListener {
      */
     static void access$2300(Launcher launcher) {
         launcher.workspace.setBackgroundDrawable(android.app.WallpaperManager.getInstance(launcher).getDrawable());
+    }
+
+    // Dragging home items--------------------------------------------------------------------------
+    DragLayer dragLayer;
+
+    /**
+     * The DragLayer (the root view) drags over the workspace, which scrolls at its edges, and
+     * over the delete zone, which shows during a drag.
+     */
+    private void setUpDrag() {
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        DeleteZone deleteZone = (DeleteZone) findViewById(R.id.delete_zone);
+        dragLayer.setDragScroller(workspace);
+        dragLayer.addDropTarget(workspace);
+        dragLayer.addDropTarget(deleteZone);
+        dragLayer.addDragListener(deleteZone);
+    }
+
+    /**
+     * A long press on a home item lifts it into a drag.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!(v.getParent() instanceof CellLayout) || dragLayer.isDragging()) {
+            return false;
+        }
+        workspace.startDrag(v, dragLayer);
+        return true;
+    }
+
+    /**
+     * Drags a new item (an app of the drawer) from the source's view; dropped on a screen it is
+     * placed and saved there, and the source keeps its own.
+     */
+    void startDrag(View v, DragSource source, ItemInfo info) {
+        dragLayer.startDrag(v, source, info, DragController.DRAG_ACTION_COPY);
     }
 }

@@ -57,6 +57,10 @@ final class LauncherModel {
         context.getContentResolver().update(FavoritesUris.favoriteUri(item.id), values, null, null);
     }
 
+    static void deleteItemFromDatabase(Context context, ItemInfo item) {
+        context.getContentResolver().delete(FavoritesUris.favoriteUri(item.id), null, null);
+    }
+
     /**
      * A shortcut's icon: the named resource of its package, else the icon of the activity that
      * its intent starts, else the system's default icon.

@@ -5,13 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
  * The home screen's screens, CellLayouts side by side; one of them is shown at a time.
  */
-public class Workspace extends ViewGroup {
+public class Workspace extends ViewGroup implements DragSource, DropTarget, DragScroller {
 
     // Variables------------------------------------------------------------------------------------
     private int currentScreen;
@@ -89,6 +90,97 @@ public class Workspace extends ViewGroup {
             break;
         }
         return true;
+    }
+
+    // Dragging items---------------------------------------------------------------------------------
+    /** the item view being dragged off a screen; it stays hidden in its cell until the drop */
+    private View dragView;
+
+    /**
+     * Lifts the screen's item into a drag of the controller.
+     */
+    void startDrag(View child, DragController controller) {
+        dragView = child;
+        controller.startDrag(child, this, child.getTag(), DragController.DRAG_ACTION_MOVE);
+        child.setVisibility(INVISIBLE);
+    }
+
+    /**
+     * Where the dragged item's top left would land on the current screen.
+     */
+    private int[] dropCell(int x, int y, int xOffset, int yOffset, ItemInfo item) {
+        CellLayout layout = (CellLayout) getChildAt(currentScreen);
+        return layout.pointToCell(x - xOffset - layout.getLeft(), y - yOffset - layout.getTop(),
+                item.spanX, item.spanY);
+    }
+
+    @Override
+    public boolean acceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+        ItemInfo item = (ItemInfo) dragInfo;
+        int[] cell = dropCell(x, y, xOffset, yOffset, item);
+        return ((CellLayout) getChildAt(currentScreen)).isVacant(cell[0], cell[1], item.spanX, item.spanY, dragView);
+    }
+
+    /**
+     * Puts the item on the current screen at the cells under it and saves the place: an item of a
+     * screen moves there, one from elsewhere gets a view of its own, a new one a row.
+     */
+    @Override
+    public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+        ItemInfo item = (ItemInfo) dragInfo;
+        int[] cell = dropCell(x, y, xOffset, yOffset, item);
+        CellLayout layout = (CellLayout) getChildAt(currentScreen);
+        View view = dragView;
+        if (source == this) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        } else {
+            view = ((Launcher) getContext()).createItemView(item, layout);
+        }
+        layout.addView(view, new CellLayout.LayoutParams(cell[0], cell[1], item.spanX, item.spanY));
+        if (item.id == ItemInfo.NO_ID) {
+            LauncherModel.addItemToDatabase(getContext(), item, ItemInfo.CONTAINER_DESKTOP, currentScreen, cell[0], cell[1]);
+        } else {
+            item.container = ItemInfo.CONTAINER_DESKTOP;
+            item.screen = currentScreen;
+            item.cellX = cell[0];
+            item.cellY = cell[1];
+            LauncherModel.updateItemInDatabase(getContext(), item);
+        }
+    }
+
+    /**
+     * The dragged item shows again: at its new cell, or back at its old one when the drop failed;
+     * an item taken by another target (the delete zone) leaves its screen.
+     */
+    @Override
+    public void onDropCompleted(View target, boolean success) {
+        if (success && target != this) {
+            ((ViewGroup) dragView.getParent()).removeView(dragView);
+        }
+        dragView.setVisibility(VISIBLE);
+        dragView = null;
+    }
+
+    @Override
+    public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+    }
+
+    @Override
+    public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+    }
+
+    @Override
+    public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+    }
+
+    @Override
+    public void scrollLeft() {
+        setCurrentScreen(currentScreen - 1);
+    }
+
+    @Override
+    public void scrollRight() {
+        setCurrentScreen(currentScreen + 1);
     }
 
     // The current screen survives the activity being recreated----------------------------------
