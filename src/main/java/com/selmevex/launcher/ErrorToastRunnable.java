@@ -2,13 +2,15 @@ package com.selmevex.launcher;
 
 import android.widget.Toast;
 
+import com.facebook.android.DialogError;
+
 final class ErrorToastRunnable implements Runnable {
   private FacebookLoginListener host;
-  private final com.a.a.b exception;
+  private final DialogError exception;
   private TwitterAuthRunnable authRunnable;
   private final Exception error;
   
-  ErrorToastRunnable(FacebookLoginListener host, com.a.a.b exception) {
+  ErrorToastRunnable(FacebookLoginListener host, DialogError exception) {
     this.host = host;
     this.exception = exception;
     this.error = null;
