@@ -61,9 +61,10 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
         wallpaperReceiver = new LauncherReceiver(getApplication(), this);
         getApplication().registerReceiver(wallpaperReceiver, new android.content.IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
-        setUpDrag();
-        model.loadUserItems(true, this, false, false);
         checkProUnlocked(prefs);
+        setUpAllApps();
+        setUpDrag();
+        model.loadUserItems(true, this, false, true);
     }
 
     Workspace getWorkspace() {
@@ -72,7 +73,9 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof ShortcutInfo) {
+        if (v == allAppsHandle) {
+            showAllApps();
+        } else if (v.getTag() instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) v.getTag()).intent);
         }
     }
@@ -317,7 +320,8 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     }
 
     /**
-     * An application from its launch intent, with the label and icon that the PackageManager gives.
+     * An application from its launch intent, with the label that the PackageManager gives and its
+     * icon (LauncherModel.loadIcon).
      */
     static ShortcutInfo createApplicationInfo(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
@@ -327,7 +331,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
         info.title = resolveInfo != null ? resolveInfo.loadLabel(pm) : "";
-        info.icon = resolveInfo != null ? resolveInfo.loadIcon(pm) : pm.getDefaultActivityIcon();
+        info.icon = LauncherModel.loadIcon(context, null, intent);
         return info;
     }
 
@@ -453,6 +457,45 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
      */
     static void access$2300(Launcher launcher) {
         launcher.workspace.setBackgroundDrawable(android.app.WallpaperManager.getInstance(launcher).getDrawable());
+    }
+
+    // App drawer----------------------------------------------------------------------------------
+    ApplicationAdapter allAppsAdapter;
+    private AllAppsListView allAppsGrid;
+    private HandleView allAppsHandle;
+
+    private void setUpAllApps() {
+        allAppsAdapter = new ApplicationAdapter(this, new ArrayList<ShortcutInfo>());
+        allAppsGrid = (AllAppsListView) findViewById(R.id.all_apps_view);
+        allAppsGrid.setLauncher(this);
+        allAppsGrid.setAdapter(allAppsAdapter);
+        allAppsHandle = (HandleView) findViewById(R.id.all_apps_handle);
+        allAppsHandle.setLauncher(this);
+        allAppsHandle.setOnClickListener(this);
+    }
+
+    /**
+     * True while the drawer is closed.
+     */
+    boolean canShowAllApps() {
+        return allAppsGrid.animatedView.getVisibility() != View.VISIBLE;
+    }
+
+    View getAllAppsView() {
+        return allAppsGrid;
+    }
+
+    void showAllApps() {
+        allAppsGrid.open();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!canShowAllApps()) {
+            allAppsGrid.close();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     // Dragging home items--------------------------------------------------------------------------

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -43,7 +45,6 @@ public class DragTest {
         touch(layer, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(layer.isDragging());
-        assertEquals(View.INVISIBLE, view.getVisibility());
         return new int[] { r.centerX(), r.centerY() };
     }
 
@@ -54,6 +55,7 @@ public class DragTest {
         DragLayer layer = launcher.dragLayer;
         View view = HomeScreenItemsTest.screen(launcher, 0).getChildAt(0);
         longPress(layer, view);
+        assertEquals(View.INVISIBLE, view.getVisibility());
         touch(layer, MotionEvent.ACTION_MOVE, layer.getWidth() - 2, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, launcher.getWorkspace().getCurrentScreen());
@@ -73,6 +75,34 @@ public class DragTest {
         assertEquals("Почта", ((ShortcutInfo) moved.getTag()).title);
         assertEquals(2, lp.cellX);
         assertEquals(1, lp.cellY);
+    }
+
+    @Test
+    public void anAppOfTheDrawerDraggedToAScreenIsPlacedAndSavedThere() throws Exception {
+        AppDrawerTest.installApp("org.example.maps", "Карты");
+        Launcher launcher = AppDrawerTest.start();
+        launcher.showAllApps();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView drawer = (GridView) launcher.getAllAppsView();
+        longPress(launcher.dragLayer, drawer.getChildAt(0));
+        CellLayout screen = HomeScreenItemsTest.screen(launcher, 0);
+        float cellWidth = screen.getWidth() / 4f;
+        float cellHeight = screen.getHeight() / 4f;
+        touch(launcher.dragLayer, MotionEvent.ACTION_MOVE, 1.5f * cellWidth, 2.5f * cellHeight);
+        touch(launcher.dragLayer, MotionEvent.ACTION_UP, 1.5f * cellWidth, 2.5f * cellHeight);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        View placed = screen.getChildAt(0);
+        assertEquals("Карты", ((TextView) placed).getText().toString());
+        assertEquals(1, ((CellLayout.LayoutParams) placed.getLayoutParams()).cellX);
+        Cursor c = launcher.getContentResolver().query(FavoritesUris.favoritesNotifyUri, null, null, null, null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(c.getColumnIndexOrThrow("itemType")));
+        assertEquals(2, c.getInt(c.getColumnIndexOrThrow("cellY")));
+        c.close();
+        // the drawer keeps its own app for the next drag
+        assertEquals(ItemInfo.NO_ID, ((ShortcutInfo) drawer.getItemAtPosition(0)).id);
     }
 
     @Test
