@@ -160,6 +160,12 @@ public class StartLauncher {
         // The user's settings: one home screen for each widget shown here.
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("key_screen_number", "6").commit();
+        // Dock: the call log with a missed call, for the dock's missed-calls popup.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
+        android.content.ContentValues call = new android.content.ContentValues();
+        call.put("number", "+79001234567");
+        call.put("type", android.provider.CallLog.Calls.MISSED_TYPE);
+        resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         Launcher.model.applicationsLoaderThread.join();

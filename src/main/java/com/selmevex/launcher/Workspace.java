@@ -65,6 +65,15 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
         return super.dispatchUnhandledMove(focused, direction);
     }
 
+    /**
+     * A dialog shown over the home screen has closed: a swipe that it broke off settles on the
+     * current screen.
+     */
+    void onDialogClosed() {
+        swiping = false;
+        setCurrentScreen(currentScreen);
+    }
+
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -107,11 +116,11 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
     }
 
     // Dragging items---------------------------------------------------------------------------------
-    /** the item view being dragged off a screen; it stays hidden in its cell until the drop */
+    /** the item view being dragged off a screen or a dock; it stays hidden in its cell until the drop */
     private View dragView;
 
     /**
-     * Lifts the screen's item into a drag of the controller.
+     * Lifts the item of a screen or a dock into a drag of the controller.
      */
     void startDrag(View child, DragController controller) {
         dragView = child;

@@ -106,6 +106,23 @@ public class DragTest {
     }
 
     @Test
+    public void aShortcutDroppedOnTheDockLeavesItsScreenForTheDock() throws Exception {
+        HomeScreenItemsTest.insertShortcut("Почта", 0, 0, 0);
+        Launcher launcher = HomeScreenItemsTest.start();
+        longPress(launcher.dragLayer, HomeScreenItemsTest.screen(launcher, 0).getChildAt(0));
+        int y = launcher.dock.getTop() + launcher.dock.getHeight() / 2;
+        touch(launcher.dragLayer, MotionEvent.ACTION_MOVE, 100, y);
+        touch(launcher.dragLayer, MotionEvent.ACTION_UP, 100, y);
+
+        assertEquals(0, HomeScreenItemsTest.screen(launcher, 0).getChildCount());
+        assertEquals("Почта", ((ShortcutInfo) ((CellLayout) launcher.dock.getChildAt(0)).getChildAt(0).getTag()).title);
+        Cursor c = launcher.getContentResolver().query(FavoritesUris.favoritesNotifyUri, null, null, null, null);
+        c.moveToFirst();
+        assertEquals(ShortcutDock.CONTAINER_DOCK, c.getInt(c.getColumnIndexOrThrow("container")));
+        c.close();
+    }
+
+    @Test
     public void anItemDroppedWhereThereIsNoRoomGoesBackWhereItWas() throws Exception {
         HomeScreenItemsTest.insertShortcut("Почта", 0, 0, 0);
         HomeScreenItemsTest.insertShortcut("Карты", 0, 2, 0);
