@@ -79,6 +79,24 @@ public class StartLauncher {
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
+        // Live folder: another app's live-folder source with two rows, and its folder on screen 2.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
+        for (String name : new String[] { "Анна", "Борис" }) {
+            ContentValues row = new ContentValues();
+            row.put(android.provider.LiveFolders.NAME, name);
+            resolver.insert(Uri.parse("content://livefolders/items"), row);
+        }
+        ContentValues liveFolder = new ContentValues();
+        liveFolder.put("itemType", 3);
+        liveFolder.put("title", "Друзья");
+        liveFolder.put("uri", "content://livefolders/items");
+        liveFolder.put("intent", new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse("content://com.android.contacts/contacts")).toUri(0));
+        liveFolder.put("displayMode", android.provider.LiveFolders.DISPLAY_MODE_LIST);
+        liveFolder.put("container", ItemInfo.CONTAINER_DESKTOP);
+        liveFolder.put("screen", 1);
+        liveFolder.put("cellY", 2);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, liveFolder);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -19,11 +19,10 @@ final class FolderLoadTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... objArr) {
 		Cursor query;
-		LiveFolderInfo[] liveFolderInfoArr = (LiveFolderInfo[]) objArr;
 		LiveFolder liveFolder = (LiveFolder) this.folderRef.get();
 		// If the folder is already gone, null is returned and onPostExecute does nothing.
 		if (liveFolder != null) {
-			this.folderInfo = liveFolderInfoArr[0];
+			this.folderInfo = (LiveFolderInfo) objArr[0];
 			Context context = liveFolder.launcher;
 			LiveFolderInfo liveFolderInfo = this.folderInfo;
 			query = context.getContentResolver().query(liveFolderInfo.uri, null, null, null, "name ASC");

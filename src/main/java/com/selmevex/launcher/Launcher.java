@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.LiveFolders;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,6 +73,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getTag() instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) v.getTag()).intent);
+        } else if (v.getTag() instanceof LiveFolderInfo) {
+            openFolder((LiveFolderInfo) v.getTag());
         }
     }
 
@@ -125,6 +128,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
                 layout.addView(view, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY));
             }
         }
+        desktopLocked = false;
     }
 
     /**
@@ -179,6 +183,9 @@ public final class Launcher extends Activity implements View.OnClickListener {
             widget.setTag(item);
             return widget;
         }
+        if (item instanceof LiveFolderInfo) {
+            return LiveFolderIcon.create(this, parent, (LiveFolderInfo) item);
+        }
         if (item instanceof LauncherAppWidgetInfo) {
             int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
             View widget = appWidgetHost.createView(this, appWidgetId, appWidgetManager().getAppWidgetInfo(appWidgetId));
@@ -227,6 +234,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
         case DIALOG_ADD_LPWIDGET:
             return new android.app.AlertDialog.Builder(this).setTitle(R.string.group_lpwidgets)
                     .setAdapter(new AddWidgetAdapter(this), new AddDialogClickListener(this, id)).create();
+        case DIALOG_RENAME_FOLDER:
+            return new RenameFolderDialog(this).createDialog();
         default:
             return super.onCreateDialog(id);
         }
@@ -234,7 +243,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     /**
      * A row of the add dialog (AddGroupAdapter: row 0 shortcuts, row 1 app widgets, row 2 launcher
-     * widgets, row 4 wallpapers; row 3 is its own issue's) or of the launcher widget dialog (AddWidgetAdapter).
+     * widgets, row 3 live folders, row 4 wallpapers) or of the launcher widget dialog (AddWidgetAdapter).
      */
     void onAddDialogClick(int dialogId, int which) {
         if (dialogId == DIALOG_ADD_LPWIDGET) {
@@ -249,6 +258,11 @@ public final class Launcher extends Activity implements View.OnClickListener {
             pickAppWidget();
         } else if (which == 2) {
             showDialog(DIALOG_ADD_LPWIDGET);
+        } else if (which == 3) {
+            Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+            pick.putExtra(Intent.EXTRA_INTENT, new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER));
+            pick.putExtra(Intent.EXTRA_TITLE, getString(R.string.group_live_folders));
+            startActivityForResultSafely(pick, REQUEST_PICK_LIVE_FOLDER);
         } else if (which == 4) {
             startActivity(new Intent(this, WallpaperChooser.class));
         }
@@ -276,6 +290,13 @@ public final class Launcher extends Activity implements View.OnClickListener {
             onAppWidgetPicked(data);
         } else if (requestCode == REQUEST_CREATE_APPWIDGET) {
             addAppWidget(data.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        } else if (requestCode == REQUEST_PICK_LIVE_FOLDER) {
+            startActivityForResultSafely(data, REQUEST_CREATE_LIVE_FOLDER);
+        } else if (requestCode == REQUEST_CREATE_LIVE_FOLDER) {
+            LiveFolderInfo info = createLiveFolderInfo(this, data);
+            if (addItemToScreen(info)) {
+                model.folders.put(info.id, info);
+            }
         }
     }
 
@@ -416,5 +437,62 @@ public final class Launcher extends Activity implements View.OnClickListener {
      */
     static void access$2300(Launcher launcher) {
         launcher.workspace.setBackgroundDrawable(android.app.WallpaperManager.getInstance(launcher).getDrawable());
+    }
+
+    // Live folders and renaming a folder-----------------------------------------------------------
+    static final int DIALOG_RENAME_FOLDER = 2;
+    static final int REQUEST_PICK_LIVE_FOLDER = 7;
+    static final int REQUEST_CREATE_LIVE_FOLDER = 8;
+    /** the folder that the rename dialog is for */
+    FolderInfo renameFolderInfo;
+    /** the home screen's items are being loaded and are not yet on the screens */
+    boolean desktopLocked;
+    /** a dialog is open and waits for the user */
+    boolean dialogPending;
+
+    /**
+     * A live folder from a CREATE_LIVE_FOLDER result: its name, provider URI, base intent, display
+     * mode and icon resource.
+     */
+    static LiveFolderInfo createLiveFolderInfo(Context context, Intent data) {
+        LiveFolderInfo info = new LiveFolderInfo();
+        info.title = data.getStringExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME);
+        info.uri = data.getData();
+        info.intent = data.getParcelableExtra(LiveFolders.EXTRA_LIVE_FOLDER_BASE_INTENT);
+        info.displayMode = data.getIntExtra(LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE,
+                LiveFolders.DISPLAY_MODE_GRID);
+        Parcelable icon = data.getParcelableExtra(LiveFolders.EXTRA_LIVE_FOLDER_ICON);
+        if (icon instanceof Intent.ShortcutIconResource) {
+            info.iconResource = (Intent.ShortcutIconResource) icon;
+            info.icon = LauncherModel.loadIcon(context, info.iconResource, null);
+        }
+        return info;
+    }
+
+    /**
+     * Opens the live folder over the home screen, as a list or a grid as its display mode asks.
+     */
+    void openFolder(LiveFolderInfo info) {
+        Folder folder = (Folder) getLayoutInflater().inflate(info.displayMode == LiveFolders.DISPLAY_MODE_LIST
+                ? R.layout.live_folder_list : R.layout.live_folder_grid, null);
+        folder.launcher = this;
+        folder.bindItems(info);
+        addContentView(folder, new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        folder.onOpened();
+    }
+
+    void closeFolder(Folder folder) {
+        ((android.view.ViewGroup) folder.getParent()).removeView(folder);
+        folder.onClosed();
+    }
+
+    /**
+     * Dialog 2 for the folder; the screens are locked until it closes.
+     */
+    void showRenameDialog(FolderInfo info) {
+        renameFolderInfo = info;
+        workspace.lock();
+        showDialog(DIALOG_RENAME_FOLDER);
     }
 }

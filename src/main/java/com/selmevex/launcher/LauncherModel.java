@@ -28,6 +28,7 @@ final class LauncherModel {
      */
     void loadUserItems(boolean isLaunching, Launcher launcher, boolean localeChanged,
             boolean loadApplications) {
+        launcher.desktopLocked = true;
         loaderThread = new Thread(new WorkspaceLoader(this, launcher), "WorkspaceLoader");
         loaderThread.start();
     }

@@ -13,6 +13,8 @@ final class LiveFolderInfo extends FolderInfo {
     int displayMode;
     Drawable icon;
     boolean iconFiltered;
+    /** the folder has no icon of its own and shows the default folder icon */
+    boolean usingDefaultIcon;
     Intent.ShortcutIconResource iconResource;
 
     LiveFolderInfo() {

@@ -18,6 +18,8 @@ public class Workspace extends ViewGroup {
     private final int touchSlop;
     private float downX;
     private boolean swiping;
+    /** while a dialog waits for the user the screens take no touches */
+    private boolean locked;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,9 +52,27 @@ public class Workspace extends ViewGroup {
         scrollTo(currentScreen * width, 0);
     }
 
+    void lock() {
+        locked = true;
+    }
+
+    void unlock() {
+        locked = false;
+    }
+
+    /**
+     * A dialog that locked the screens has closed.
+     */
+    void onDialogClosed() {
+        unlock();
+    }
+
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (locked) {
+            return true;
+        }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             swiping = false;
@@ -68,6 +88,9 @@ public class Workspace extends ViewGroup {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (locked) {
+            return true;
+        }
         float dx = ev.getX() - downX;
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -89,6 +90,20 @@ final class WorkspaceLoader implements Runnable, FavoritesColumns {
             FolderInfo info = new FolderInfo();
             info.itemType = itemType;
             info.title = c.getString(c.getColumnIndexOrThrow(TITLE));
+            return info;
+        } else if (itemType == 3) {
+            LiveFolderInfo info = new LiveFolderInfo();
+            info.title = c.getString(c.getColumnIndexOrThrow(TITLE));
+            info.uri = Uri.parse(c.getString(c.getColumnIndexOrThrow(URI)));
+            info.intent = intent;
+            info.displayMode = c.getInt(c.getColumnIndexOrThrow(DISPLAY_MODE));
+            String iconPackage = c.getString(c.getColumnIndexOrThrow(ICON_PACKAGE));
+            if (iconPackage != null) {
+                info.iconResource = new Intent.ShortcutIconResource();
+                info.iconResource.packageName = iconPackage;
+                info.iconResource.resourceName = c.getString(c.getColumnIndexOrThrow(ICON_RESOURCE));
+                info.icon = LauncherModel.loadIcon(launcher, info.iconResource, null);
+            }
             return info;
         } else if (itemType == 4) {
             return new LauncherAppWidgetInfo(c.getInt(c.getColumnIndexOrThrow(APPWIDGET_ID)));
