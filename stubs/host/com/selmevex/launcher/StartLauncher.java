@@ -47,6 +47,23 @@ public class StartLauncher {
         people.put("spanX", 4);
         people.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, people);
+        // Calendar widget: the device's clock set to the real time (here it starts at 1970), the
+        // calendar provider with an event now, and a calendar widget on the second screen.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CalendarProvider.class, "com.android.calendar");
+        android.content.ContentValues event = new android.content.ContentValues();
+        event.put("title", "Встреча");
+        event.put("dtstart", System.currentTimeMillis());
+        event.put("dtend", System.currentTimeMillis() + 3600000);
+        resolver.insert(android.net.Uri.parse("content://com.android.calendar/events"), event);
+        android.content.ContentValues calendar = new android.content.ContentValues();
+        calendar.put("itemType", 2002);
+        calendar.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        calendar.put("container", ItemInfo.CONTAINER_DESKTOP);
+        calendar.put("screen", 1);
+        calendar.put("spanX", 4);
+        calendar.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, calendar);
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
@@ -79,7 +96,7 @@ public class StartLauncher {
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
-        // Live folder: another app's live-folder source with two rows, and its folder on screen 2.
+        // Live folder: another app's live-folder source with two rows, and its folder on screen 3.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
         for (String name : new String[] { "Анна", "Борис" }) {
             ContentValues row = new ContentValues();
@@ -94,8 +111,7 @@ public class StartLauncher {
                 Uri.parse("content://com.android.contacts/contacts")).toUri(0));
         liveFolder.put("displayMode", android.provider.LiveFolders.DISPLAY_MODE_LIST);
         liveFolder.put("container", ItemInfo.CONTAINER_DESKTOP);
-        liveFolder.put("screen", 1);
-        liveFolder.put("cellY", 2);
+        liveFolder.put("screen", 2);
         resolver.insert(FavoritesUris.favoritesNotifyUri, liveFolder);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
