@@ -1,6 +1,11 @@
 package com.selmevex.launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -9,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.selmevex.launcher.stubs.GmailProvider;
 import com.selmevex.launcher.stubs.SmsProvider;
+import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
+import com.selmevex.launcher.facebookwidget.StatusColumns;
+import com.selmevex.launcher.stubs.GraphStandIn;
 
 import java.io.FileOutputStream;
 
@@ -64,6 +73,14 @@ public class StartLauncher {
         calendar.put("spanX", 4);
         calendar.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, calendar);
+        // App drawer: two installed apps.
+        for (String app : new String[] { "Карты", "Браузер" }) {
+            android.content.ComponentName component = new android.content.ComponentName("org.example." + app.hashCode(), "org.example.Main");
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app;
+            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+            filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
@@ -92,11 +109,11 @@ public class StartLauncher {
         smsWidget.put("itemType", 2003);
         smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
         smsWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
-        smsWidget.put("screen", 1);
+        smsWidget.put("screen", 2);
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
-        // Live folder: another app's live-folder source with two rows, and its folder on screen 3.
+        // Live folder: another app's live-folder source with two rows, and its folder on the sixth screen.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
         for (String name : new String[] { "Анна", "Борис" }) {
             ContentValues row = new ContentValues();
@@ -111,17 +128,67 @@ public class StartLauncher {
                 Uri.parse("content://com.android.contacts/contacts")).toUri(0));
         liveFolder.put("displayMode", android.provider.LiveFolders.DISPLAY_MODE_LIST);
         liveFolder.put("container", ItemInfo.CONTAINER_DESKTOP);
-        liveFolder.put("screen", 2);
+        liveFolder.put("screen", 5);
         resolver.insert(FavoritesUris.favoritesNotifyUri, liveFolder);
+        // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs, with a
+        // friend's post; the signed-in account's token; the widget's alarm sync; the widget on screen 3.
+        GraphStandIn graph = new GraphStandIn("100", "Анна");
+        graph.useAsGraphHost();
+        graph.addUser("200", "Борис");
+        graph.addPost("200", "100", "status", "С днём рождения!", null, null);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("facebookAccessToken", "token-of-anna").commit();
+        Robolectric.buildService(FacebookUpdateService.class,
+                FacebookUpdateService.createUpdateIntent(RuntimeEnvironment.getApplication(), false)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && resolver.query(StatusColumns.CONTENT_URI, null, null, null, null).getCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        ContentValues facebook = new ContentValues();
+        facebook.put("itemType", 2005);
+        facebook.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        facebook.put("container", ItemInfo.CONTAINER_DESKTOP);
+        facebook.put("screen", 3);
+        facebook.put("spanX", 4);
+        facebook.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, facebook);
+        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the third screen
+        Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
+        String[][] mails = { { "Встреча", "\"Борис\" <boris@example.com>", "Завтра в десять?", "^u" }, { "Счёт", "shop@example.com", "Ваш счёт готов", "^i" } };
+        for (int i = 0; i < mails.length; i++) {
+            ContentValues mail = new ContentValues();
+            mail.put("conversation_id", i + 1);
+            mail.put("subject", mails[i][0]);
+            mail.put("fromAddress", mails[i][1]);
+            mail.put("body", mails[i][2]);
+            mail.put("dateReceivedMs", System.currentTimeMillis() - i * 3600000L);
+            Uri uri = resolver.insert(Uri.parse("content://gmail-ls/messages/anna@example.com"), mail);
+            resolver.insert(Uri.withAppendedPath(uri, "labels/^i"), null);
+            resolver.insert(Uri.withAppendedPath(uri, "labels/" + mails[i][3]), null);
+        }
+        ContentValues widget = new ContentValues();
+        widget.put("itemType", 2007);
+        widget.put("intent", new Intent().putExtra("account", "anna@example.com").toUri(0));
+        widget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        widget.put("screen", 4);
+        widget.put("spanX", 4);
+        widget.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
+        // The user's settings: one home screen for each widget shown here.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_screen_number", "6").commit();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
+        Launcher.model.applicationsLoaderThread.join();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         // SMS widget: the launcher's load and the widget's queries answer on the main thread.
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        launcher.getWorkspace().getChildAt(1).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            launcher.getWorkspace().getChildAt(i).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -132,6 +199,13 @@ public class StartLauncher {
         print(root, "");
         System.out.println("Screens: " + launcher.getWorkspace().getChildCount() + ", showing screen "
                 + (launcher.getWorkspace().getCurrentScreen() + 1));
+        graph.stop();
+        android.widget.Adapter apps = ((android.widget.GridView) launcher.getAllAppsView()).getAdapter();
+        StringBuilder drawer = new StringBuilder("App drawer (the handle at the bottom opens it):");
+        for (int i = 0; i < apps.getCount(); i++) {
+            drawer.append(" \"").append(((ShortcutInfo) apps.getItem(i)).title).append('"');
+        }
+        System.out.println(drawer);
     }
 
     private static void print(View view, String indent) {

@@ -62,7 +62,9 @@ public final class Launcher extends Activity implements View.OnClickListener {
         wallpaperReceiver = new LauncherReceiver(getApplication(), this);
         getApplication().registerReceiver(wallpaperReceiver, new android.content.IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
-        model.loadUserItems(true, this, false, false);
+        checkProUnlocked(prefs);
+        setUpAllApps();
+        model.loadUserItems(true, this, false, true);
     }
 
     Workspace getWorkspace() {
@@ -71,7 +73,9 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof ShortcutInfo) {
+        if (v == allAppsHandle) {
+            showAllApps();
+        } else if (v.getTag() instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) v.getTag()).intent);
         } else if (v.getTag() instanceof LiveFolderInfo) {
             openFolder((LiveFolderInfo) v.getTag());
@@ -332,7 +336,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
     }
 
     /**
-     * An application from its launch intent, with the label and icon that the PackageManager gives.
+     * An application from its launch intent, with the label that the PackageManager gives and its
+     * icon (LauncherModel.loadIcon).
      */
     static ShortcutInfo createApplicationInfo(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
@@ -342,7 +347,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
         info.title = resolveInfo != null ? resolveInfo.loadLabel(pm) : "";
-        info.icon = resolveInfo != null ? resolveInfo.loadIcon(pm) : pm.getDefaultActivityIcon();
+        info.icon = LauncherModel.loadIcon(context, null, intent);
         return info;
     }
 
@@ -355,6 +360,37 @@ public final class Launcher extends Activity implements View.OnClickListener {
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, "Приложение не найдено", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    // Plus unlock------------------------------------------------------------------------------------
+    static boolean proUnlocked;
+    /** The vendor's public key (X.509, Base64) for the licence signatures; it is not in these sources. */
+    private static final String LICENSE_KEY = "";
+
+    /**
+     * Whether verify is the vendor's signature of data (e-mail + "MEETS" + transaction id). Without
+     * the vendor's key nothing validates.
+     */
+    static boolean isValidLicense(String data, String verify) {
+        try {
+            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(android.util.Base64.decode(LICENSE_KEY, 0)));
+            java.security.Signature signature = java.security.Signature.getInstance("SHA1withRSA");
+            signature.initVerify(key);
+            signature.update(data.getBytes("UTF-8"));
+            return signature.verify(android.util.Base64.decode(verify, 0));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The stored unlock values, checked as the settings screen checks them. */
+    private void checkProUnlocked(SharedPreferences prefs) {
+        String email = prefs.getString(getString(R.string.key_lpp_email), "");
+        String txnId = prefs.getString(getString(R.string.key_lpp_txn_id), "");
+        String verify = prefs.getString(getString(R.string.key_lpp_verify), "");
+        proUnlocked = !email.equals("") && !txnId.equals("") && !verify.equals("")
+                && isValidLicense(email + "MEETS" + txnId, verify);
     }
 
     // App widgets and the search widget-----------------------------------------------------------
@@ -494,5 +530,44 @@ public final class Launcher extends Activity implements View.OnClickListener {
         renameFolderInfo = info;
         workspace.lock();
         showDialog(DIALOG_RENAME_FOLDER);
+    }
+
+    // App drawer----------------------------------------------------------------------------------
+    ApplicationAdapter allAppsAdapter;
+    private AllAppsListView allAppsGrid;
+    private HandleView allAppsHandle;
+
+    private void setUpAllApps() {
+        allAppsAdapter = new ApplicationAdapter(this, new ArrayList<ShortcutInfo>());
+        allAppsGrid = (AllAppsListView) findViewById(R.id.all_apps_view);
+        allAppsGrid.setLauncher(this);
+        allAppsGrid.setAdapter(allAppsAdapter);
+        allAppsHandle = (HandleView) findViewById(R.id.all_apps_handle);
+        allAppsHandle.setLauncher(this);
+        allAppsHandle.setOnClickListener(this);
+    }
+
+    /**
+     * True while the drawer is closed.
+     */
+    boolean canShowAllApps() {
+        return allAppsGrid.animatedView.getVisibility() != View.VISIBLE;
+    }
+
+    View getAllAppsView() {
+        return allAppsGrid;
+    }
+
+    void showAllApps() {
+        allAppsGrid.open();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!canShowAllApps()) {
+            allAppsGrid.close();
+        } else {
+            super.onBackPressed();
+        }
     }
 }
