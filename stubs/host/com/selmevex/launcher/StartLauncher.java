@@ -113,6 +113,23 @@ public class StartLauncher {
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
+        // Live folder: another app's live-folder source with two rows, and its folder on the sixth screen.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
+        for (String name : new String[] { "Анна", "Борис" }) {
+            ContentValues row = new ContentValues();
+            row.put(android.provider.LiveFolders.NAME, name);
+            resolver.insert(Uri.parse("content://livefolders/items"), row);
+        }
+        ContentValues liveFolder = new ContentValues();
+        liveFolder.put("itemType", 3);
+        liveFolder.put("title", "Друзья");
+        liveFolder.put("uri", "content://livefolders/items");
+        liveFolder.put("intent", new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse("content://com.android.contacts/contacts")).toUri(0));
+        liveFolder.put("displayMode", android.provider.LiveFolders.DISPLAY_MODE_LIST);
+        liveFolder.put("container", ItemInfo.CONTAINER_DESKTOP);
+        liveFolder.put("screen", 5);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, liveFolder);
         // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs, with a
         // friend's post; the signed-in account's token; the widget's alarm sync; the widget on screen 3.
         GraphStandIn graph = new GraphStandIn("100", "Анна");
