@@ -12,19 +12,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.UUID;
 
 /**
  * Stand-in for the old Facebook SDK's Facebook client (the real SDK cannot run here: its
  * support-v4 dependency is not on Maven Central). Only the members the launcher calls. Graph
  * requests go over HTTP to graph.facebook.com, which the host points at the Graph stand-in server
- * through the JVM's http.proxyHost/http.proxyPort. Sign-in is a plain stand-in: authorize completes
- * at once with a new token.
+ * through the JVM's http.proxyHost/http.proxyPort. Sign-in is a plain stand-in: authorize starts
+ * the stand-in sign-in screen (com.facebook.LoginActivity) for a result, and authorizeCallback,
+ * handed that result, completes the listener with the screen's token.
  */
 public class Facebook {
     private static final String GRAPH_URL = "http://graph.facebook.com/";
 
     private String accessToken;
+    private int authActivityCode;
+    private DialogListener authListener;
 
     /** Receives the end of a sign-in. */
     public interface DialogListener {
@@ -52,15 +54,25 @@ public class Facebook {
         return accessToken != null && accessToken.length() > 0;
     }
 
-    public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-        accessToken = UUID.randomUUID().toString();
-        Bundle values = new Bundle();
-        values.putString("access_token", accessToken);
-        listener.onComplete(values);
+    public void authorize(Activity activity, String[] permissions, int activityCode,
+            DialogListener listener) {
+        authActivityCode = activityCode;
+        authListener = listener;
+        activity.startActivityForResult(new Intent(activity, com.facebook.LoginActivity.class),
+                activityCode);
     }
 
-    /** The stand-in's sign-in ends inside authorize, so no activity result is left to handle. */
+    /** Ends the sign-in that authorize started: a token completes it, anything else cancels it. */
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+        if (requestCode != authActivityCode || authListener == null) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            accessToken = data.getStringExtra("access_token");
+            authListener.onComplete(data.getExtras());
+        } else {
+            authListener.onCancel();
+        }
     }
 
     public String logout(Context context) {

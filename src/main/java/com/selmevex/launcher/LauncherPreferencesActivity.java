@@ -889,7 +889,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                 Log.v("LauncherPrefs","ошибка:"+e.getMessage());
             }
             facebook.authorize(this, new String[] {"publish_stream",
-                    "read_stream", "offline_access"}, new FacebookLoginListener(this,facebook));
+                    "read_stream", "offline_access"}, 21, new FacebookLoginListener(this,facebook));
         } else if (preference == facebookClear) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Внимание")

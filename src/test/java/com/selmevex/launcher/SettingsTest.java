@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -21,6 +23,11 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.selmevex.launcher.facebookwidget.CommentColumns;
+import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
+import com.selmevex.launcher.facebookwidget.StatusColumns;
+import com.selmevex.launcher.facebookwidget.UserColumns;
+import com.selmevex.launcher.friendswidget.FriendsUpdateService;
 import com.selmevex.launcher.stubs.TwitterServer;
 import com.selmevex.launcher.twitterwidget.TweetsContract;
 import com.selmevex.launcher.twitterwidget.TwitterProvider;
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +196,56 @@ public class SettingsTest {
         assertEquals(0, c.getCount());
         c.close();
         assertEquals("Кэш Twitter очищен", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row in each of the three Facebook tables, as a sync leaves them. */
+    private static void cacheFacebookRows(ContentResolver resolver) {
+        ContentValues row = new ContentValues();
+        row.put("postId", "200_1");
+        resolver.insert(StatusColumns.CONTENT_URI, row);
+        row.put("commentId", "200_1_1");
+        resolver.insert(CommentColumns.CONTENT_URI, row);
+        ContentValues user = new ContentValues();
+        user.put("userId", "200");
+        resolver.insert(UserColumns.CONTENT_URI, user);
+    }
+
+    private static void assertFacebookCacheEmptied(ContentResolver resolver) {
+        for (Uri table : new Uri[] {StatusColumns.CONTENT_URI, CommentColumns.CONTENT_URI, UserColumns.CONTENT_URI}) {
+            Cursor c = resolver.query(table, null, null, null, null);
+            assertEquals(table.toString(), 0, c.getCount());
+            c.close();
+        }
+        assertTrue(shadowOf(resolver).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(FriendsUpdateService.friendsUri)));
+    }
+
+    @Test
+    public void facebookLoginStoresATokenAndStartsTheSync() {
+        Launcher.proUnlocked = true;
+        LauncherPreferencesActivity settings = open();
+        cacheFacebookRows(settings.getContentResolver());
+        click(settings, "key_facebook_login", 0);
+        // The SDK's sign-in screen, whose result comes back to the settings screen.
+        ShadowActivity.IntentForResult signIn = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(21, signIn.requestCode);
+        Activity screen = Robolectric.buildActivity(com.facebook.LoginActivity.class, signIn.intent).setup().get();
+        shadowOf(settings).receiveResult(signIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        String token = PreferenceManager.getDefaultSharedPreferences(settings).getString("facebookAccessToken", "");
+        assertEquals(shadowOf(screen).getResultIntent().getStringExtra("access_token"), token);
+        assertFalse(token.isEmpty());
+        assertFacebookCacheEmptied(settings.getContentResolver());
+        assertEquals(FacebookUpdateService.class.getName(), shadowOf(settings).getNextStartedService().getComponent().getClassName());
+        assertEquals("Аутентификация в Facebook завершена.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearingFacebookEmptiesTheCache() {
+        Launcher.proUnlocked = true;
+        LauncherPreferencesActivity settings = open();
+        cacheFacebookRows(settings.getContentResolver());
+        click(settings, "key_facebook_clear", AlertDialog.BUTTON_POSITIVE);
+        assertFacebookCacheEmptied(settings.getContentResolver());
+        assertEquals("Кэш Facebook очищен", ShadowToast.getTextOfLatestToast());
     }
 }
