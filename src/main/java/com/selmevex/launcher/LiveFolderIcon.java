@@ -34,8 +34,9 @@ public class LiveFolderIcon extends FolderIcon {
         icon.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
         icon.setText(folderInfo.title);
         icon.setTag(folderInfo);
-        // The launcher handles taps on this icon as its click listener.
+        // The launcher handles taps on this icon as its click listener, and long presses (a drag).
         icon.setOnClickListener(launcher);
+        icon.setOnLongClickListener(launcher);
 
         return icon;
     }

@@ -19,6 +19,8 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
     private final int touchSlop;
     private float downX;
     private boolean swiping;
+    /** while a dialog waits for the user the screens take no touches */
+    private boolean locked;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +53,14 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
         scrollTo(currentScreen * width, 0);
     }
 
+    void lock() {
+        locked = true;
+    }
+
+    void unlock() {
+        locked = false;
+    }
+
     /**
      * A left or right move that no view takes (HandleView hands them on) goes to the next screen
      * on that side.
@@ -66,10 +76,11 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
     }
 
     /**
-     * A dialog shown over the home screen has closed: a swipe that it broke off settles on the
-     * current screen.
+     * A dialog shown over the home screen has closed: the screens are unlocked, and a swipe that
+     * the dialog broke off settles on the current screen.
      */
     void onDialogClosed() {
+        unlock();
         swiping = false;
         setCurrentScreen(currentScreen);
     }
@@ -77,6 +88,9 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (locked) {
+            return true;
+        }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             swiping = false;
@@ -92,6 +106,9 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (locked) {
+            return true;
+        }
         float dx = ev.getX() - downX;
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
