@@ -13,7 +13,7 @@ import android.widget.GridView;
  * it.
  */
 public class AllAppsListView extends GridView implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener {
+        AdapterView.OnItemLongClickListener, DragSource {
 
     // Variables------------------------------------------------------------------------------------
     /** the view that opens and closes; AllAppsHideListener hides it after its closing animation */
@@ -53,10 +53,23 @@ public class AllAppsListView extends GridView implements AdapterView.OnItemClick
     }
 
     /**
-     * Dragging an app to the home screen (the drag issue's) starts here.
+     * A long press drags a new home item of the app (the drawer keeps its own) and closes the
+     * drawer, so that the home screen shows under the drag.
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        return false;
+        ShortcutInfo app = (ShortcutInfo) parent.getItemAtPosition(position);
+        ShortcutInfo item = new ShortcutInfo();
+        item.itemType = app.itemType;
+        item.title = app.title;
+        item.intent = app.intent;
+        item.icon = app.icon;
+        launcher.startDrag(view, this, item);
+        close();
+        return true;
+    }
+
+    @Override
+    public void onDropCompleted(View target, boolean success) {
     }
 }

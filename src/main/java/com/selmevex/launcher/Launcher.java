@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.LiveFolders;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 /**
  * The home screen: a Workspace of CellLayout screens.
  */
-public final class Launcher extends Activity implements View.OnClickListener {
+public final class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
 
     // Variables------------------------------------------------------------------------------------
     Workspace workspace;
@@ -70,6 +71,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
         getContentResolver().registerContentObserver(FAVORITES_URI, true, favoritesObserver);
         checkProUnlocked(prefs);
         setUpAllApps();
+        setUpDrag();
         model.loadUserItems(true, this, false, true);
     }
 
@@ -83,6 +85,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
             showAllApps();
         } else if (v.getTag() instanceof ShortcutInfo) {
             startActivitySafely(((ShortcutInfo) v.getTag()).intent);
+        } else if (v.getTag() instanceof LiveFolderInfo) {
+            openFolder((LiveFolderInfo) v.getTag());
         }
     }
 
@@ -138,6 +142,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
             }
         }
         dock.bindItems(items);
+        desktopLocked = false;
     }
 
     /**
@@ -177,6 +182,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
             view.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
             view.setTag(info);
             view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
             return view;
         }
         if (item instanceof LPWidgetInfo) {
@@ -185,17 +191,23 @@ public final class Launcher extends Activity implements View.OnClickListener {
             widget.setLauncher(this);
             widget.handleIntent(info.intent);
             widget.setTag(info);
+            widget.setOnLongClickListener(this);
             return widget;
         }
         if (item instanceof Widget) {
             View widget = getLayoutInflater().inflate(((Widget) item).layoutResource, parent, false);
             widget.setTag(item);
+            widget.setOnLongClickListener(this);
             return widget;
+        }
+        if (item instanceof LiveFolderInfo) {
+            return LiveFolderIcon.create(this, parent, (LiveFolderInfo) item);
         }
         if (item instanceof LauncherAppWidgetInfo) {
             int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
             View widget = appWidgetHost.createView(this, appWidgetId, appWidgetManager().getAppWidgetInfo(appWidgetId));
             widget.setTag(item);
+            widget.setOnLongClickListener(this);
             return widget;
         }
         return null;
@@ -244,6 +256,8 @@ public final class Launcher extends Activity implements View.OnClickListener {
             return createDockActionsDialog();
         case DIALOG_POPUPS:
             return new PopupMenuDialog(this).createDialog();
+        case DIALOG_RENAME_FOLDER:
+            return new RenameFolderDialog(this).createDialog();
         default:
             return super.onCreateDialog(id);
         }
@@ -251,7 +265,7 @@ public final class Launcher extends Activity implements View.OnClickListener {
 
     /**
      * A row of the add dialog (AddGroupAdapter: row 0 shortcuts, row 1 app widgets, row 2 launcher
-     * widgets, row 4 wallpapers; row 3 is its own issue's) or of the launcher widget dialog (AddWidgetAdapter).
+     * widgets, row 3 live folders, row 4 wallpapers) or of the launcher widget dialog (AddWidgetAdapter).
      */
     void onAddDialogClick(int dialogId, int which) {
         if (dialogId == DIALOG_ADD_LPWIDGET) {
@@ -266,6 +280,11 @@ public final class Launcher extends Activity implements View.OnClickListener {
             pickAppWidget();
         } else if (which == 2) {
             showDialog(DIALOG_ADD_LPWIDGET);
+        } else if (which == 3) {
+            Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+            pick.putExtra(Intent.EXTRA_INTENT, new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER));
+            pick.putExtra(Intent.EXTRA_TITLE, getString(R.string.group_live_folders));
+            startActivityForResultSafely(pick, REQUEST_PICK_LIVE_FOLDER);
         } else if (which == 4) {
             startActivity(new Intent(this, WallpaperChooser.class));
         }
@@ -295,6 +314,13 @@ public final class Launcher extends Activity implements View.OnClickListener {
             onAppWidgetPicked(data);
         } else if (requestCode == REQUEST_CREATE_APPWIDGET) {
             addAppWidget(data.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        } else if (requestCode == REQUEST_PICK_LIVE_FOLDER) {
+            startActivityForResultSafely(data, REQUEST_CREATE_LIVE_FOLDER);
+        } else if (requestCode == REQUEST_CREATE_LIVE_FOLDER) {
+            LiveFolderInfo info = createLiveFolderInfo(this, data);
+            if (addItemToScreen(info)) {
+                model.folders.put(info.id, info);
+            }
         }
     }
 
@@ -467,6 +493,61 @@ public final class Launcher extends Activity implements View.OnClickListener {
      */
     static void access$2300(Launcher launcher) {
         launcher.workspace.setBackgroundDrawable(android.app.WallpaperManager.getInstance(launcher).getDrawable());
+    }
+
+    // Live folders and renaming a folder-----------------------------------------------------------
+    static final int DIALOG_RENAME_FOLDER = 2;
+    static final int REQUEST_PICK_LIVE_FOLDER = 7;
+    static final int REQUEST_CREATE_LIVE_FOLDER = 8;
+    /** the folder that the rename dialog is for */
+    FolderInfo renameFolderInfo;
+    /** the home screen's items are being loaded and are not yet on the screens */
+    boolean desktopLocked;
+
+    /**
+     * A live folder from a CREATE_LIVE_FOLDER result: its name, provider URI, base intent, display
+     * mode and icon resource.
+     */
+    static LiveFolderInfo createLiveFolderInfo(Context context, Intent data) {
+        LiveFolderInfo info = new LiveFolderInfo();
+        info.title = data.getStringExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME);
+        info.uri = data.getData();
+        info.intent = data.getParcelableExtra(LiveFolders.EXTRA_LIVE_FOLDER_BASE_INTENT);
+        info.displayMode = data.getIntExtra(LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE,
+                LiveFolders.DISPLAY_MODE_GRID);
+        Parcelable icon = data.getParcelableExtra(LiveFolders.EXTRA_LIVE_FOLDER_ICON);
+        if (icon instanceof Intent.ShortcutIconResource) {
+            info.iconResource = (Intent.ShortcutIconResource) icon;
+            info.icon = LauncherModel.loadIcon(context, info.iconResource, null);
+        }
+        return info;
+    }
+
+    /**
+     * Opens the live folder over the home screen, as a list or a grid as its display mode asks.
+     */
+    void openFolder(LiveFolderInfo info) {
+        Folder folder = (Folder) getLayoutInflater().inflate(info.displayMode == LiveFolders.DISPLAY_MODE_LIST
+                ? R.layout.live_folder_list : R.layout.live_folder_grid, null);
+        folder.launcher = this;
+        folder.bindItems(info);
+        addContentView(folder, new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        folder.onOpened();
+    }
+
+    void closeFolder(Folder folder) {
+        ((android.view.ViewGroup) folder.getParent()).removeView(folder);
+        folder.onClosed();
+    }
+
+    /**
+     * Dialog 2 for the folder; the screens are locked until it closes.
+     */
+    void showRenameDialog(FolderInfo info) {
+        renameFolderInfo = info;
+        workspace.lock();
+        showDialog(DIALOG_RENAME_FOLDER);
     }
 
     // App drawer----------------------------------------------------------------------------------
@@ -710,5 +791,42 @@ public final class Launcher extends Activity implements View.OnClickListener {
             }
         }
         showPopup(R.string.popup_recent_apps, labels, intents);
+    }
+
+    // Dragging home items--------------------------------------------------------------------------
+    DragLayer dragLayer;
+
+    /**
+     * The DragLayer (the root view) drags over the workspace, which scrolls at its edges, over
+     * the dock, and over the delete zone, which shows during a drag.
+     */
+    private void setUpDrag() {
+        dragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        DeleteZone deleteZone = (DeleteZone) findViewById(R.id.delete_zone);
+        dragLayer.setDragScroller(workspace);
+        dragLayer.addDropTarget(workspace);
+        dragLayer.addDropTarget(dock);
+        dragLayer.addDropTarget(deleteZone);
+        dragLayer.addDragListener(deleteZone);
+    }
+
+    /**
+     * A long press on a home item (on a screen or a dock) lifts it into a drag.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (!(v.getParent() instanceof CellLayout) || dragLayer.isDragging()) {
+            return false;
+        }
+        workspace.startDrag(v, dragLayer);
+        return true;
+    }
+
+    /**
+     * Drags a new item (an app of the drawer) from the source's view; dropped on a screen it is
+     * placed and saved there, and the source keeps its own.
+     */
+    void startDrag(View v, DragSource source, ItemInfo info) {
+        dragLayer.startDrag(v, source, info, DragController.DRAG_ACTION_COPY);
     }
 }

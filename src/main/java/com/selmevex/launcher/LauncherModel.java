@@ -30,6 +30,7 @@ final class LauncherModel {
      */
     void loadUserItems(boolean isLaunching, Launcher launcher, boolean localeChanged,
             boolean loadApplications) {
+        launcher.desktopLocked = true;
         loaderThread = new Thread(new WorkspaceLoader(this, launcher), "WorkspaceLoader");
         loaderThread.start();
         if (loadApplications) {
@@ -61,6 +62,10 @@ final class LauncherModel {
         ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
         context.getContentResolver().update(FavoritesUris.favoriteUri(item.id), values, null, null);
+    }
+
+    static void deleteItemFromDatabase(Context context, ItemInfo item) {
+        context.getContentResolver().delete(FavoritesUris.favoriteUri(item.id), null, null);
     }
 
     /**
