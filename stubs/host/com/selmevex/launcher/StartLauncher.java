@@ -18,6 +18,7 @@ import com.selmevex.launcher.stubs.GmailProvider;
 import com.selmevex.launcher.stubs.SmsProvider;
 import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
 import com.selmevex.launcher.facebookwidget.StatusColumns;
+import com.selmevex.launcher.friendswidget.FriendsUpdateService;
 import com.selmevex.launcher.stubs.GraphStandIn;
 
 import java.io.FileOutputStream;
@@ -174,9 +175,30 @@ public class StartLauncher {
         widget.put("spanX", 4);
         widget.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
+        // Friends widget: the Twitter stand-in with a friend's tweet and the account's token, the
+        // widget's alarm update (Twitter and Facebook), and the widget on screen 6.
+        com.selmevex.launcher.stubs.TwitterServer twitter = com.selmevex.launcher.stubs.TwitterServer.start();
+        long me = twitter.addUser("anna", "Анна");
+        twitter.addStatus(twitter.addUser("boris", "Борис"), "Кто идёт в кино?", 0);
+        String[] twitterToken = twitter.accessToken(me);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("twitter_accessToken", twitterToken[0]).putString("twitter_accessTokenSecret", twitterToken[1]).commit();
+        android.app.Service friendsUpdate = Robolectric.buildService(FriendsUpdateService.class,
+                FriendsUpdateService.createIntent(RuntimeEnvironment.getApplication(), false)).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(friendsUpdate).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
+        ContentValues friends = new ContentValues();
+        friends.put("itemType", 2006);
+        friends.put("intent", new Intent().putExtra("style", 1).toUri(0));
+        friends.put("container", ItemInfo.CONTAINER_DESKTOP);
+        friends.put("screen", 6);
+        friends.put("spanX", 4);
+        friends.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, friends);
         // The user's settings: one home screen for each widget shown here.
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("key_screen_number", "6").commit();
+                .putString("key_screen_number", "7").commit();
         // Dock: the call log with a missed call, for the dock's missed-calls popup.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
         android.content.ContentValues call = new android.content.ContentValues();
