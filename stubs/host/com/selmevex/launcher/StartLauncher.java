@@ -113,6 +113,28 @@ public class StartLauncher {
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
+        // Twitter: the stand-in server with a friend's tweet, the signed-in account's token, a forced
+        // sync as the widget's refresh starts it (before the Graph stand-in takes the JVM's HTTP proxy,
+        // which twitter4j would use too), and the widget on screen 5.
+        com.selmevex.launcher.stubs.TwitterServer twitter = com.selmevex.launcher.stubs.TwitterServer.start();
+        Robolectric.setupContentProvider(com.selmevex.launcher.twitterwidget.TwitterProvider.class, "com.selmevex.launcher.twitter");
+        String[] twitterToken = twitter.accessToken(twitter.addUser("anna", "Анна"));
+        twitter.addStatus(twitter.addUser("boris", "Борис"), "Привет из Twitter!", 0);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("twitter_accessToken", twitterToken[0]).putString("twitter_accessTokenSecret", twitterToken[1]).commit();
+        android.app.Service twitterSync = Robolectric.buildService(UpdateService.class,
+                UpdateService.createUpdateIntent(RuntimeEnvironment.getApplication(), true)).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(twitterSync).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
+        ContentValues twitterWidget = new ContentValues();
+        twitterWidget.put("itemType", 2004);
+        twitterWidget.put("intent", new Intent().putExtra("style", 1).toUri(0));
+        twitterWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        twitterWidget.put("screen", 5);
+        twitterWidget.put("spanX", 4);
+        twitterWidget.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, twitterWidget);
         // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs, with a
         // friend's post; the signed-in account's token; the widget's alarm sync; the widget on screen 3.
         GraphStandIn graph = new GraphStandIn("100", "Анна");

@@ -40,7 +40,6 @@ public class TwitterWidget extends LPWidget implements AdapterView.OnItemClickLi
 	private View headerTitle;
 	private View composeButton;
 	private View refreshButton;
-	private int style;
 
 	ArrayList tweets = new ArrayList();
 	ArrayList replies = new ArrayList();
@@ -99,16 +98,9 @@ public class TwitterWidget extends LPWidget implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public final void handleIntent(Intent intent) {
-		style = intent.getIntExtra("style", 1);
-	}
-
-	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		ContentResolver resolver = getContext().getContentResolver();
-		resolver.unregisterContentObserver(refreshObserver);
-		resolver.unregisterContentObserver(loadingObserver);
 		resolver.registerContentObserver(TweetsContract.TWEETS_URI, true, refreshObserver);
 		resolver.registerContentObserver(Uri.parse("content://com.selmevex.launcher.twitter/loading"), true, loadingObserver);
 	}
