@@ -115,7 +115,7 @@ public class StartLauncher {
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
         // Twitter: the stand-in server with a friend's tweet, the signed-in account's token, a forced
         // sync as the widget's refresh starts it (before the Graph stand-in takes the JVM's HTTP proxy,
-        // which twitter4j would use too), and the widget on screen 5.
+        // which twitter4j would use too), and the widget on screen 6 (the live folder has screen 5).
         com.selmevex.launcher.stubs.TwitterServer twitter = com.selmevex.launcher.stubs.TwitterServer.start();
         Robolectric.setupContentProvider(com.selmevex.launcher.twitterwidget.TwitterProvider.class, "com.selmevex.launcher.twitter");
         String[] twitterToken = twitter.accessToken(twitter.addUser("anna", "Анна"));
@@ -131,10 +131,27 @@ public class StartLauncher {
         twitterWidget.put("itemType", 2004);
         twitterWidget.put("intent", new Intent().putExtra("style", 1).toUri(0));
         twitterWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
-        twitterWidget.put("screen", 5);
+        twitterWidget.put("screen", 6);
         twitterWidget.put("spanX", 4);
         twitterWidget.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, twitterWidget);
+        // Live folder: another app's live-folder source with two rows, and its folder on the sixth screen.
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
+        for (String name : new String[] { "Анна", "Борис" }) {
+            ContentValues row = new ContentValues();
+            row.put(android.provider.LiveFolders.NAME, name);
+            resolver.insert(Uri.parse("content://livefolders/items"), row);
+        }
+        ContentValues liveFolder = new ContentValues();
+        liveFolder.put("itemType", 3);
+        liveFolder.put("title", "Друзья");
+        liveFolder.put("uri", "content://livefolders/items");
+        liveFolder.put("intent", new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse("content://com.android.contacts/contacts")).toUri(0));
+        liveFolder.put("displayMode", android.provider.LiveFolders.DISPLAY_MODE_LIST);
+        liveFolder.put("container", ItemInfo.CONTAINER_DESKTOP);
+        liveFolder.put("screen", 5);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, liveFolder);
         // Facebook: the Graph stand-in, reached by the code's http://graph.facebook.com/ URLs, with a
         // friend's post; the signed-in account's token; the widget's alarm sync; the widget on screen 3.
         GraphStandIn graph = new GraphStandIn("100", "Анна");
@@ -181,7 +198,7 @@ public class StartLauncher {
         resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
         // The user's settings: one home screen for each widget shown here.
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("key_screen_number", "6").commit();
+                .putString("key_screen_number", "7").commit();
         // Dock: the call log with a missed call, for the dock's missed-calls popup.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
         android.content.ContentValues call = new android.content.ContentValues();

@@ -46,6 +46,17 @@ final class IconUtils {
     }
 
     /**
+     * The drawable drawn into a bitmap of the system's icon size, wrapped as a drawable.
+     */
+    static Drawable wrapIcon(Drawable icon, Context context) {
+        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new Canvas(bitmap));
+        return new BitmapDrawableWrapper(bitmap);
+    }
+
+    /**
      * The icon pack's drawable for the component, where the pack's res/xml/appfilter maps it; null
      * with no pack ("none"), an unmapped component or a pack that is gone.
      */

@@ -18,6 +18,8 @@ public class Workspace extends ViewGroup {
     private final int touchSlop;
     private float downX;
     private boolean swiping;
+    /** while a dialog waits for the user the screens take no touches */
+    private boolean locked;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,6 +52,14 @@ public class Workspace extends ViewGroup {
         scrollTo(currentScreen * width, 0);
     }
 
+    void lock() {
+        locked = true;
+    }
+
+    void unlock() {
+        locked = false;
+    }
+
     /**
      * A left or right move that no view takes (HandleView hands them on) goes to the next screen
      * on that side.
@@ -65,10 +75,11 @@ public class Workspace extends ViewGroup {
     }
 
     /**
-     * A dialog shown over the home screen has closed: a swipe that it broke off settles on the
-     * current screen.
+     * A dialog shown over the home screen has closed: the screens are unlocked, and a swipe that
+     * the dialog broke off settles on the current screen.
      */
     void onDialogClosed() {
+        unlock();
         swiping = false;
         setCurrentScreen(currentScreen);
     }
@@ -76,6 +87,9 @@ public class Workspace extends ViewGroup {
     // Swiping between screens----------------------------------------------------------------------
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (locked) {
+            return true;
+        }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             swiping = false;
@@ -91,6 +105,9 @@ public class Workspace extends ViewGroup {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (locked) {
+            return true;
+        }
         float dx = ev.getX() - downX;
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
