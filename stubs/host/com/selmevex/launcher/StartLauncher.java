@@ -114,6 +114,27 @@ public class StartLauncher {
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
+        // Twitter: the stand-in server with a friend's tweet, the signed-in account's token, a forced
+        // sync as the widget's refresh starts it, and the widget on screen 6 (the live folder has screen 5).
+        com.selmevex.launcher.stubs.TwitterServer twitter = com.selmevex.launcher.stubs.TwitterServer.start();
+        Robolectric.setupContentProvider(com.selmevex.launcher.twitterwidget.TwitterProvider.class, "com.selmevex.launcher.twitter");
+        String[] twitterToken = twitter.accessToken(twitter.addUser("anna", "Анна"));
+        twitter.addStatus(twitter.addUser("boris", "Борис"), "Привет из Twitter!", 0);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("twitter_accessToken", twitterToken[0]).putString("twitter_accessTokenSecret", twitterToken[1]).commit();
+        android.app.Service twitterSync = Robolectric.buildService(UpdateService.class,
+                UpdateService.createUpdateIntent(RuntimeEnvironment.getApplication(), true)).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(twitterSync).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
+        ContentValues twitterWidget = new ContentValues();
+        twitterWidget.put("itemType", 2004);
+        twitterWidget.put("intent", new Intent().putExtra("style", 1).toUri(0));
+        twitterWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
+        twitterWidget.put("screen", 6);
+        twitterWidget.put("spanX", 4);
+        twitterWidget.put("spanY", 4);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, twitterWidget);
         // Live folder: another app's live-folder source with two rows, and its folder on the sixth screen.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
         for (String name : new String[] { "Анна", "Борис" }) {
@@ -175,14 +196,8 @@ public class StartLauncher {
         widget.put("spanX", 4);
         widget.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
-        // Friends widget: the Twitter stand-in with a friend's tweet and the account's token, the
-        // widget's alarm update (Twitter and Facebook), and the widget on screen 6.
-        com.selmevex.launcher.stubs.TwitterServer twitter = com.selmevex.launcher.stubs.TwitterServer.start();
-        long me = twitter.addUser("anna", "Анна");
-        twitter.addStatus(twitter.addUser("boris", "Борис"), "Кто идёт в кино?", 0);
-        String[] twitterToken = twitter.accessToken(me);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("twitter_accessToken", twitterToken[0]).putString("twitter_accessTokenSecret", twitterToken[1]).commit();
+        // Friends widget: the widget's alarm update (Twitter and Facebook, from the stand-ins above),
+        // and the widget on screen 7.
         android.app.Service friendsUpdate = Robolectric.buildService(FriendsUpdateService.class,
                 FriendsUpdateService.createIntent(RuntimeEnvironment.getApplication(), false)).create().startCommand(0, 1).get();
         for (int i = 0; i < 100 && !shadowOf(friendsUpdate).isStoppedBySelf(); i++) {
@@ -192,13 +207,13 @@ public class StartLauncher {
         friends.put("itemType", 2006);
         friends.put("intent", new Intent().putExtra("style", 1).toUri(0));
         friends.put("container", ItemInfo.CONTAINER_DESKTOP);
-        friends.put("screen", 6);
+        friends.put("screen", 7);
         friends.put("spanX", 4);
         friends.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, friends);
         // The user's settings: one home screen for each widget shown here.
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("key_screen_number", "7").commit();
+                .putString("key_screen_number", "8").commit();
         // Dock: the call log with a missed call, for the dock's missed-calls popup.
         Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
         android.content.ContentValues call = new android.content.ContentValues();
