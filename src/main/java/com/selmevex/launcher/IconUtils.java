@@ -33,27 +33,28 @@ final class IconUtils {
      * The icon drawn at the system's app icon size.
      */
     static Drawable scaleIcon(Drawable icon, Context context) {
-        int size = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);
+        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
         if (icon.getIntrinsicWidth() == size && icon.getIntrinsicHeight() == size) {
             return icon;
         }
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Rect bounds = new Rect(icon.getBounds());
-        icon.setBounds(0, 0, size, size);
-        icon.draw(new Canvas(bitmap));
-        icon.setBounds(bounds);
-        return new BitmapDrawable(context.getResources(), bitmap);
+        return new BitmapDrawable(context.getResources(), drawAtIconSize(icon, size));
     }
 
     /**
      * The drawable drawn into a bitmap of the system's icon size, wrapped as a drawable.
      */
     static Drawable wrapIcon(Drawable icon, Context context) {
-        int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        return new BitmapDrawableWrapper(drawAtIconSize(icon,
+                context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size)));
+    }
+
+    private static Bitmap drawAtIconSize(Drawable icon, int size) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Rect bounds = new Rect(icon.getBounds());
         icon.setBounds(0, 0, size, size);
         icon.draw(new Canvas(bitmap));
-        return new BitmapDrawableWrapper(bitmap);
+        icon.setBounds(bounds);
+        return bitmap;
     }
 
     /**
