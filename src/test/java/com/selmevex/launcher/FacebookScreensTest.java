@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +63,7 @@ public class FacebookScreensTest {
 
     /** Adds the Facebook widget through the Launcher's add dialog and its chooser. */
     private static FacebookWidget addWidget() throws Exception {
-        Launcher launcher = HomeScreenItemsTest.start();
-        shadowOf(launcher).clickMenuItem(Launcher.DIALOG_ADD);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);
-        ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
-        WidgetChooserActivity styles = Robolectric.buildActivity(WidgetChooserActivity.class, chooser.intent).setup().get();
-        styles.findViewById(R.id.widget_chooser_select).performClick();
-        shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(styles).getResultIntent());
-        CellLayout screen = HomeScreenItemsTest.screen(launcher, launcher.getWorkspace().getCurrentScreen());
-        return (FacebookWidget) screen.getChildAt(0);
+        return (FacebookWidget) HomeScreenItemsTest.addLauncherWidget(HomeScreenItemsTest.start(), 5, WidgetChooserActivity.class);
     }
 
     @Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +78,7 @@ public class FriendsWidgetTest {
 
     /** Adds the widget through the Add menu: launcher widgets, row 6, the chooser's style. */
     private static FriendsWidget addWidget() throws Exception {
-        Launcher launcher = HomeScreenItemsTest.start();
-        shadowOf(launcher).clickMenuItem(Launcher.DIALOG_ADD);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 6, 6);
-        ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
-        WidgetChooserActivity styles = Robolectric.buildActivity(WidgetChooserActivity.class, chooser.intent).setup().get();
-        styles.findViewById(R.id.widget_chooser_select).performClick();
-        shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(styles).getResultIntent());
-        CellLayout screen = HomeScreenItemsTest.screen(launcher, launcher.getWorkspace().getCurrentScreen());
-        return (FriendsWidget) screen.getChildAt(0);
+        return (FriendsWidget) HomeScreenItemsTest.addLauncherWidget(HomeScreenItemsTest.start(), 6, WidgetChooserActivity.class);
     }
 
     /** The rows on show, as "sender: text". */

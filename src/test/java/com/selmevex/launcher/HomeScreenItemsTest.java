@@ -57,6 +57,25 @@ public class HomeScreenItemsTest {
         return (CellLayout) launcher.getWorkspace().getChildAt(i);
     }
 
+    /**
+     * Adds a launcher widget as a user does: Add menu, launcher widgets, its row, Select in its
+     * chooser; the chooser's answer goes to the Launcher. Gives the widget on the current screen.
+     */
+    static View addLauncherWidget(Launcher launcher, int row, Class<? extends android.app.Activity> chooserClass)
+            throws InterruptedException {
+        shadowOf(launcher).clickMenuItem(Launcher.DIALOG_ADD);
+        for (int r : new int[] {2, row}) {
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getListView()
+                    .performItemClick(null, r, r);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
+        android.app.Activity styles = Robolectric.buildActivity(chooserClass, chooser.intent).setup().get();
+        styles.findViewById(R.id.widget_chooser_select).performClick();
+        shadowOf(launcher).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, shadowOf(styles).getResultIntent());
+        awaitLoad();
+        return screen(launcher, launcher.getWorkspace().getCurrentScreen()).getChildAt(0);
+    }
+
     @Test
     public void showsEachItemAtItsCellAndReloadsWhenTheTableChanges() throws Exception {
         insertShortcut("Почта", 1, 2, 1);

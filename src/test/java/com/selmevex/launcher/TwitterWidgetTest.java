@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.ContentValues;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,16 +59,7 @@ public class TwitterWidgetTest {
     /** Add menu, launcher widgets, row 4 (Twitter); the chooser's answer is handed to the Launcher. */
     private TwitterWidget addWidget() throws Exception {
         launcher = HomeScreenItemsTest.start();
-        shadowOf(launcher).clickMenuItem(Launcher.DIALOG_ADD);
-        for (int row : new int[] {2, 4}) {
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-        }
-        ShadowActivity.IntentForResult chooser = shadowOf(launcher).getNextStartedActivityForResult();
-        WidgetChooserActivity styles = Robolectric.buildActivity(WidgetChooserActivity.class, chooser.intent).setup().get();
-        styles.findViewById(R.id.widget_chooser_select).performClick();
-        shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_OK, shadowOf(styles).getResultIntent());
-        HomeScreenItemsTest.awaitLoad();
-        return (TwitterWidget) HomeScreenItemsTest.screen(launcher, launcher.getWorkspace().getCurrentScreen()).getChildAt(0);
+        return (TwitterWidget) HomeScreenItemsTest.addLauncherWidget(launcher, 4, WidgetChooserActivity.class);
     }
 
     private static String firstRow(ListView list) {
