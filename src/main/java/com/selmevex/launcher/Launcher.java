@@ -293,8 +293,8 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET)
-                && resultCode == RESULT_CANCELED && data != null) {
-            appWidgetHost.deleteAppWidgetId(data.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+                && resultCode == RESULT_CANCELED) {
+            appWidgetHost.deleteAppWidgetId(pendingAppWidgetId);
         }
         if (resultCode != RESULT_OK || data == null) {
             return;
@@ -417,6 +417,8 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     static final int REQUEST_PICK_APPWIDGET = 9;
     static final int REQUEST_CREATE_APPWIDGET = 10;
     LauncherAppWidgetHost appWidgetHost;
+    /** The id handed to the picker or the configure activity, freed when either is cancelled. */
+    private int pendingAppWidgetId;
 
     private android.appwidget.AppWidgetManager appWidgetManager() {
         return android.appwidget.AppWidgetManager.getInstance(getApplicationContext());
@@ -438,7 +440,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
         ArrayList<Bundle> customExtras = new ArrayList<Bundle>();
         customExtras.add(searchExtras);
         startActivityForResultSafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK)
-                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetHost.allocateAppWidgetId())
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId = appWidgetHost.allocateAppWidgetId())
                 .putParcelableArrayListExtra(android.appwidget.AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo)
                 .putParcelableArrayListExtra(android.appwidget.AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras),
                 REQUEST_PICK_APPWIDGET);
@@ -455,6 +457,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
             appWidgetHost.deleteAppWidgetId(appWidgetId);
             addItemToScreen(Widget.makeSearch());
         } else if (provider.configure != null) {
+            pendingAppWidgetId = appWidgetId;
             startActivityForResultSafely(new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                     .setComponent(provider.configure)
                     .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);

@@ -1,7 +1,6 @@
 package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,7 +76,7 @@ public class AppWidgetsTest {
     }
 
     @Test
-    public void anAppWidgetIsPlacedOnItsMinimumSizeTakesItsLongPressAndSurvivesARestart() throws Exception {
+    public void anAppWidgetIsPlacedOnItsMinimumSizeAndSurvivesARestart() throws Exception {
         Launcher launcher = HomeScreenItemsTest.start();
         CellLayout screen = HomeScreenItemsTest.screen(launcher, launcher.getWorkspace().getCurrentScreen());
         ShadowActivity.IntentForResult picker = pick(launcher, 7);
@@ -92,18 +88,6 @@ public class AppWidgetsTest {
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
         assertEquals(2, lp.spanX);
         assertEquals(1, lp.spanY);
-
-        final boolean[] longClicked = { false };
-        view.setOnLongClickListener(new View.OnLongClickListener() {
-            public boolean onLongClick(View v) {
-                return longClicked[0] = true;
-            }
-        });
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(longClicked[0]);
-        assertTrue(view.pendingLongPress);
 
         Launcher next = HomeScreenItemsTest.start();
         screen = HomeScreenItemsTest.screen(next, next.getWorkspace().getCurrentScreen());
@@ -126,7 +110,8 @@ public class AppWidgetsTest {
         ShadowActivity.IntentForResult configuration = shadowOf(launcher).getNextStartedActivityForResult();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configuration.intent.getAction());
         assertEquals(configure, configuration.intent.getComponent());
-        shadowOf(launcher).receiveResult(configuration.intent, Activity.RESULT_CANCELED, result(6));
+        // Left with Back, the configure activity gives no data.
+        shadowOf(launcher).receiveResult(configuration.intent, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(5, 6), ShadowRecordingAppWidgetHost.deleted);
         assertEquals(0, HomeScreenItemsTest.screen(launcher, launcher.getWorkspace().getCurrentScreen()).getChildCount());
     }

@@ -83,8 +83,22 @@ public class DockTest {
         ViewGroup previews = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) previews.getChildAt(0)).getChildAt(2).performClick();
         assertEquals(2, launcher.getWorkspace().getCurrentScreen());
+        pickAction(launcher, 5);
+        swipeUp(launcher);
+        assertFalse(launcher.canShowAllApps());
 
         ShadowActivity shadow = shadowOf(launcher);
+        pickAction(launcher, 2);
+        Intent maker = new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("com.example.contacts", "com.example.contacts.Maker");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, maker);
+        ShadowActivity.IntentForResult made = shadow.getNextStartedActivityForResult();
+        assertEquals(Launcher.REQUEST_DOCK_SHORTCUT, made.requestCode);
+        assertEquals(maker.getComponent(), made.intent.getComponent());
+        Intent call = new Intent(Intent.ACTION_DIAL).setClassName("com.example.contacts", "com.example.contacts.Call");
+        shadow.receiveResult(made.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, call));
+        swipeUp(launcher);
+        assertEquals(call.getComponent(), shadow.getNextStartedActivity().getComponent());
+
         pickAction(launcher, 1);
         ShadowActivity.IntentForResult appList = shadow.getNextStartedActivityForResult();
         assertEquals(Launcher.REQUEST_DOCK_APP, appList.requestCode);

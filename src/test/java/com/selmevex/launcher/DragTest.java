@@ -168,7 +168,9 @@ public class DragTest {
         View deleteZone = launcher.findViewById(R.id.delete_zone);
         assertEquals(View.INVISIBLE, deleteZone.getVisibility());
 
-        longPress(layer, (LauncherAppWidgetHostView) screen.getChildAt(0));
+        LauncherAppWidgetHostView widget = (LauncherAppWidgetHostView) screen.getChildAt(0);
+        longPress(layer, widget);
+        assertTrue(widget.pendingLongPress);
         assertEquals(View.VISIBLE, deleteZone.getVisibility());
         int y = deleteZone.getTop() + deleteZone.getHeight() / 2;
         touch(layer, MotionEvent.ACTION_MOVE, layer.getWidth() / 2, y);
