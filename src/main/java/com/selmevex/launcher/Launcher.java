@@ -659,7 +659,8 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
 
     /**
      * A swipe up on the dock: its stored action, an app or shortcut intent or one of the
-     * launcher's own actions; none stored, or DO_NOTHING, does nothing.
+     * launcher's own actions; none stored, or DO_NOTHING, does nothing. The popups are Plus
+     * actions: while locked they prompt for the upgrade.
      */
     void performDockSwipe(int dock) {
         String uri = PreferenceManager.getDefaultSharedPreferences(this).getString("dock_swipe_intent_" + dock, null);
@@ -684,6 +685,8 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
+        } else if (action.contains(".POPUP_") && !proUnlocked) {
+            promptProUpgrade();
         } else if (action.endsWith(".POPUP_MISSED_CALLS")) {
             showPopup(R.string.popup_missed_calls, missedCalls, missedCallIntents);
         } else if (action.endsWith(".POPUP_UNREAD_SMS")) {

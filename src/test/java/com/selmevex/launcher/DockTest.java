@@ -2,6 +2,7 @@ package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import java.io.OutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DockTest {
+
+    @After
+    public void lockPlus() {
+        Launcher.proUnlocked = false;
+    }
 
     private static void swipe(ShortcutDock dock, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -105,6 +112,11 @@ public class DockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.selmevex.launcher.UnlockPlusActivity",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        launcher.setDockSwipeIntent(0, new Intent("com.selmevex.launcher.intent.action.POPUP_BOOKMARKS"));
+        swipeUp(launcher);
+        AlertDialog stored = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotSame(prompt, stored);
+        assertEquals("Только в Plus", shadowOf(stored).getTitle().toString());
     }
 
     private static void insertCall(String number, int type) {
@@ -123,7 +135,6 @@ public class DockTest {
         Launcher launcher = HomeScreenItemsTest.start();
         Launcher.proUnlocked = true;
         pickAction(launcher, 3);
-        Launcher.proUnlocked = false;
         pick(0);
         Thread.sleep(5);
         insertCall("+79000000003", CallLog.Calls.MISSED_TYPE);
@@ -165,6 +176,7 @@ public class DockTest {
             resolver.insert(android.provider.Browser.BOOKMARKS_URI, page);
         }
         Launcher launcher = HomeScreenItemsTest.start();
+        Launcher.proUnlocked = true;
         ListAdapter messages = popup(launcher, "POPUP_UNREAD_SMS");
         assertEquals(1, messages.getCount());
         assertEquals("+79000000000: Привет", messages.getItem(0));
