@@ -848,7 +848,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
             i.putExtra("color", preferences.getString(getString(R.string.key_highlight_color_pressed), "EAA300"));
             startActivityForResult(i, 11);
         } else if (preference == hideDrawerApps) {
-            startActivity(new Intent().setClassName(this, "com.selmevex.launcher.ExcludeActivity"));
+            startActivity(new Intent(LauncherPreferencesActivity.this, ExcludeActivity.class));
         } else if (preference == bookmarkGetThumbnails) {
             startActivity(new Intent(this, ThumbnailMaker.class).putExtra("update", false));
         } else if (preference == bookmarkUpdateThumbnails) {

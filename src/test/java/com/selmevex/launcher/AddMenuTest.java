@@ -29,6 +29,9 @@ public class AddMenuTest {
     @Test
     public void theAddDialogListsFiveGroupsAndEachWidgetRowStartsItsChooser() throws Exception {
         Launcher launcher = HomeScreenItemsTest.start();
+        shadowOf(launcher).clickMenuItem(0);
+        assertEquals(LauncherPreferencesActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         shadowOf(launcher).clickMenuItem(Launcher.DIALOG_ADD);
         ListAdapter groups = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getAdapter();
         assertEquals(5, groups.getCount());

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.selmevex.launcher.facebookwidget.CommentColumns;
@@ -33,6 +35,7 @@ import com.selmevex.launcher.twitterwidget.TweetsContract;
 import com.selmevex.launcher.twitterwidget.TwitterProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -135,13 +138,34 @@ public class SettingsTest {
     public void lowPresetSetsAndDisablesItsDependants() {
         LauncherPreferencesActivity settings = open();
         ListPreference preset = (ListPreference) find(settings, "key_memory_preset");
-        settings.onPreferenceChange(preset, "low");
+        preset.getOnPreferenceChangeListener().onPreferenceChange(preset, "low");
         assertTrue(((CheckBoxPreference) find(settings, "key_enable_scrolling_cache")).isChecked());
         assertEquals("light", ((ListPreference) find(settings, "key_scrolling_cache_type")).getValue());
         assertFalse(find(settings, "key_cache_as_needed").isEnabled());
         assertFalse(((CheckBoxPreference) find(settings, "key_prevent_fcs")).isChecked());
         assertTrue(find(settings, "key_prevent_fcs").isEnabled());
         assertEquals("light", PreferenceManager.getDefaultSharedPreferences(settings).getString("key_scrolling_cache_type", null));
+    }
+
+    @Test
+    public void aPickedDockImageIsSavedForBothOrientations() throws Exception {
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.MediaProvider.class, "media");
+        LauncherPreferencesActivity settings = open();
+        File png = new File(settings.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, png.getPath());
+        Uri picked = settings.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        ListPreference background = (ListPreference) find(settings, "key_dock_background");
+        background.getOnPreferenceChangeListener().onPreferenceChange(background, "custom");
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(settings.getFileStreamPath("dock_custom_background_portrait.png").length() > 0);
+        assertTrue(settings.getFileStreamPath("dock_custom_background_landscape.png").length() > 0);
+        assertEquals("custom", background.getValue());
     }
 
     @Test
