@@ -237,8 +237,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
         if (item.getItemId() == DIALOG_ADD) {
             showDialog(DIALOG_ADD);
         } else {
-            startActivitySafely(new Intent().setClassName(this,
-                    "com.selmevex.launcher.LauncherPreferencesActivity"));
+            startActivitySafely(new Intent(this, LauncherPreferencesActivity.class));
         }
         return true;
     }

@@ -14,6 +14,6 @@ final class UnlockClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        launcher.startActivitySafely(new Intent().setClassName(launcher, "com.selmevex.launcher.UnlockPlusActivity"));
+        launcher.startActivitySafely(new Intent(launcher, UnlockPlusActivity.class));
     }
 }
