@@ -1,14 +1,21 @@
 package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +74,16 @@ public class AddMenuTest {
         ShortcutEditActivity editor = Robolectric.buildActivity(ShortcutEditActivity.class, edit.intent).setup().get();
         assertEquals("Дом", editor.labelEdit.getText().toString());
         editor.labelEdit.setText("Домой");
+        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.MediaProvider.class, "media");
+        File png = new File(editor.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DATA, png.getPath());
+        editor.findViewById(R.id.icon).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image)));
         editor.findViewById(R.id.ok_button).performClick();
         shadow.receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
@@ -76,6 +93,9 @@ public class AddMenuTest {
         c.moveToFirst();
         assertEquals("Домой", c.getString(c.getColumnIndexOrThrow("title")));
         assertEquals(target.toUri(0), c.getString(c.getColumnIndexOrThrow("intent")));
+        assertEquals(FavoritesColumns.ICON_TYPE_BITMAP, c.getInt(c.getColumnIndexOrThrow("iconType")));
         c.close();
+        Launcher next = HomeScreenItemsTest.start();
+        assertTrue(((ShortcutInfo) HomeScreenItemsTest.screen(next, next.getWorkspace().getCurrentScreen()).getChildAt(0).getTag()).customIcon);
     }
 }
