@@ -76,7 +76,12 @@ public class CalendarWidgetTest {
     public void agendaGroupsEventsByDayAndClearsAMissingTitle() {
         long today = todayAt(0);
         long day = DateUtils.DAY_IN_MILLIS;
-        addEvent("Отпуск", today, today + 3 * day, true);
+        // All-day events run from UTC midnight of their date, as the calendar provider stores them.
+        Time local = new Time();
+        local.setToNow();
+        Time utc = new Time("UTC");
+        utc.set(local.monthDay, local.month, local.year);
+        addEvent("Отпуск", utc.toMillis(false), utc.toMillis(false) + 3 * day, true);
         addEvent("Обед", today + day + 13 * DateUtils.HOUR_IN_MILLIS, today + day + 14 * DateUtils.HOUR_IN_MILLIS, false);
         addEvent(null, today + 4 * day + 9 * DateUtils.HOUR_IN_MILLIS, today + 4 * day + 10 * DateUtils.HOUR_IN_MILLIS, false);
         CalendarWidget widget = show();
