@@ -143,6 +143,8 @@ public class SmsWidgetTest {
         Intent thread = shadowOf(launcher).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms", thread.getType());
         assertEquals(2L, thread.getLongExtra("thread_id", 0));
+        card.findViewById(R.id.contact_photo).performClick();
+        assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, shadowOf(launcher).getNextStartedActivity().getAction());
 
         card.findViewById(R.id.sms_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -162,6 +164,21 @@ public class SmsWidgetTest {
         assertEquals("+79001112233", text(list.getAdapter().getView(1, null, list), R.id.sender));
         list.performItemClick(row, 1, 0);
         assertEquals(1L, shadowOf(launcher).getNextStartedActivity().getLongExtra("thread_id", 0));
+    }
+
+    @Test
+    public void aLongPressOnARowMarksThatMessageReadThenDeletesIt() throws Exception {
+        SmsWidget widget = add(2);
+        ListView list = (ListView) widget.findViewById(R.id.content_view);
+        waitFor(() -> list.getCount() == 2);
+        for (int action = 0; action < 2; action++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, action, action);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, count(action == 0 ? "read=1" : "read=0"));
+        }
+        // the message that was marked read is the one deleted; the other stays
+        assertEquals(1, count(null));
     }
 
     @Test

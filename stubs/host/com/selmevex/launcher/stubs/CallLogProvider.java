@@ -30,14 +30,23 @@ public class CallLogProvider extends ContentProvider {
     private static String where(Uri uri, String selection) {
         String last = uri.getLastPathSegment();
         if (last != null && last.matches("\\d+")) {
-            return DatabaseUtils.concatenateWhere("_id=" + Long.parseLong(last), selection);
+            return DatabaseUtils.concatenateWhere(selection, "_id=?");
         }
         return selection;
     }
 
+    /** The caller's selection arguments, with the call's id after them when the URI ends in one. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {last});
+        }
+        return selectionArgs;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("calls", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query("calls", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -49,14 +58,14 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("calls", values, where(uri, selection), selectionArgs);
+        int count = db.update("calls", values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("calls", where(uri, selection), selectionArgs);
+        int count = db.delete("calls", where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

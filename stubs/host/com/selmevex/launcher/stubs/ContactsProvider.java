@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -19,6 +20,9 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.telephony.PhoneNumberUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS = 1, CONTACT = 2, CONTACT_PHOTO = 3, DATA = 4, GROUPS = 5,
@@ -66,12 +70,14 @@ public class ContactsProvider extends ContentProvider {
             break;
         case CONTACT:
             qb.setTables("view_contacts");
-            qb.appendWhere("_id = " + ContentUris.parseId(uri));
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
             break;
         case CONTACT_PHOTO:
             qb.setTables("view_data");
-            qb.appendWhere("contact_id = " + Long.parseLong(uri.getPathSegments().get(1))
-                    + " AND mimetype = '" + Photo.CONTENT_ITEM_TYPE + "'");
+            selection = DatabaseUtils.concatenateWhere(selection, "contact_id = ? AND mimetype = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+                    new String[] { uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE });
             break;
         case DATA:
             qb.setTables("view_data");
@@ -86,18 +92,21 @@ public class ContactsProvider extends ContentProvider {
             // Numbers match loosely, as the device's lookup does ("+7 916 ..." and "8916..." alike).
             qb.setTables("view_contacts");
             StringBuilder ids = new StringBuilder("_id IN (-1");
+            List<String> matches = new ArrayList<String>();
             Cursor phones = db.rawQuery("SELECT raw_contact_id, data1 FROM data WHERE mimetype = ?",
                     new String[] { Phone.CONTENT_ITEM_TYPE });
             try {
                 while (phones.moveToNext()) {
                     if (PhoneNumberUtils.compare(phones.getString(1), uri.getLastPathSegment())) {
-                        ids.append(',').append(phones.getLong(0));
+                        ids.append(",?");
+                        matches.add(phones.getString(0));
                     }
                 }
             } finally {
                 phones.close();
             }
-            qb.appendWhere(ids.append(')'));
+            selection = DatabaseUtils.concatenateWhere(selection, ids.append(')').toString());
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, matches.toArray(new String[0]));
             break;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
