@@ -66,6 +66,12 @@ public class BookmarksWidgetTest {
         launcher.getContentResolver().insert(Browser.BOOKMARKS_URI, values);
     }
 
+    private static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     /**
      * Adds the widget as the user does: menu Add, launcher widgets, row 1 (bookmarks), then the
      * chooser paged to the style; the chooser's answer goes back to the launcher.
@@ -107,6 +113,9 @@ public class BookmarksWidgetTest {
         bookmark("Beta", "http://beta.example/", 9, 1, null);
         bookmark("History only", "http://history.example/", 50, 0, null);
         bookmark("Gamma", "http://gamma.example/", 5, 1, null);
+        ContentValues stored = new ContentValues();
+        stored.put("thumbnail", png());
+        launcher.getContentResolver().update(Browser.BOOKMARKS_URI, stored, "url = ?", new String[] {"http://gamma.example/"});
         PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("key_bookmark_sort", "1").commit();
 
         BookmarksWidget widget = addWidget(1);
@@ -119,15 +128,15 @@ public class BookmarksWidgetTest {
         assertEquals("Alpha", titleAt(widget, 2));
         ImageView thumbnail = content.getChildAt(0).findViewById(R.id.imagey);
         assertEquals(R.drawable.widget_bookmark_nothumbnail, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+        thumbnail = content.getChildAt(1).findViewById(R.id.imagey);
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable
+                && shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.widget_bookmark_nothumbnail);
         assertEquals("", ((TextView) widget.findViewById(R.id.refresh_icon)).getText().toString());
     }
 
     @Test
     public void listStylesShowFaviconsAndThePlaceholderWhereOneIsMissing() throws Exception {
-        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-        bookmark("Alpha", "http://alpha.example/", 0, 1, png.toByteArray());
+        bookmark("Alpha", "http://alpha.example/", 0, 1, png());
         bookmark("Beta", "http://beta.example/", 0, 1, null);
 
         BookmarksWidget widget = addWidget(3);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +15,8 @@ import android.provider.Browser;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selmevex.launcher.Launcher;
+import com.selmevex.launcher.LauncherPreferencesActivity;
 import com.selmevex.launcher.R;
 import com.selmevex.launcher.stubs.BrowserBookmarksProvider;
 import com.selmevex.launcher.stubs.PageRenderingWebView;
@@ -58,11 +59,16 @@ public class ThumbnailMakerTest {
         }
     }
 
-    /** Starts ThumbnailMaker as the settings screen does, with its "update" extra. */
+    /** Starts ThumbnailMaker through the settings entry "update thumbnails", or "get thumbnails". */
     private ThumbnailMaker start(boolean update) {
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        settings.startActivity(new Intent(settings, ThumbnailMaker.class).putExtra("update", update));
+        // the widget settings are listed with Plus only
+        ReflectionHelpers.setStaticField(Launcher.class, "proUnlocked", true);
+        LauncherPreferencesActivity settings = Robolectric.buildActivity(LauncherPreferencesActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(Launcher.class, "proUnlocked", false);
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), settings.findPreference(settings.getString(
+                update ? R.string.key_bookmark_update_thumbnails : R.string.key_bookmark_get_thumbnails)));
         Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(update, started.getBooleanExtra("update", !update));
         return Robolectric.buildActivity(ThumbnailMaker.class, started).setup().get();
     }
 
