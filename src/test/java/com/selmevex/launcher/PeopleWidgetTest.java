@@ -91,21 +91,16 @@ public class PeopleWidgetTest {
         PeopleWidget widget = (PeopleWidget) HomeScreenItemsTest.screen(launcher,
                 launcher.getWorkspace().getCurrentScreen()).getChildAt(0);
         assertEquals(2, ((CellLayout.LayoutParams) widget.getLayoutParams()).spanX);
-        assertEquals(Arrays.asList("Анна", "Борис"), names(widget.findViewById(R.id.thegrid)));
-    }
-
-    private static void pick(int row) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-    }
-
-    @Test
-    public void groupShowsOnlyItsMembersWithPhotoOrNoPictureImage() {
-        GridView grid = widgetFor((int) friends).findViewById(R.id.thegrid);
+        GridView grid = widget.findViewById(R.id.thegrid);
         assertEquals(Arrays.asList("Анна", "Борис"), names(grid));
         assertEquals(8, ((ImageView) grid.getChildAt(0).findViewById(R.id.imagey)).getDrawable().getIntrinsicWidth());
         ImageView noPhoto = grid.getChildAt(1).findViewById(R.id.imagey);
         assertEquals(activity.getDrawable(R.drawable.widget_people_unknown_contact).getIntrinsicWidth(),
                 noPhoto.getDrawable().getIntrinsicWidth());
+    }
+
+    private static void pick(int row) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
     }
 
     @Test
