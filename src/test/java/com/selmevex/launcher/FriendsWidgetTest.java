@@ -145,6 +145,17 @@ public class FriendsWidgetTest {
     }
 
     @Test
+    public void aFacebookOnlyPostNeedsNoTwitterAccount() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("twitter_accessToken").commit();
+        FriendsUpdateActivity composer = Robolectric.buildActivity(FriendsUpdateActivity.class).setup().get();
+        ((EditText) composer.findViewById(R.id.status)).setText("Только Facebook");
+        composer.findViewById(R.id.twitter_checkbox).performClick();
+        composer.findViewById(R.id.submit).performClick();
+        waitFor(composer::isFinishing);
+        assertEquals("[Только Facebook]", graph.wall().toString());
+    }
+
+    @Test
     public void tappingATweetOffersItsThreeActionsAndAPostOpensIt() throws Exception {
         ContentValues tweet = new ContentValues();
         tweet.put("type", 1);

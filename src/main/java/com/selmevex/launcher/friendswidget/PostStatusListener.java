@@ -15,13 +15,17 @@ final class PostStatusListener implements View.OnClickListener {
     }
 
     /**
-     * Missing preferences read as empty strings, so the token objects are built even when no
-     * account is signed in.
+     * Missing preferences read as empty strings; the Twitter token is null when no Twitter
+     * account is signed in, as twitter4j refuses an empty one.
      */
     public final void onClick(View view) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        final AccessToken token = new AccessToken(prefs.getString("twitter_accessToken", ""),
-                                                  prefs.getString("twitter_accessTokenSecret", ""));
+        AccessToken token = null;
+        try {
+            token = new AccessToken(prefs.getString("twitter_accessToken", ""),
+                                    prefs.getString("twitter_accessTokenSecret", ""));
+        } catch (IllegalArgumentException e) {
+        }
         final String facebookToken = prefs.getString("facebookAccessToken", "");
         final boolean postToTwitter = activity.twitterCheckBox.isChecked();
         final boolean postToFacebook = activity.facebookCheckBox.isChecked();

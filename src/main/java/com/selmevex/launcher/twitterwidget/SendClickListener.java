@@ -20,20 +20,19 @@ final class SendClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(activity);
-		AccessToken mAccessToken = new AccessToken(preferences.getString(
-				"twitter_accessToken", ""), preferences.getString(
-				"twitter_accessTokenSecret", ""));
-
 		// An empty token or secret means no account is linked; a long toast is shown and nothing
 		// is sent.
-		if (mAccessToken.getToken().equals("")
-				|| mAccessToken.getTokenSecret().equals("")) {
+		if (preferences.getString("twitter_accessToken", "").equals("")
+				|| preferences.getString("twitter_accessTokenSecret", "").equals("")) {
 			Toast.makeText(
 					activity,
-					"Добавьте ваш Twitter аккаунт \"Установки > Виджеты LP > Виджет Facebook > Логин\"",
+					"Добавьте ваш Twitter аккаунт \"Установки > Виджеты LP > Виджет Twitter > Логин\"",
 					1).show();
 			return;
 		}
+		AccessToken mAccessToken = new AccessToken(preferences.getString(
+				"twitter_accessToken", ""), preferences.getString(
+				"twitter_accessTokenSecret", ""));
 
 		SendTweetTask task = new SendTweetTask(this, mAccessToken);
 		// The task reads the message and target from the activity at run time.

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterUpdateActivityTest {
@@ -74,5 +75,15 @@ public class TwitterUpdateActivityTest {
 		JSONObject message = server.directMessages.get(server.directMessages.size() - 1);
 		assertEquals(alice, message.getLong("recipient_id"));
 		assertEquals("just you", message.getString("text"));
+	}
+
+	@Test
+	public void sendWithoutAnAccountAsksForOneAndPostsNothing() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+		TwitterUpdateActivity activity = Robolectric.buildActivity(TwitterUpdateActivity.class).setup().get();
+		activity.messageText.append("hello");
+		activity.findViewById(R.id.submit).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Виджет Twitter"));
+		assertTrue(server.statuses.isEmpty());
 	}
 }
