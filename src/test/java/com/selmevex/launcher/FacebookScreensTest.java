@@ -80,7 +80,12 @@ public class FacebookScreensTest {
         assertEquals("[Привет всем]", graph.wall().toString());
 
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(FacebookUpdateService.class, sync).create().startCommand(0, 1);
+        TextView label = (TextView) widget.findViewById(R.id.refresh_icon);
+        synchronized (graph) { // the stand-in answers no Graph request meanwhile: the sync is under way
+            Robolectric.buildService(FacebookUpdateService.class, sync).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(" Загрузка...", label.getText().toString());
+        }
         waitFor(() -> list.getChildCount() == 2);
         View media = list.getChildAt(1);
         assertEquals("Борис", ((TextView) media.findViewById(R.id.user)).getText().toString());
@@ -91,6 +96,12 @@ public class FacebookScreensTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Анна", ((TextView) list.getChildAt(0).findViewById(R.id.user)).getText().toString());
         assertEquals("Привет всем", ((TextView) list.getChildAt(0).findViewById(R.id.body)).getText().toString());
+
+        // Moved on the home screen (detached, attached): the wall tab comes back.
+        android.view.ViewGroup screen = (android.view.ViewGroup) widget.getParent();
+        screen.removeView(widget);
+        screen.addView(widget);
+        waitFor(() -> list.getChildCount() == 1);
     }
 
     @Test

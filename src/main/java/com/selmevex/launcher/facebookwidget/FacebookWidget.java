@@ -241,6 +241,10 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 		resolver.registerContentObserver(Uri
 				.parse("content://com.selmevex.launcher.facebook/loading"), true,
 				loadingObserver);
+		// Re-attached after onDetachedFromWindow dropped the adapter: show the active tab again.
+		if (contentView != null && contentView.getAdapter() == null) {
+			tabClickListener.onClick(dmButton.getDrawable().getLevel() == 1 ? dmButton : timelineButton);
+		}
 	}
 
 	public void onClick(View v) {
