@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class FriendsWidgetTest {
     private GraphStandIn graph;
     private TwitterServer twitter;
     private long alice;
+    private long me;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,7 @@ public class FriendsWidgetTest {
         graph.addUser("200", "Борис");
         graph.useAsGraphHost();
         twitter = TwitterServer.start();
-        long me = twitter.addUser("me", "Me");
+        me = twitter.addUser("me", "Me");
         alice = twitter.addUser("alice", "Alice");
         String[] token = twitter.accessToken(me);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("facebookAccessToken", "token-of-anna")
@@ -102,8 +104,9 @@ public class FriendsWidgetTest {
         long now = System.currentTimeMillis();
         twitter.addStatus(alice, "Старый твит", 0).put("created_at", twitterDate(now - 3600000));
         twitter.addStatus(alice, "Новый твит", 0).put("created_at", twitterDate(now + 3600000));
-        twitter.addStatus(alice, "@me как дела?", 0);
-        graph.addPost("200", null, "status", "Новости", null, null);
+        twitter.addStatus(alice, "@me как дела?", 0).put("created_at", twitterDate(now - 7200000));
+        twitter.addDirectMessage(alice, me, "Секрет");
+        graph.addPost("200", "100", "status", "Новости", null, null); // on Анна's wall: news feed and wall
         FriendsWidget widget = addWidget();
         ListView list = (ListView) widget.findViewById(R.id.content_view);
         TextView label = (TextView) widget.findViewById(R.id.refresh_icon);
@@ -116,17 +119,22 @@ public class FriendsWidgetTest {
             assertEquals(" Загрузка...", label.getText().toString());
         }
         waitFor(() -> list.getChildCount() == 3 && label.getText().length() == 0);
-        assertEquals("alice: Новый твит;Борис: Новости;alice: Старый твит;", rows(list));
+        assertEquals("alice: Новый твит;Борис: Анна: Новости;alice: Старый твит;", rows(list));
+
+        Cursor message = context.getContentResolver().query(TweetsContract.TWEETS_URI, new String[] { "text" }, "type=3", null, null);
+        assertTrue(message.moveToFirst());
+        assertEquals("Секрет", message.getString(0));
+        message.close();
 
         widget.findViewById(R.id.wall_button).performClick();
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("alice: @me как дела?;", rows(list));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Борис: Новости;alice: @me как дела?;", rows(list));
 
         // Moved on the home screen (detached, attached): the list comes back.
         ViewGroup screen = (ViewGroup) widget.getParent();
         screen.removeView(widget);
         screen.addView(widget);
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 2);
     }
 
     @Test

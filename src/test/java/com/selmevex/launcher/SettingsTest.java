@@ -31,6 +31,7 @@ import com.selmevex.launcher.friendswidget.FriendsUpdateService;
 import com.selmevex.launcher.stubs.TwitterServer;
 import com.selmevex.launcher.twitterwidget.TweetsContract;
 import com.selmevex.launcher.twitterwidget.TwitterProvider;
+import com.selmevex.launcher.twitterwidget.UsersContract;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -191,8 +192,14 @@ public class SettingsTest {
         android.content.ContentValues tweet = new android.content.ContentValues();
         tweet.put("text", "hello");
         settings.getContentResolver().insert(TweetsContract.TWEETS_URI, tweet);
+        android.content.ContentValues user = new android.content.ContentValues();
+        user.put("userId", 7L);
+        settings.getContentResolver().insert(UsersContract.USERS_URI, user);
         click(settings, "key_twitter_clear", AlertDialog.BUTTON_POSITIVE);
         Cursor c = settings.getContentResolver().query(TweetsContract.TWEETS_URI, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        c = settings.getContentResolver().query(UsersContract.USERS_URI, null, null, null, null);
         assertEquals(0, c.getCount());
         c.close();
         assertEquals("Кэш Twitter очищен", ShadowToast.getTextOfLatestToast());

@@ -7,9 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
-import com.selmevex.launcher.friendswidget.FriendsUpdateService;
 import com.selmevex.launcher.stubs.GraphStandIn;
 
 import org.json.JSONObject;
@@ -17,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,27 +70,5 @@ public class FacebookFeedStoreTest {
         c.moveToFirst();
         assertEquals("p3", c.getString(0));
         c.close();
-    }
-
-    @Test
-    public void theFriendsUpdateStoresFacebooksNewsFeedAndWall() throws Exception {
-        graph.addUser("200", "Борис");
-        graph.addPost("200", null, "status", "Новости", null, null);
-        graph.addPost("200", "100", "status", "На стену", null, null);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("facebookAccessToken", "token-of-anna").commit();
-        Robolectric.buildService(FriendsUpdateService.class,
-                FriendsUpdateService.createIntent(RuntimeEnvironment.getApplication(), true)).create().startCommand(0, 1);
-        String[] shown = new String[1];
-        for (int i = 0; i < 200 && !"На стену=1/1,Новости=1/0,".equals(shown[0]); i++) {
-            Thread.sleep(25);
-            Cursor c = cr.query(StatusColumns.CONTENT_URI, new String[] { "text", "inNews", "inWall" }, null, null, "text");
-            shown[0] = "";
-            while (c.moveToNext()) {
-                shown[0] += c.getString(0) + "=" + c.getInt(1) + "/" + c.getInt(2) + ",";
-            }
-            c.close();
-        }
-        assertEquals("На стену=1/1,Новости=1/0,", shown[0]);
     }
 }

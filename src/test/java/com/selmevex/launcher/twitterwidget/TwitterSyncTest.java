@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,7 +16,6 @@ import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selmevex.launcher.UpdateService;
-import com.selmevex.launcher.friendswidget.FriendsUpdateService;
 import com.selmevex.launcher.stubs.TwitterServer;
 
 import org.junit.Before;
@@ -80,14 +80,15 @@ public class TwitterSyncTest {
 	}
 
 	@Test
-	public void friendsUpdateStoresTheTwitterHalf() throws Exception {
-		runService(FriendsUpdateService.class, FriendsUpdateService.createIntent(context, true));
-		assertEquals("1:hello world;2:@me are you there?;3:a secret;", stored(context));
-	}
-
-	@Test
 	public void limitParameterLimitsRows() throws Exception {
-		runService(UpdateService.class, UpdateService.createUpdateIntent(context, true));
+		for (int i = 1; i <= 3; i++) {
+			ContentValues values = new ContentValues();
+			values.put("type", 1);
+			values.put("tweetId", i);
+			values.put("timestamp", i);
+			values.put("text", "t" + i);
+			context.getContentResolver().insert(TweetsContract.TWEETS_URI, values);
+		}
 		Cursor c = context.getContentResolver().query(TweetsContract.TWEETS_URI.buildUpon().appendQueryParameter("limit", "1").build(),
 				new String[] { "text" }, null, null, "timestamp DESC");
 		assertEquals(1, c.getCount());
