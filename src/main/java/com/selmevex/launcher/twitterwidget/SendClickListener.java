@@ -26,7 +26,7 @@ final class SendClickListener implements View.OnClickListener {
 				|| preferences.getString("twitter_accessTokenSecret", "").equals("")) {
 			Toast.makeText(
 					activity,
-					"Добавьте ваш Twitter аккаунт \"Установки > Виджеты LP > Виджет Twitter > Логин\"",
+					"Добавьте ваш Twitter аккаунт \"Установки > Виджеты LP > Виджет Facebook > Логин\"",
 					1).show();
 			return;
 		}
