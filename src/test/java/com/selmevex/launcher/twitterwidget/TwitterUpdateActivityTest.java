@@ -83,7 +83,7 @@ public class TwitterUpdateActivityTest {
 		TwitterUpdateActivity activity = Robolectric.buildActivity(TwitterUpdateActivity.class).setup().get();
 		activity.messageText.append("hello");
 		activity.findViewById(R.id.submit).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("Виджет Twitter"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("Twitter аккаунт"));
 		assertTrue(server.statuses.isEmpty());
 	}
 }
