@@ -34,36 +34,10 @@ public class BrowserBookmarksProvider extends ContentProvider {
         return true;
     }
 
-    private static boolean oneRow(Uri uri) {
-        return uri.getPathSegments().size() > 1;
-    }
-
-    /** Adds "_id = ?" to the selection when the uri names one row. */
-    private static String where(Uri uri, String selection) {
-        if (!oneRow(uri)) {
-            return selection;
-        }
-        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
-    }
-
-    /** Appends the row's id to the selection's arguments when the uri names one row. */
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        if (!oneRow(uri)) {
-            return selectionArgs;
-        }
-        int n = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] all = new String[n + 1];
-        if (n > 0) {
-            System.arraycopy(selectionArgs, 0, all, 0, n);
-        }
-        all[n] = uri.getLastPathSegment();
-        return all;
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return helper.getReadableDatabase().query("bookmarks", projection, where(uri, selection),
-                args(uri, selectionArgs), null, null, sortOrder);
+        return helper.getReadableDatabase().query("bookmarks", projection, RowUri.where(uri, selection),
+                RowUri.args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -73,12 +47,12 @@ public class BrowserBookmarksProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update("bookmarks", values, where(uri, selection), args(uri, selectionArgs));
+        return helper.getWritableDatabase().update("bookmarks", values, RowUri.where(uri, selection), RowUri.args(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete("bookmarks", where(uri, selection), args(uri, selectionArgs));
+        return helper.getWritableDatabase().delete("bookmarks", RowUri.where(uri, selection), RowUri.args(uri, selectionArgs));
     }
 
     @Override

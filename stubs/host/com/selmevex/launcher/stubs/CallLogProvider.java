@@ -4,7 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -26,27 +25,10 @@ public class CallLogProvider extends ContentProvider {
         return true;
     }
 
-    /** The caller's selection, narrowed to one call when the URI ends in an id. */
-    private static String where(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            return DatabaseUtils.concatenateWhere(selection, "_id=?");
-        }
-        return selection;
-    }
-
-    /** The caller's selection arguments, with the call's id after them when the URI ends in one. */
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {last});
-        }
-        return selectionArgs;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("calls", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        return db.query("calls", projection, RowUri.where(uri, selection), RowUri.args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -58,14 +40,14 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("calls", values, where(uri, selection), args(uri, selectionArgs));
+        int count = db.update("calls", values, RowUri.where(uri, selection), RowUri.args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("calls", where(uri, selection), args(uri, selectionArgs));
+        int count = db.delete("calls", RowUri.where(uri, selection), RowUri.args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

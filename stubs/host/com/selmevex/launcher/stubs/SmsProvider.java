@@ -27,28 +27,11 @@ public class SmsProvider extends ContentProvider {
         return true;
     }
 
-    /** The caller's selection, narrowed to one message when the URI ends in an id. */
-    private static String where(Uri uri, String selection) {
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            return DatabaseUtils.concatenateWhere(selection, "_id=?");
-        }
-        return selection;
-    }
-
-    /** The caller's selection arguments, with the message's id after them when the URI ends in one. */
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {last});
-        }
-        return selectionArgs;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        return db.query("sms", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        return db.query("sms", projection, RowUri.where(uri, selection), RowUri.args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -73,7 +56,7 @@ public class SmsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("sms", values, where(uri, selection), args(uri, selectionArgs));
+        int count = db.update("sms", values, RowUri.where(uri, selection), RowUri.args(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -82,7 +65,7 @@ public class SmsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("sms", where(uri, selection), args(uri, selectionArgs));
+        int count = db.delete("sms", RowUri.where(uri, selection), RowUri.args(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
