@@ -2,7 +2,6 @@ package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -23,8 +22,6 @@ import com.selmevex.launcher.facebookwidget.StatusColumns;
 import com.selmevex.launcher.facebookwidget.WidgetChooserActivity;
 import com.selmevex.launcher.stubs.GraphStandIn;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,14 +50,6 @@ public class FacebookScreensTest {
         graph.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Adds the Facebook widget through the Launcher's add dialog and its chooser. */
     private static FacebookWidget addWidget() throws Exception {
         return (FacebookWidget) HomeScreenItemsTest.addLauncherWidget(HomeScreenItemsTest.start(), 5, WidgetChooserActivity.class);
@@ -76,7 +65,7 @@ public class FacebookScreensTest {
         FacebookUpdateActivity composer = Robolectric.buildActivity(FacebookUpdateActivity.class, compose).setup().get();
         ((EditText) composer.findViewById(R.id.status)).setText("Привет всем");
         composer.findViewById(R.id.submit).performClick();
-        waitFor(composer::isFinishing);
+        HomeScreenItemsTest.waitFor(composer::isFinishing);
         assertEquals("[Привет всем]", graph.wall().toString());
 
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -86,14 +75,14 @@ public class FacebookScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(" Загрузка...", label.getText().toString());
         }
-        waitFor(() -> list.getChildCount() == 2);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 2);
         View media = list.getChildAt(1);
         assertEquals("Борис", ((TextView) media.findViewById(R.id.user)).getText().toString());
         assertEquals("Фото с моря", ((TextView) media.findViewById(R.id.name)).getText().toString());
-        waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.photo)).getDrawable() != null);
+        HomeScreenItemsTest.waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.photo)).getDrawable() != null);
 
         widget.findViewById(R.id.dm_button).performClick();
-        waitFor(() -> list.getChildCount() == 1);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Анна", ((TextView) list.getChildAt(0).findViewById(R.id.user)).getText().toString());
         assertEquals("Привет всем", ((TextView) list.getChildAt(0).findViewById(R.id.body)).getText().toString());
 
@@ -101,7 +90,7 @@ public class FacebookScreensTest {
         android.view.ViewGroup screen = (android.view.ViewGroup) widget.getParent();
         screen.removeView(widget);
         screen.addView(widget);
-        waitFor(() -> list.getChildCount() == 1);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 1);
     }
 
     @Test
@@ -116,19 +105,19 @@ public class FacebookScreensTest {
 
         FacebookPostActivity screen = Robolectric.buildActivity(FacebookPostActivity.class, open).setup().get();
         assertEquals("Как дела?", ((TextView) screen.findViewById(R.id.body)).getText().toString());
-        waitFor(() -> screen.findViewById(R.id.loading_comments).getVisibility() == View.GONE);
+        HomeScreenItemsTest.waitFor(() -> screen.findViewById(R.id.loading_comments).getVisibility() == View.GONE);
         screen.findViewById(R.id.like_button).performClick();
-        waitFor(() -> "Успешно".equals(ShadowToast.getTextOfLatestToast()));
+        HomeScreenItemsTest.waitFor(() -> "Успешно".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[100]", graph.likes(postId).toString());
         EditText comment = (EditText) screen.findViewById(R.id.comment);
         comment.requestFocus();
         comment.setText("Отлично");
         screen.findViewById(R.id.send_button).performClick();
-        waitFor(screen::isFinishing);
+        HomeScreenItemsTest.waitFor(screen::isFinishing);
         assertEquals("[Отлично]", graph.comments(postId).toString());
 
         FacebookPostActivity reopened = Robolectric.buildActivity(FacebookPostActivity.class, open).setup().get();
-        waitFor(() -> reopened.findViewById(R.id.loading_comments).getVisibility() == View.GONE);
+        HomeScreenItemsTest.waitFor(() -> reopened.findViewById(R.id.loading_comments).getVisibility() == View.GONE);
         assertEquals("1 person likes this", ((TextView) reopened.findViewById(R.id.likes)).getText().toString());
         View shown = ((android.view.ViewGroup) reopened.findViewById(R.id.content_view)).getChildAt(0);
         assertNotNull(shown);

@@ -28,12 +28,10 @@ import com.selmevex.launcher.twitterwidget.TweetsContract;
 import com.selmevex.launcher.twitterwidget.TwitterUpdateActivity;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,14 +66,6 @@ public class FriendsWidgetTest {
     @After
     public void tearDown() {
         graph.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Adds the widget through the Add menu: launcher widgets, row 6, the chooser's style. */
@@ -118,7 +108,7 @@ public class FriendsWidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(" Загрузка...", label.getText().toString());
         }
-        waitFor(() -> list.getChildCount() == 3 && label.getText().length() == 0);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 3 && label.getText().length() == 0);
         assertEquals("alice: Новый твит;Борис: Анна: Новости;alice: Старый твит;", rows(list));
 
         Cursor message = context.getContentResolver().query(TweetsContract.TWEETS_URI, new String[] { "text" }, "type=3", null, null);
@@ -127,14 +117,14 @@ public class FriendsWidgetTest {
         message.close();
 
         widget.findViewById(R.id.wall_button).performClick();
-        waitFor(() -> list.getChildCount() == 2);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Борис: Новости;alice: @me как дела?;", rows(list));
 
         // Moved on the home screen (detached, attached): the list comes back.
         ViewGroup screen = (ViewGroup) widget.getParent();
         screen.removeView(widget);
         screen.addView(widget);
-        waitFor(() -> list.getChildCount() == 2);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 2);
     }
 
     @Test
@@ -144,7 +134,7 @@ public class FriendsWidgetTest {
         FriendsUpdateActivity composer = Robolectric.buildActivity(FriendsUpdateActivity.class, compose).setup().get();
         ((EditText) composer.findViewById(R.id.status)).setText("Всем привет");
         composer.findViewById(R.id.submit).performClick();
-        waitFor(composer::isFinishing);
+        HomeScreenItemsTest.waitFor(composer::isFinishing);
 
         assertEquals("[Всем привет]", graph.wall().toString());
         assertEquals("Всем привет", twitter.statuses.get(twitter.statuses.size() - 1).getString("text"));
@@ -159,7 +149,7 @@ public class FriendsWidgetTest {
         ((EditText) composer.findViewById(R.id.status)).setText("Только Facebook");
         composer.findViewById(R.id.twitter_checkbox).performClick();
         composer.findViewById(R.id.submit).performClick();
-        waitFor(composer::isFinishing);
+        HomeScreenItemsTest.waitFor(composer::isFinishing);
         assertEquals("[Только Facebook]", graph.wall().toString());
     }
 
@@ -182,7 +172,7 @@ public class FriendsWidgetTest {
         post.put("inNews", 1);
         context.getContentResolver().insert(StatusColumns.CONTENT_URI, post);
         ListView list = (ListView) addWidget().findViewById(R.id.content_view);
-        waitFor(() -> list.getChildCount() == 2);
+        HomeScreenItemsTest.waitFor(() -> list.getChildCount() == 2);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -53,6 +53,15 @@ public class HomeScreenItemsTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, values);
     }
 
+    /** Lets the main looper and the clock run until done holds, for a few seconds at most. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     static CellLayout screen(Launcher launcher, int i) {
         return (CellLayout) launcher.getWorkspace().getChildAt(i);
     }
