@@ -86,4 +86,17 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
 		// Returning false leaves the events with the hosted widget.
 		return false;
 	}
+
+	/**
+	 * When no child takes the down, the touch comes here and its up never passes
+	 * onInterceptTouchEvent: the pending check goes at the up or cancel here too.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		boolean handled = super.onTouchEvent(ev);
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			cancelLongPress();
+		}
+		return handled;
+	}
 }

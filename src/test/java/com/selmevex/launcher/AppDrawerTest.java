@@ -74,6 +74,7 @@ public class AppDrawerTest {
         assertEquals(View.GONE, drawer.getVisibility());
         // a move that finds nothing past the handle goes to the workspace, which turns the screen
         View handle = launcher.findViewById(R.id.all_apps_handle);
+        assertTrue(launcher.getWorkspace().getBottom() <= handle.getTop());
         assertEquals(launcher.getWorkspace(), handle.focusSearch(View.FOCUS_RIGHT));
         assertEquals(1, launcher.getWorkspace().getCurrentScreen());
         handle.performClick();

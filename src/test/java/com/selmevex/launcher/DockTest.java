@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,19 +202,22 @@ public class DockTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoDocksLoopAndKeepTheShortcutsDroppedOnThem() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("key_dock_number", "2").putBoolean("key_dock_looping", true)
                 .putString("key_dock_background", "custom").commit();
         try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput(
                 "dock_custom_background_portrait.png", 0)) {
-            Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF3060C0);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         HomeScreenItemsTest.awaitLoad();
         ShortcutDock dock = controller.get().dock;
         assertEquals(2, dock.getChildCount());
-        assertTrue(dock.getChildAt(1).getBackground() instanceof BitmapDrawable);
+        assertEquals(0xFF3060C0, ((BitmapDrawable) dock.getChildAt(1).getBackground()).getBitmap().getPixel(4, 1));
         swipe(dock, -dock.getWidth() / 2, 0);
         assertEquals(1, dock.getCurrentDock());
         swipe(dock, -dock.getWidth() / 2, 0);

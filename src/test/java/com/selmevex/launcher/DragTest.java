@@ -1,6 +1,7 @@
 package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,13 @@ public class DragTest {
         assertEquals(View.INVISIBLE, deleteZone.getVisibility());
 
         LauncherAppWidgetHostView widget = (LauncherAppWidgetHostView) screen.getChildAt(0);
+        // a quick tap starts no drag
+        touch(layer, MotionEvent.ACTION_DOWN, widget.getLeft() + 10, widget.getTop() + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(layer, MotionEvent.ACTION_UP, widget.getLeft() + 10, widget.getTop() + 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(layer.isDragging());
+        assertEquals(View.VISIBLE, widget.getVisibility());
         longPress(layer, widget);
         assertTrue(widget.pendingLongPress);
         assertEquals(View.VISIBLE, deleteZone.getVisibility());
