@@ -50,11 +50,18 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
         }
         workspace.setCurrentScreen(defaultScreen);
         setUpDock();
-        // Home screen items: grid size, labels, highlight colours, the items
+        // Home screen items: grid size, labels, highlight colours, the items. Autofit takes as many
+        // cells of 80x100dp as the screen holds; the fifth row adds a row, which stretched widgets take.
+        boolean autofit = prefs.getBoolean(getString(R.string.key_homescreen_grid_autofit), false);
+        boolean fifthRow = prefs.getBoolean(getString(R.string.key_grid_rows), false);
+        stretch4Widgets = fifthRow && prefs.getBoolean(getString(R.string.key_stretch_4_widgets), false);
+        android.util.DisplayMetrics screen = getResources().getDisplayMetrics();
         for (int i = 0; i < screenCount; i++) {
             CellLayout layout = (CellLayout) workspace.getChildAt(i);
-            layout.countX = Integer.parseInt(prefs.getString(getString(R.string.key_homescreen_grid_columns), "4"));
-            layout.countY = Integer.parseInt(prefs.getString(getString(R.string.key_homescreen_grid_rows), "4"));
+            layout.countX = autofit ? (int) (screen.widthPixels / screen.density / 80)
+                    : Integer.parseInt(prefs.getString(getString(R.string.key_homescreen_grid_columns), "4"));
+            layout.countY = (autofit ? (int) (screen.heightPixels / screen.density / 100)
+                    : Integer.parseInt(prefs.getString(getString(R.string.key_homescreen_grid_rows), "4"))) + (fifthRow ? 1 : 0);
         }
         hideLabels = prefs.getBoolean(getString(R.string.key_hide_labels), false);
         focusedHighlightColor = Color.parseColor("#" + prefs.getString(getString(R.string.key_highlight_color_focused), "ED6E00"));
@@ -95,6 +102,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     static int focusedHighlightColor;
     static int pressedHighlightColor;
     private boolean hideLabels;
+    private boolean stretch4Widgets;
     private static final android.net.Uri FAVORITES_URI =
             android.net.Uri.parse("content://com.selmevex.launcher.settings/favorites");
     private final FavoritesObserver favoritesObserver = new FavoritesObserver(this);
@@ -136,6 +144,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
                 continue;
             }
             CellLayout layout = (CellLayout) workspace.getChildAt(item.screen);
+            stretch(item);
             View view = createItemView(item, layout);
             if (view != null) {
                 layout.addView(view, new CellLayout.LayoutParams(item.cellX, item.cellY, item.spanX, item.spanY));
@@ -146,12 +155,22 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     }
 
     /**
+     * With the fifth row's stretch setting on, a launcher widget 4 rows tall takes the fifth row too.
+     */
+    private void stretch(ItemInfo item) {
+        if (stretch4Widgets && item instanceof LPWidgetInfo && item.spanY == 4) {
+            item.spanY = 5;
+        }
+    }
+
+    /**
      * Puts the item on the first free area of its span on the current screen and saves it; a toast,
      * and nothing saved, when the screen has no room.
      */
     boolean addItemToScreen(ItemInfo item) {
         int screen = workspace.getCurrentScreen();
         CellLayout layout = (CellLayout) workspace.getChildAt(screen);
+        stretch(item);
         VacantCell cell = layout.findVacantCell(item.spanX, item.spanY);
         if (cell == null) {
             Toast.makeText(this, "На этом экране нет места", Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +170,35 @@ public class HomeScreenItemsTest {
         assertEquals(3, screen(launcher, 3).countY);
         // a 4x4 widget finds no room on a 5x3 screen
         assertFalse(launcher.addItemToScreen(LPWidgetInfo.makeGmailWidget(new Intent())));
+    }
+
+    @Test
+    public void theFifthRowAddsARowWhichStretchedWidgetsTakeOnLoadAndWhenAdded() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("key_grid_rows", true).putBoolean("key_stretch_4_widgets", true).commit();
+        ContentValues values = new ContentValues();
+        values.put("itemType", 2007);
+        values.put("intent", new Intent().toUri(0));
+        values.put("container", ItemInfo.CONTAINER_DESKTOP);
+        values.put("screen", 1);
+        values.put("spanX", 4);
+        values.put("spanY", 4);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, values);
+        Launcher launcher = start();
+        assertEquals(5, screen(launcher, 1).countY);
+        assertEquals(5, ((CellLayout.LayoutParams) screen(launcher, 1).getChildAt(0).getLayoutParams()).spanY);
+        assertTrue(launcher.addItemToScreen(LPWidgetInfo.makeGmailWidget(new Intent())));
+        View added = screen(launcher, launcher.getWorkspace().getCurrentScreen()).getChildAt(0);
+        assertEquals(5, ((CellLayout.LayoutParams) added.getLayoutParams()).spanY);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void autofitTakesTheGridFromTheScreensSize() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("key_homescreen_grid_autofit", true).putString("key_homescreen_grid_rows", "3").commit();
+        Launcher launcher = start();
+        assertEquals(6, screen(launcher, 0).countX);
+        assertEquals(8, screen(launcher, 0).countY);
     }
 }
