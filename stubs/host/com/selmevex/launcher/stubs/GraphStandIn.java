@@ -145,6 +145,11 @@ public final class GraphStandIn {
                 answer(exchange, 200, "image/png", picture(path[0]));
             } else if (params.getOrDefault("access_token", "").isEmpty()) {
                 answer(exchange, 400, error("An active access token must be used"));
+            } else if (exchange.getRequestMethod().equals("POST") && path.length == 2
+                    && (path[1].equals("feed") || path[1].equals("comments"))
+                    && params.getOrDefault("message", "").trim().isEmpty()) {
+                // A post or comment without a message is refused, as the Graph API does.
+                answer(exchange, 400, error("(#100) Missing message or attachment"));
             } else {
                 String result = graph(exchange.getRequestMethod(), path, params);
                 answer(exchange, result == null ? 404 : 200, result == null ? error("Unknown path") : result);

@@ -182,6 +182,9 @@ public final class TwitterServer {
                 if (m.getLong("recipient_id") == account)
                     received.add(m);
             json(ex, 200, newest(received, sinceId, count, null).toString());
+        } else if (path.equals("/1/statuses/update.json") && params.getOrDefault("status", "").trim().isEmpty()) {
+            // Twitter refuses a blank status: 403 with the error and request that twitter4j reads.
+            json(ex, 403, new JSONObject().put("error", "Missing required parameter: status").put("request", path).toString());
         } else if (path.equals("/1/statuses/update.json")) {
             String reply = params.get("in_reply_to_status_id");
             json(ex, 200, addStatus(account, params.get("status"), reply == null ? 0 : Long.parseLong(reply)).toString());
@@ -195,9 +198,10 @@ public final class TwitterServer {
             JSONObject retweet = addStatus(account, "RT @" + original.getJSONObject("user").getString("screen_name") + ": " + original.getString("text"), 0);
             json(ex, 200, retweet.put("retweeted_status", original).toString());
         } else if (path.equals("/1/direct_messages/new.json")) {
-            JSONObject m = addDirectMessage(account, Long.parseLong(params.get("user_id")), params.get("text"));
+            String text = params.getOrDefault("text", "");
+            JSONObject m = text.trim().isEmpty() ? null : addDirectMessage(account, Long.parseLong(params.get("user_id")), text);
             if (m == null)
-                json(ex, 403, new JSONObject().put("error", "There was an error sending your message.").toString());
+                json(ex, 403, new JSONObject().put("error", "There was an error sending your message.").put("request", path).toString());
             else
                 json(ex, 200, m.toString());
         } else {
