@@ -81,10 +81,6 @@ public class ShortcutDock extends ViewGroup implements DropTarget, View.OnLongCl
         return getResources().getDrawable(R.drawable.dock_background);
     }
 
-    int getCurrentDock() {
-        return currentDock;
-    }
-
     /**
      * Shows the dock; past either end it wraps round when looping, else it stops at the end.
      */

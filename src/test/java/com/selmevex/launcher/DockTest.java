@@ -58,9 +58,19 @@ public class DockTest {
         swipe(launcher.dock, 0, -100);
     }
 
+    /** The dock that is on screen: the child that the dock's scroll leaves visible. */
+    private static int shownDock(ShortcutDock dock) {
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            if (dock.getChildAt(i).getLocalVisibleRect(new android.graphics.Rect())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** A long press on the shown dock, then a row of the dialog that it opens. */
     private static void pickAction(Launcher launcher, int row) {
-        launcher.dock.getChildAt(launcher.dock.getCurrentDock()).performLongClick();
+        launcher.dock.getChildAt(shownDock(launcher.dock)).performLongClick();
         pick(row);
     }
 
@@ -215,11 +225,11 @@ public class DockTest {
         assertEquals(2, dock.getChildCount());
         assertTrue(dock.getChildAt(1).getBackground() instanceof BitmapDrawable);
         swipe(dock, -dock.getWidth() / 2, 0);
-        assertEquals(1, dock.getCurrentDock());
+        assertEquals(1, shownDock(dock));
         swipe(dock, -dock.getWidth() / 2, 0);
-        assertEquals(0, dock.getCurrentDock());
+        assertEquals(0, shownDock(dock));
         swipe(dock, dock.getWidth() / 2, 0);
-        assertEquals(1, dock.getCurrentDock());
+        assertEquals(1, shownDock(dock));
 
         ShortcutInfo mail = new ShortcutInfo();
         mail.itemType = 1;
@@ -230,7 +240,7 @@ public class DockTest {
         controller.recreate();
         HomeScreenItemsTest.awaitLoad();
         Launcher launcher = controller.get();
-        assertEquals(1, launcher.dock.getCurrentDock());
+        assertEquals(1, shownDock(launcher.dock));
         TextView shortcut = (TextView) ((ViewGroup) launcher.dock.getChildAt(1)).getChildAt(0);
         assertEquals("Почта", shortcut.getText().toString());
         shortcut.performClick();
