@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -115,6 +117,19 @@ public class SmsWidgetTest {
         return ((ViewGroup) widget.findViewById(R.id.sms_card_view)).getChildAt(0);
     }
 
+    /** A finger's tap on the view's centre, dispatched to the window as the device does. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = launcher.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -139,14 +154,14 @@ public class SmsWidgetTest {
         waitFor(() -> text(drawCard(widget), R.id.sender).equals("Анна"));
         View card = drawCard(widget);
 
-        card.findViewById(R.id.sms_reply).performClick();
+        tap(card.findViewById(R.id.sms_reply));
         Intent thread = shadowOf(launcher).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms", thread.getType());
         assertEquals(2L, thread.getLongExtra("thread_id", 0));
         card.findViewById(R.id.contact_photo).performClick();
         assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, shadowOf(launcher).getNextStartedActivity().getAction());
 
-        card.findViewById(R.id.sms_delete).performClick();
+        tap(card.findViewById(R.id.sms_delete));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count(null));
@@ -184,7 +199,7 @@ public class SmsWidgetTest {
     @Test
     public void markAllReadMarksTheUnreadAndCountsThem() throws Exception {
         SmsWidget widget = add(2);
-        widget.findViewById(R.id.sms_mark_button).performClick();
+        tap(widget.findViewById(R.id.sms_mark_button));
         assertEquals("2 сообщений отмечено прочитанными", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("read=0"));
     }
@@ -206,7 +221,7 @@ public class SmsWidgetTest {
         Intent app = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, app.getAction());
         assertEquals("vnd.android-dir/mms-sms", app.getType());
-        widget.findViewById(R.id.sms_compose_button).performClick();
+        tap(widget.findViewById(R.id.sms_compose_button));
         Intent compose = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, compose.getAction());
         assertEquals("smsto", compose.getData().getScheme());
