@@ -27,7 +27,7 @@ import java.util.Map;
  *   delete  conversations/ACCOUNT/CONV/labels/LABEL   selection "maxMessageId" with one argument keeps
  *                                                     the label on later messages
  *   delete  messages/ACCOUNT/ID/labels/LABEL, messages/ACCOUNT/ID
- * A change to a label notifies labels/ACCOUNT/LABEL.
+ * A change to a label notifies labels/ACCOUNT/LABEL; a message's delete notifies each of its labels and ^u.
  */
 public class GmailProvider extends ContentProvider {
 
@@ -202,6 +202,10 @@ public class GmailProvider extends ContentProvider {
             db.delete("labels", "message_id IN (SELECT _id FROM messages WHERE account = ? AND _id = ?)", message);
             count = db.delete("messages", "account = ? AND _id = ?", message);
             for (String label : labels) notifyLabel(account, label);
+            // A delete changes the account's label counts. A device passes a change of labels/ACCOUNT on
+            // to the observers of the labels below it, Robolectric does not: so the delete is announced
+            // on the unread label too, which the Mail widget watches.
+            if (!labels.contains("^u")) notifyLabel(account, "^u");
             return count;
         default:
             return 0;

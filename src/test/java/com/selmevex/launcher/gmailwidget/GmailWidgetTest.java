@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
@@ -26,6 +28,7 @@ import com.selmevex.launcher.Launcher;
 import com.selmevex.launcher.R;
 import com.selmevex.launcher.stubs.GmailProvider;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -82,6 +85,18 @@ public class GmailWidgetTest {
         waitFor(() -> widget.conversationList.getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return widget;
+    }
+
+    /** Holds a finger on the view, through its window, until the long press fires, then lifts it. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String rowText(GmailList list, int position, int id) {
@@ -161,15 +176,14 @@ public class GmailWidgetTest {
         GmailWidget widget = showWidget(Robolectric.buildActivity(Activity.class).setup().get(), new Intent().putExtra("account", ANNA));
         GmailList list = widget.conversationList;
 
-        list.onItemLongClick(list, null, 0, 0);
+        longPress(list.getChildAt(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(0, count(ANNA, "^u"));
         assertEquals(1, count("other@example.com", "^u"));
 
-        list.onItemLongClick(list, null, 1, 0);
+        longPress(list.getChildAt(1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(1, count(ANNA, "^i"));
-        list.reloadConversations();
         waitFor(() -> list.getCount() == 1);
         assertEquals("Встреча", rowText(list, 0, R.id.subject));
     }
