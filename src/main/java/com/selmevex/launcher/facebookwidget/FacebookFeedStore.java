@@ -22,8 +22,9 @@ import org.json.JSONObject;
 public final class FacebookFeedStore {
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 	
-	// target: 1 = news feed, 2 = wall
-	public static void savePost(ContentResolver cr, JSONObject finalObject, int target){
+	// target: 1 = news feed, 2 = wall. The Facebook and friends syncs call this from their own
+	// threads; one at a time shares dateFormat and keeps a post to one row.
+	public static synchronized void savePost(ContentResolver cr, JSONObject finalObject, int target){
 		if(finalObject.has("id")){
 			final ContentValues cv = new ContentValues();
 			// Any other target sets neither the news nor the wall flag.

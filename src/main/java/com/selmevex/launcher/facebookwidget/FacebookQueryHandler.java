@@ -58,12 +58,12 @@ final class FacebookQueryHandler extends AsyncQueryHandler{
 						e.caption = cursor.getString(11);
 						e.message = cursor.getString(14);
 
-						// A row flagged for both lists adds the same entry object to each.
-						if(inNewsFeed == 1){
+						// A row flagged for both lists adds the same entry object to each one still below its cap.
+						if(inNewsFeed == 1 && watcherFeedCount <= 250){
 							watcherFeedCount++;
 							widget.feedItems.add(e);
 						}
-						if(inWall == 1){
+						if(inWall == 1 && watcherWallCount <= 250){
 							watcherWallCount++;
 							widget.wallItems.add(e);
 						}

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Caches drawables by path through soft references. Each adapter owns one.
@@ -12,12 +14,12 @@ import java.util.HashMap;
 public final class ImageLoader {
 	final FacebookWidget widget;
 	Context context;
-	HashMap cache;
+	Map cache;
 
 	public ImageLoader(FacebookWidget widget, Context context) {
 		this.widget = widget;
 		this.context = context;
-		cache = new HashMap();
+		cache = Collections.synchronizedMap(new HashMap());
 	}
 
 	public final Drawable loadImage(String imagePath, DrawableCallback callback) {

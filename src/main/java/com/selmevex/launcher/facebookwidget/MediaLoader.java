@@ -3,14 +3,16 @@ package com.selmevex.launcher.facebookwidget;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Caches the posts' media pictures by URL through soft references; a miss downloads the picture in
  * a BitmapLoadThread and hands it to the callback.
  */
 final class MediaLoader {
-	HashMap cache = new HashMap();
+	Map cache = Collections.synchronizedMap(new HashMap());
 
 	final Drawable a(String url, DrawableCallback callback) {
 		if (cache.containsKey(url)) {

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class DrawableCache {
     final FriendsWidget widget;
     Context context;
-    HashMap cache;
+    Map cache;
 
     public DrawableCache(FriendsWidget widget, Context context) {
         this.widget = widget;
         this.context = context;
-        cache = new HashMap();
+        cache = Collections.synchronizedMap(new HashMap());
     }
 
     /**

@@ -3,7 +3,9 @@ package com.selmevex.launcher.friendswidget;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Twitter user photos by user id, softly cached; a miss loads in DrawableLoaderThread and reaches
@@ -11,11 +13,11 @@ import java.util.HashMap;
  */
 public final class FriendsImageLoader {
     final FriendsWidget widget;
-    HashMap cache;
+    Map cache;
 
     public FriendsImageLoader(FriendsWidget widget) {
         this.widget = widget;
-        cache = new HashMap();
+        cache = Collections.synchronizedMap(new HashMap());
     }
 
     public final Drawable loadDrawable(String url, DrawableCallback callback) {

@@ -279,10 +279,12 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = (FriendViewHolder) v.getTag();
             }
 
-            // Null text, null author and a zero timestamp are skipped rather than cleared, so the
-            // row keeps whatever it showed before.
+            // Null text, null author and a zero timestamp clear their views, so a recycled row
+            // drops what it showed before.
             if (tweet.text != null) {
                 holder.nameText.setText(tweet.text);
+            } else {
+                holder.nameText.setText("");
             }
 
             if (tweet.author != null) {
@@ -292,6 +294,8 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder.dateText.setClickable(false);
                 holder.dateText.setFocusable(false);
                 holder.dateText.setLongClickable(false);
+            } else {
+                holder.dateText.setText("");
             }
 
             // The read flag shows the retweet icon. Otherwise the icon is cleared so a recycled
@@ -304,6 +308,8 @@ public final class FriendsListAdapter extends ArrayAdapter {
 
             if (tweet.timestamp > 0) {
                 holder.bodyText.setText(SmsWidget.formatDateTime(tweet.timestamp));
+            } else {
+                holder.bodyText.setText("");
             }
 
             // The photo key is expiresAt written in decimal, so 12345 becomes "12345".

@@ -3,17 +3,19 @@ package com.selmevex.launcher.friendswidget;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class PictureLoader {
     /**
      * Values are SoftReferences keyed by url; the collector may clear them under memory pressure,
      * which forces a new download.
      */
-    HashMap pictureCache;
+    Map pictureCache;
 
     public PictureLoader() {
-        this.pictureCache = new HashMap();
+        this.pictureCache = Collections.synchronizedMap(new HashMap());
     }
 
     /**

@@ -4,19 +4,21 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Maps a key to a softly held Drawable, letting the garbage collector drop images under memory
  * pressure.
  */
 public final class ImageCache {
-	HashMap cache;
+	Map cache;
     final TwitterWidget widget;
 
 	public ImageCache(TwitterWidget widget) {
 		this.widget = widget;
-		cache = new HashMap();
+		cache = Collections.synchronizedMap(new HashMap());
 	}
 	
 	public final Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {

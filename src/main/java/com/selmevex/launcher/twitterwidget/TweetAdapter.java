@@ -77,9 +77,11 @@ public final class TweetAdapter extends ArrayAdapter {
 		else
 			viewHolder.retweetIcon.setImageDrawable(null);
 
-		// A timestamp of 0 or less leaves the date text unchanged.
+		// A timestamp of 0 or less clears the date, so a recycled row drops its old one.
 		if (item.timestamp > 0)
 			viewHolder.dateView.setText(SmsWidget.formatDateTime(item.timestamp));
+		else
+			viewHolder.dateView.setText("");
 
 		// the photo view is tagged with the user id so the async callback can find it
 		String userId = Long.toString(item.userId);
