@@ -16,7 +16,7 @@ import com.selmevex.launcher.R;
  */
 public class WidgetChooserActivity extends Activity implements View.OnClickListener, PositionListener {
 	/**
-	 * Stays 0 until the first onScroll, so selecting before any paging returns 0.
+	 * The chooser reports its first page as 1 as soon as it gets this listener, so pages count from 1.
 	 */
 	private int style = 0;
 	private TextView previousButton;

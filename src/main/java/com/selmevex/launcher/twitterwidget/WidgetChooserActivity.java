@@ -23,7 +23,7 @@ public class WidgetChooserActivity extends Activity implements OnClickListener, 
 	private TextView selectButton;
 
 	/**
-	 * Stays 0 until the chooser first reports a scroll, so an immediate Select returns style 0.
+	 * The chooser reports its first page as 1 as soon as it gets this listener, so pages count from 1.
 	 */
 	private int style = 0;
 
