@@ -2,6 +2,7 @@ package com.selmevex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Browser;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -192,5 +195,23 @@ public class BookmarksWidgetTest {
         assertNotNull(started);
         assertEquals(Intent.ACTION_MAIN, started.getAction());
         assertEquals("org.example.browser.BrowserMain", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeaderDoesNothingWhereNoAppOpensWebLinks() {
+        BookmarksWidget widget = addWidget(1);
+        shadowOf(launcher).clearNextStartedActivities();
+        View header = widget.findViewById(R.id.header);
+        int[] at = new int[2];
+        header.getLocationInWindow(at);
+        float x = at[0] + header.getWidth() / 2f;
+        float y = at[1] + header.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = launcher.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }

@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -130,6 +131,23 @@ public class PeopleWidgetTest {
         Intent people = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, people.getAction());
         assertEquals(Uri.parse("content://contacts/people/"), people.getData());
+    }
+
+    /** The contacts stand-in, keeping the last cursor that it answered with. */
+    public static class WatchedContactsProvider extends ContactsProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return last = super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void theGroupChooserClosesItsGroupsCursor() {
+        Robolectric.setupContentProvider(WatchedContactsProvider.class, "com.android.contacts");
+        Robolectric.buildActivity(GroupChooserActivity.class).setup();
+        assertTrue(WatchedContactsProvider.last.isClosed());
     }
 
     private PeopleWidget widgetFor(int group) {

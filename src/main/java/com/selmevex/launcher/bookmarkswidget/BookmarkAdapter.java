@@ -69,6 +69,8 @@ public final class BookmarkAdapter extends ArrayAdapter {
         }
         if (item.title != null) {
             holder.titleView.setText(item.title);
+        } else {
+            holder.titleView.setText("");
         }
         if (widget.style == 3 || widget.style == 4) {
             // simple list with favicon, small

@@ -41,6 +41,7 @@ public class BookmarkGrid extends GridView {
     }
 
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // The gradient spans the full view height, so it is rebuilt on every resize. Before the
         // first resize the fill paint has no shader.
         fillPaint.setShader(new LinearGradient(0, 0, 0, h, 0xcc787878, 0xcc141414, Shader.TileMode.CLAMP));

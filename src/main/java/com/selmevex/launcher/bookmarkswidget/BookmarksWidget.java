@@ -237,6 +237,10 @@ public class BookmarksWidget extends LPWidget implements View.OnClickListener,
             // This URL is only used to find which activity handles web links. The intent actually
             // started is MAIN/LAUNCHER, with no URL.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/"));
+            // with no app for web links there is no browser to start, so the click does nothing
+            if (browserIntent.resolveActivity(getContext().getPackageManager()) == null) {
+                return;
+            }
             // use the default browser; fall back to the stock one when no default is set (resolver activity)
             String activityName = browserIntent.resolveActivity(getContext().getPackageManager()).getClassName();
             if (activityName.equals("com.android.internal.app.ResolverActivity")) {

@@ -95,6 +95,7 @@ public class AgendaList extends ListView
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh)
     {
+        super.onSizeChanged(w, h, oldw, oldh);
         // The gradient is tied to the height h, so it must be rebuilt whenever the size changes.
         gradientPaint.setShader(new LinearGradient(0, 0, 0, h, 0xcc787878, 0xcc141414, Shader.TileMode.CLAMP));
     }

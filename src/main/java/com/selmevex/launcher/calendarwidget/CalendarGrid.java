@@ -55,12 +55,12 @@ public class CalendarGrid extends ViewGroup implements View.OnClickListener
         Time now = new Time();
         now.setToNow();
         int today = -1;
-        if (now.month == month && now.year == year) today = now.monthDay;
         
         // Day 1 of the month. The month may be outside 0-11 when called with an offset, and
         // normalize rolls it over: month 13 of 2010 becomes February 2011.
         baseTime.set(1, month, year);
         baseTime.normalize(true);
+        if (now.month == baseTime.month && now.year == baseTime.year) today = now.monthDay;
         
         // The week start follows CalendarWidget.mondayFirst, which decides the column each day
         // falls in.

@@ -124,7 +124,7 @@ public class CalendarView extends ViewGroup
         pendingPage = page;
         // force the clear of the focused day when scrolling to the next page
         View focusedChild = getFocusedChild();
-        if (focusedChild != null && changing && focusedChild == getChildAt(currentPage))
+        if (focusedChild != null && changing && ((CalendarGrid) focusedChild).monthOffset == currentPage)
         {
             focusedChild.clearFocus();
         }
@@ -281,6 +281,7 @@ public class CalendarView extends ViewGroup
                     gridRecycler.recycle(grid);
                     removeViewInLayout(grid);
                     len--;
+                    a--;
                 }
             }
             
@@ -473,7 +474,7 @@ public class CalendarView extends ViewGroup
                         final int height = getHeight();
                         // Otherwise snap to the nearest page: scrollY 650 with height 400 gives
                         // 850 / 400 = 2.
-                        scrollToPage((getScrollY() + height / 2) / height);
+                        scrollToPage(Math.floorDiv(getScrollY() + height / 2, height));
                     }
                     // get rid of the tracker
                     if (velocityTracker != null)

@@ -45,6 +45,7 @@ public class ContactsGrid extends GridView {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // The shader uses absolute coordinates, so it is rebuilt for the new height on every
         // resize. Before the first resize, fadePaint has no shader.
         fadePaint.setShader(new LinearGradient(0, 0, 0, h, 0xCC787878, 0xCC141414, Shader.TileMode.CLAMP));

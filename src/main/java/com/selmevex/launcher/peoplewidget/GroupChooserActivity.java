@@ -76,6 +76,7 @@ public class GroupChooserActivity extends Activity implements View.OnClickListen
                 // An index of -1 appends after the layout's fixed buttons.
                 groupRadio.addView(rb, -1, lp);
             }
+            c.close();
         }
     }
 }

@@ -125,6 +125,34 @@ public class CalendarWidgetTest {
     }
 
     @Test
+    public void aSlowDragDownSnapsToTheNearerEarlierMonth() {
+        CalendarWidget widget = show();
+        CalendarView view = widget.calendarView;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 10;
+        int steps = view.getHeight() * 3 / 40;
+        long t = SystemClock.uptimeMillis();
+        // three quarters of a page down, 10 pixels each 100 ms: too slow for a fling
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + 10 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * steps + 100, MotionEvent.ACTION_UP, x, y + 10 * steps, 0));
+        settle(widget);
+
+        Time last = new Time();
+        last.setToNow();
+        last.monthDay = 5;
+        last.month -= 1;
+        last.normalize(true);
+        assertEquals(DateUtils.formatDateTime(activity, last.toMillis(false), 52), text(widget, R.id.header_title));
+        assertEquals(-view.getHeight(), view.getScrollY());
+    }
+
+    @Test
     public void mondayFirstStartsTheWeekOnMonday() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putBoolean(activity.getString(R.string.key_calendar_week_monday), true).commit();
