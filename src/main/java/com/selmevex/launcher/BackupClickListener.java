@@ -21,7 +21,7 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 		dialogInterface.cancel();
 		try {
 			File file = new File("/data/data/com.selmevex.launcher");
-			File file2 = new File("/sdcard/launcherpro_backup");
+			File file2 = new File(this.context.getExternalFilesDir(null), "launcherpro_backup");
 			// The old backup is deleted first, so the result holds only current data rather than a
 			// merge.
 			if (file2.exists()) {
@@ -31,7 +31,7 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 			try {
 				// The marker keeps media scanners out of the folder; if it fails, the backup is
 				// still reported normally.
-				new File("/sdcard/launcherpro_backup/.nomedia").createNewFile();
+				new File(file2, ".nomedia").createNewFile();
 			} catch (Exception e) {
 			}
 			AlertDialog dialog;
@@ -39,7 +39,7 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 			// is shown.
 			if (file2.exists()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-				dialog = builder.setTitle("Выполнено!").setMessage("Бэкап успешно создан и сохранен на карте памяти:\n/sdcard/launcherpro_backup").setCancelable(false).setPositiveButton("OK", new CancelDialogListener(this)).create();
+				dialog = builder.setTitle("Выполнено!").setMessage("Бэкап успешно создан и сохранен на карте памяти:\n" + file2.getPath()).setCancelable(false).setPositiveButton("OK", new CancelDialogListener(this)).create();
 				dialog.show();
 				return;
 			}

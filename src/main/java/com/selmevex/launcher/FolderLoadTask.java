@@ -46,6 +46,8 @@ final class FolderLoadTask extends AsyncTask {
 			if (liveFolder != null) {
 				// The cursor is handed to the new FolderAdapter here.
 				liveFolder.bindItems(new FolderAdapter(liveFolder.launcher, this.folderInfo, cursor));
+			} else {
+				cursor.close();
 			}
 		}
 	}

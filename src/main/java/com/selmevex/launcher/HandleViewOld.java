@@ -44,6 +44,10 @@ public class HandleViewOld extends ImageView {
 		return false;
 	}
 
+	void setLauncher(Launcher launcher) {
+		this.launcher = launcher;
+	}
+
 	@Override
 	public View focusSearch(int direction) {
 		View nextFocus = super.focusSearch(direction);

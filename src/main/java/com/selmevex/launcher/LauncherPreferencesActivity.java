@@ -252,14 +252,20 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
             }
         } else {
             InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(target);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+            OutputStream os = null;
+            try {
+                os = new FileOutputStream(target);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
+            } finally {
+                is.close();
+                if (os != null) {
+                    os.close();
+                }
             }
-            is.close();
-            os.close();
         }
     }
 
@@ -284,8 +290,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                 // Get the file path
                 Cursor c = getContentResolver().query(selectedImage,
                         new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-                c.moveToFirst();
-                String filePath = c.getString(0);
+                String filePath = c.moveToFirst() ? c.getString(0) : null;
                 c.close();
 
                 // Decode the bitmap
@@ -326,15 +331,19 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                 matrix.postRotate(-90);
                 Bitmap rotated = Bitmap.createBitmap(scaled, 0, 0, screenWidth, screenHeight, matrix,
                         true);
-                // The original is freed once both derived bitmaps exist.
-                bmp.recycle();
+                // The original is freed once both derived bitmaps exist, unless the scaling handed
+                // it back as the scaled one.
+                if (scaled != bmp) {
+                    bmp.recycle();
+                }
 
                 // save the files and set the preferences
 
+                FileOutputStream fo = null;
                 try {
                     // Both files have fixed names in app-private storage and are overwritten each
                     // time. PNG is lossless, so the quality value of 100 has no effect.
-                    FileOutputStream fo = openFileOutput("dock_custom_background_portrait.png",
+                    fo = openFileOutput("dock_custom_background_portrait.png",
                             Context.MODE_PRIVATE);
                     scaled.compress(Bitmap.CompressFormat.PNG, 100, fo);
                     fo.close();
@@ -346,10 +355,16 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                     Toast.makeText(LauncherPreferencesActivity.this,
                             "Ошибка при сохранении изображения нижней панели", Toast.LENGTH_LONG).show();
                     break;
+                } finally {
+                    scaled.recycle();
+                    rotated.recycle();
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
-
-                scaled.recycle();
-                rotated.recycle();
 
                 // Set the background setting here
                 dockBackground.setValue("custom");

@@ -20,9 +20,9 @@ final class RestoreBackupClickListener implements DialogInterface.OnClickListene
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.cancel();
-		File backup = new File("/sdcard/launcherpro_backup");
+		File backup = new File(this.context.getExternalFilesDir(null), "launcherpro_backup");
 		if (!backup.exists()) {
-			Toast.makeText(this.context, "Бэкап не найден на карте памяти:\n/sdcard/launcherpro_backup", Toast.LENGTH_LONG).show();
+			Toast.makeText(this.context, "Бэкап не найден на карте памяти:\n" + backup.getPath(), Toast.LENGTH_LONG).show();
 			return;
 		}
 		try {

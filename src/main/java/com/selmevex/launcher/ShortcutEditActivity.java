@@ -42,8 +42,8 @@ public class ShortcutEditActivity extends Activity {
 					try {
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(selectedFile, filePathColumn, null, null, null);
-						cursor.moveToFirst();
-						pathToIcon = cursor.getString(0);
+						if( cursor.moveToFirst() )
+							pathToIcon = cursor.getString(0);
 						cursor.close();
 					} catch( Exception e ){ e.printStackTrace(); } 
 					

@@ -112,13 +112,13 @@ public class SettingsTest {
 
     @Test
     public void backupThenRestoreBringsAFileBack() throws Exception {
-        // The device's file system: the launcher's data folder and the memory card.
+        // The device's file system: the launcher's data folder, and its own folder on the memory
+        // card that no other app reads.
         File data = new File("/data/data/com.selmevex.launcher/shared_prefs");
-        File backup = new File("/sdcard/launcherpro_backup");
         data.mkdirs();
-        backup.getParentFile().mkdirs();
         File file = new File(data, "settings.xml");
         LauncherPreferencesActivity settings = open();
+        File backup = new File(settings.getExternalFilesDir(null), "launcherpro_backup");
         try {
             try (FileWriter w = new FileWriter(file)) {
                 w.write("<map />");
