@@ -36,8 +36,9 @@ public class GmailMessageActivity extends Activity {
 		
 		WebView webview = (WebView) findViewById(R.id.webbyview);
 		webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.addJavascriptInterface(new MessageScriptBridge(this), "LPINT");
+		// The mail bodies are the senders' markup, so no script runs and the reply icons are plain links.
+		webview.getSettings().setJavaScriptEnabled(false);
+		webview.setWebViewClient(new MessageScriptBridge(this));
 		
 		Intent i = getIntent();
 		account = i.getStringExtra("account");
@@ -106,7 +107,7 @@ public class GmailMessageActivity extends Activity {
 				
 				// Action bars
 				builder.append("<div class=\"action_bar\">");
-				builder.append("<img src=\"file:///android_res/drawable/widget_sms_card_reply.png\" onClick=\"window.LPINT.reply(" + n + ")\" />");
+				builder.append("<a href=\"reply:" + n + "\"><img src=\"file:///android_res/drawable/widget_sms_card_reply.png\" /></a>");
 				builder.append("</div>");
 				
 				builder.append("<div class=\"sender_name\" style=\"color: ").append(color).append("\">");
@@ -123,6 +124,7 @@ public class GmailMessageActivity extends Activity {
 				builder.append(body);
 				builder.append("</div>");
 			}
+			items.close();
 			
 			builder.append("</body></html>");
 			webview.loadDataWithBaseURL("http://", builder.toString(), "text/html", "utf-8", null);

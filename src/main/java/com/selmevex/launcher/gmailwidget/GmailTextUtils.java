@@ -213,7 +213,7 @@ public class GmailTextUtils {
         int charsToRemove = 0;
         // This still exceeds 25 when the first two segments alone are too long. Example: lengths
         // 20 and 15 give 37, so (37-25)/2 = 6 characters are cut from each name.
-        if (snippetLength > 25)
+        if (snippetLength > 25 && nSegments > 0)
             charsToRemove = (snippetLength - 25) / nSegments;
 
         boolean skipped = false;

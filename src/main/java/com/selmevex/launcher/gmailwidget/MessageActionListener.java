@@ -37,6 +37,7 @@ final class MessageActionListener implements DialogInterface.OnClickListener {
 					messageId = messages.getLong(idColumn);
 					cr.delete(Uri.parse("content://gmail-ls/messages/" + list.account + "/" + messageId + "/labels/^u"), null, null);
 				}
+				messages.close();
 			}
 			
 			Toast.makeText(context, context.getResources().getString(R.string.widget_gmail_message_markes_as_read), Toast.LENGTH_SHORT).show();
@@ -50,6 +51,7 @@ final class MessageActionListener implements DialogInterface.OnClickListener {
 					messageId = messages.getLong(idColumn);
 					cr.delete(Uri.parse("content://gmail-ls/messages/" + list.account + "/" + messageId), null, null);
 				}
+				messages.close();
 			}
 			
 			Toast.makeText(context, context.getResources().getString(R.string.widget_gmail_message_deleted), Toast.LENGTH_SHORT).show();

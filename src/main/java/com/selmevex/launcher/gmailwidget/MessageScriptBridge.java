@@ -3,9 +3,10 @@ package com.selmevex.launcher.gmailwidget;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-final class MessageScriptBridge {
+final class MessageScriptBridge extends WebViewClient {
 	private GmailMessageActivity activity;
 	
 	MessageScriptBridge(GmailMessageActivity activity) {
@@ -13,10 +14,22 @@ final class MessageScriptBridge {
 	}
 
 	/**
+	 * The page's reply icons link to "reply:" and the position of their message; any other link goes
+	 * to the app that takes it, as from a WebView with no client.
+	 */
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		try {
+			if (url.startsWith("reply:")) reply(Integer.parseInt(url.substring(6)));
+			else activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (Exception e) {}
+		return true;
+	}
+
+	/**
 	 * Called from the page's reply icons with the 1-based position of the message: opens a new mail
 	 * to that message's sender with its subject.
 	 */
-	@JavascriptInterface
 	public void reply(int n) {
 		Object messageId = activity.messageIdByPosition.get(n);
 		if (messageId == null) return;

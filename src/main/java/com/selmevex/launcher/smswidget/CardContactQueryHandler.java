@@ -22,18 +22,23 @@ extends AsyncQueryHandler
     // Token 0 is the contact lookup by address, token 1 the photo query.
     @Override
     protected final void onQueryComplete(int id, Object cookie, Cursor cursor) {
-	// The cookie is the CardViewHolder, and its address keys card.contacts.
+	// The cookie holds the CardViewHolder and the address looked up, which keys card.contacts. The
+	// card may show another sender by now; then only card.contacts takes the answer.
+	CardViewHolder cardviewholder = (CardViewHolder)((Object[])cookie)[0];
+	String address = (String)((Object[])cookie)[1];
+	boolean shown = address.equals(cardviewholder.address);
 	if (id == 0) {
-	    CardViewHolder cardviewholder = (CardViewHolder)cookie;
 	    if (cursor != null && cursor.moveToFirst()) {
 		CardContact cardcontact = new CardContact(card);
 		cardcontact.contactId = cursor.getLong(0);
 		cardcontact.lookupKey = cursor.getString(1);
 		cardcontact.displayName = cursor.getString(2);
 		// Name and tag are applied to the holder at once, before the photo query returns.
-		cardviewholder.senderView.setText(cardcontact.displayName);
-		cardviewholder.photoView.setTag(cardcontact);
-		card.contacts.put(cardviewholder.address, cardcontact);
+		if (shown) {
+		    cardviewholder.senderView.setText(cardcontact.displayName);
+		    cardviewholder.photoView.setTag(cardcontact);
+		}
+		card.contacts.put(address, cardcontact);
 		startQuery(1, cookie, Uri.withAppendedPath(
 			ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 
 			    cardcontact.contactId), "photo"), 
@@ -41,18 +46,20 @@ extends AsyncQueryHandler
 	    } else {
 		// Storing null still makes the address a key in card.contacts, which records that it had
 		// no match.
-		card.contacts.put(cardviewholder.address, null);
+		card.contacts.put(address, null);
 	    }
 	} else if (cursor != null && cursor.moveToFirst()) {
 	    byte[] data = cursor.getBlob(0);
 	    if (data != null) {
-		CardViewHolder cardviewholder = (CardViewHolder)cookie;
 		// Token 1 runs only after token 0 stored a non-null CardContact for this address.
-		CardContact cardcontact = (CardContact)card.contacts.get(cardviewholder.address);
+		CardContact cardcontact = (CardContact)card.contacts.get(address);
 		cardcontact.photo = data;
-		cardviewholder.photoView.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+		if (shown)
+		    cardviewholder.photoView.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 	    }
 	}
+	if (cursor != null)
+	    cursor.close();
 	return;
     }
 }

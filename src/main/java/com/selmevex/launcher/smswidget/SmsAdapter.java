@@ -159,6 +159,10 @@ extends ArrayAdapter
 	    }
 	} else {
 	    listitemviewholder.senderView.setText("Unknown");
+	    if (unknownDrawable != null) 
+		listitemviewholder.photoView.setImageDrawable(unknownDrawable);
+	    else
+		listitemviewholder.photoView.setImageResource(R.drawable.widget_people_unknown_contact);
 	}
 	// A date of 0 or less shows "Unknown".
 	if (smsmessage.date > 0L) 

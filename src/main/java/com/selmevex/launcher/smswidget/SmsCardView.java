@@ -122,8 +122,9 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 		cardviewholder.deleteButton.setTag(smsmessage);
 		cardviewholder.replyButton.setTag(smsmessage.threadId);
 		// Views come from a pool, so the photo tag is cleared here. It holds the contact only when
-		// a photo is shown.
+		// a photo is shown. address is the sender this card shows now.
 		cardviewholder.photoView.setTag(null);
+		cardviewholder.address = smsmessage.address;
 		if (smsmessage.address != null) {
 			// An address already in the map, even one mapped to null, is not queried again. A null
 			// entry shows the raw address and the unknown-contact photo.
@@ -155,11 +156,9 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 				cardviewholder.photoView
 						.setImageResource(R.drawable.widget_sms_card_unknown_contact);
 				cardviewholder.senderView.setText(smsmessage.address);
-				cardviewholder.address = smsmessage.address;
 				// This address has not been looked up yet. Show the raw address now and start an
-				// asynchronous phone lookup, passing this holder as the cookie with the address
-				// stored on it.
-				this.contactQueryHandler.startQuery(0, cardviewholder, Uri
+				// asynchronous phone lookup, passing this holder and the address as the cookie.
+				this.contactQueryHandler.startQuery(0, new Object[] { cardviewholder, smsmessage.address }, Uri
 						.withAppendedPath(
 								ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 								Uri.encode(smsmessage.address)), new String[] {
@@ -168,8 +167,10 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 						null);
 
 			}
-		} else
+		} else {
 			cardviewholder.senderView.setText("Unknown");
+			cardviewholder.photoView.setImageResource(R.drawable.widget_sms_card_unknown_contact);
+		}
 		if (smsmessage.date > 0L)
 			cardviewholder.dateView
 					.setText(SmsWidget.formatDateTime(smsmessage.date));

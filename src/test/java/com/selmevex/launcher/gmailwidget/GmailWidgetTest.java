@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -204,11 +205,21 @@ public class GmailWidgetTest {
         assertFalse(html.contains("Ваш счёт"));
         assertEquals(0, count(ANNA, "^u"));
 
-        ((MessageScriptBridge) shadowOf(web).getJavascriptInterface("LPINT")).reply(1);
+        // the mails' markup runs no script; the reply icon is a link that the page's client takes
+        assertFalse(web.getSettings().getJavaScriptEnabled());
+        assertTrue(html.contains("<a href=\"reply:1\">"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "reply:1");
         Intent reply = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, reply.getAction());
         assertEquals("mailto:boris@example.com", reply.getDataString());
         assertEquals("Re: Встреча", reply.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void aConversationOfDraftsAloneShowsItsWholeStatus() {
+        SpannableStringBuilder line = new SpannableStringBuilder();
+        GmailTextUtils.buildSnippet("d\n2\ns\nf", line, "я", "Черновик", "Черновики", "Отправлено", "Ошибка");
+        assertEquals("Черновики (2), Отправлено, Ошибка", line.toString());
     }
 
     @Test
