@@ -55,14 +55,14 @@ public class CalendarView extends ViewGroup
      */
     private ArrayList loadedMonths = new ArrayList();
     private Time baseTime = new Time();
+    Drawable busyBackground;
     Drawable dayBackground;
-    Drawable todayBackground;
     Integer dayTextColor;
     Integer todayTextColor;
     final LayoutInflater inflater;
-    boolean needsRefresh;
-    Drawable selectedBackground;
+    boolean borderless;
     Drawable outsideBackground;
+    Drawable todayBackground;
     Integer outsideTextColor;
     
     public CalendarView(Context context, AttributeSet attrs)
@@ -168,9 +168,9 @@ public class CalendarView extends ViewGroup
         if (widget != null) widget.showAgenda(millis);
     }
     
-    public final void setDayBackground(Drawable dayBackground)
+    public final void setBusyBackground(Drawable busyBackground)
     {
-        this.dayBackground = dayBackground;
+        this.busyBackground = busyBackground;
     }
     
     public final void setWidget(CalendarWidget widget)
@@ -189,9 +189,9 @@ public class CalendarView extends ViewGroup
         updateTitle(currentPage);
     }
     
-    public final void setTodayBackground(Drawable todayBackground)
+    public final void setDayBackground(Drawable dayBackground)
     {
-        this.todayBackground = todayBackground;
+        this.dayBackground = dayBackground;
     }
     
     public final void setTodayTextColor(Integer todayTextColor)
@@ -199,14 +199,14 @@ public class CalendarView extends ViewGroup
         this.todayTextColor = todayTextColor;
     }
     
-    public final void markDirty()
+    public final void markBorderless()
     {
-        needsRefresh = true;
+        borderless = true;
     }
     
-    public final void setOutsideBackground(Drawable outsideBackground)
+    public final void setTodayBackground(Drawable todayBackground)
     {
-        this.outsideBackground = outsideBackground;
+        this.todayBackground = todayBackground;
     }
     
     public final void setOutsideTextColor(Integer outsideTextColor)
@@ -241,9 +241,9 @@ public class CalendarView extends ViewGroup
         }
     }
     
-    public final void setSelectedBackground(Drawable selectedBackground)
+    public final void setOutsideBackground(Drawable outsideBackground)
     {
-        this.selectedBackground = selectedBackground;
+        this.outsideBackground = outsideBackground;
     }
     
     @Override

@@ -47,29 +47,29 @@ final class CalendarViewPool
             v = (CalendarGrid)calendarView.inflater.inflate(R.layout.calendar_widget_calendar_grid, container, false);
             CalendarGrid grid = (CalendarGrid)v;
 
-            // The view's needsRefresh flag decides whether each day cell is borderless.
-            boolean mDirty = calendarView.needsRefresh;
+            // Each day cell takes the view's borderless flag (the skin's drawborders set to false).
+            boolean borderless = calendarView.borderless;
             for (int i = 0, s = grid.getChildCount();i < s;i++)
-                ((CalendarGridDay)grid.getChildAt(i)).setBorderless(mDirty);
+                ((CalendarGridDay)grid.getChildAt(i)).setBorderless(borderless);
 
-            if (calendarView.dayBackground != null)
+            if (calendarView.busyBackground != null)
             {
-                Drawable bg = calendarView.dayBackground;
+                Drawable bg = calendarView.busyBackground;
                 for (int i = 0, s = grid.getChildCount();i < s;i++)
                     ((CalendarGridDay)grid.getChildAt(i)).setHighlightDrawable(bg);
             }
+            if (calendarView.dayBackground != null)
+                grid.setDayBackground(calendarView.dayBackground);
             if (calendarView.todayBackground != null)
-                (grid).setDayBackground(calendarView.todayBackground);
+                grid.setTodayBackground(calendarView.todayBackground);
             if (calendarView.outsideBackground != null)
-                (grid).setTodayBackground(calendarView.outsideBackground);
-            if (calendarView.selectedBackground != null)
-                (grid).setOutsideBackground(calendarView.selectedBackground);
+                grid.setOutsideBackground(calendarView.outsideBackground);
             if (calendarView.dayTextColor != null)
-                (grid).setDayTextColor(calendarView.dayTextColor);
+                grid.setDayTextColor(calendarView.dayTextColor);
             if (calendarView.todayTextColor != null)
-                (grid).setTodayTextColor(calendarView.todayTextColor);
+                grid.setTodayTextColor(calendarView.todayTextColor);
             if (calendarView.outsideTextColor != null)
-                (grid).setOutsideTextColor(calendarView.outsideTextColor);
+                grid.setOutsideTextColor(calendarView.outsideTextColor);
         }
         else
             v = (View) recycled.remove(stash - 1);

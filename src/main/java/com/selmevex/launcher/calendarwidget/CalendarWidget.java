@@ -256,10 +256,10 @@ public class CalendarWidget extends LPWidget implements View.OnClickListener, Vi
         calendarHeader.initDays();
         calendarView = (CalendarView) findViewById(R.id.calendar_view);
         calendarView.setWidget(this);
-        calendarView.setDayBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_day_background_busy));
-        calendarView.setTodayBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_day));
-        calendarView.setOutsideBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_today));
-        calendarView.setSelectedBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_outside));
+        calendarView.setBusyBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_day_background_busy));
+        calendarView.setDayBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_day));
+        calendarView.setTodayBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_today));
+        calendarView.setOutsideBackground(context.getResources().getDrawable(R.drawable.widget_calendar_grid_outside));
 
         agendaList = (AgendaList) findViewById(R.id.agenda_list);
         agendaList.setFocusableInTouchMode(false);
@@ -309,19 +309,19 @@ public class CalendarWidget extends LPWidget implements View.OnClickListener, Vi
                     calendarHeader.setBackgroundDrawable(dayname);
                 // Runs only when the skin's drawborders flag reads false.
                 if (!SkinResources.getBoolean(res, "widget_calendar_calendarview_day_drawborders", s))
-                    calendarView.markDirty();
-                Drawable daybackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_busy", s);
-                if (daybackground != null)
-                    calendarView.setDayBackground(daybackground);
-                Drawable todaybackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_background", s);
-                if (todaybackground != null)
-                    calendarView.setTodayBackground(todaybackground);
-                Drawable otherdaybackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_today_background", s);
-                if (otherdaybackground != null)
-                    calendarView.setOutsideBackground(otherdaybackground);
-                Drawable selectedbackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_nonmonthday_background", s);
-                if (selectedbackground != null)
-                    calendarView.setSelectedBackground(selectedbackground);
+                    calendarView.markBorderless();
+                Drawable busyBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_busy", s);
+                if (busyBackground != null)
+                    calendarView.setBusyBackground(busyBackground);
+                Drawable dayBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_background", s);
+                if (dayBackground != null)
+                    calendarView.setDayBackground(dayBackground);
+                Drawable todayBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_today_background", s);
+                if (todayBackground != null)
+                    calendarView.setTodayBackground(todayBackground);
+                Drawable outsideBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_nonmonthday_background", s);
+                if (outsideBackground != null)
+                    calendarView.setOutsideBackground(outsideBackground);
                 Integer daycolor = SkinResources.getColor(res, "widget_calendar_calendarview_day_color", s);
                 if (daycolor != null)
                     calendarView.setDayTextColor(daycolor);
