@@ -18,11 +18,11 @@ import java.text.Collator;
 public class AgendaList extends ListView
 {
     long startTime;
-    Drawable todayBackground;
-    Drawable selectedBackground;
-    Integer todayTextColor;
-    Integer selectedTextColor;
-    Integer otherTextColor;
+    Drawable itemBackground;
+    Drawable headerBackground;
+    Integer titleColor;
+    Integer headerTextColor;
+    Integer timeColor;
     final Collator collator = Collator.getInstance();
     private Paint gradientPaint = new Paint();
     private Paint edgePaint;
@@ -51,29 +51,29 @@ public class AgendaList extends ListView
         new AgendaLoader(this).execute();
     }
     
-    public final void setSelectedBackground(Drawable selectedBackground)
+    public final void setHeaderBackground(Drawable headerBackground)
     {
-        this.selectedBackground = selectedBackground;
+        this.headerBackground = headerBackground;
     }
     
-    public final void setSelectedTextColor(Integer selectedTextColor)
+    public final void setHeaderTextColor(Integer headerTextColor)
     {
-        this.selectedTextColor = selectedTextColor;
+        this.headerTextColor = headerTextColor;
     }
     
-    public final void setTodayBackground(Drawable todayBackground)
+    public final void setItemBackground(Drawable itemBackground)
     {
-        this.todayBackground = todayBackground;
+        this.itemBackground = itemBackground;
     }
     
-    public final void setTodayTextColor(Integer todayTextColor)
+    public final void setTitleColor(Integer titleColor)
     {
-        this.todayTextColor = todayTextColor;
+        this.titleColor = titleColor;
     }
     
-    public final void setOtherTextColor(Integer otherTextColor)
+    public final void setTimeColor(Integer timeColor)
     {
-        this.otherTextColor = otherTextColor;
+        this.timeColor = timeColor;
     }
     
     @Override

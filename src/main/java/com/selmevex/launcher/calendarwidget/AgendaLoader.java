@@ -108,16 +108,16 @@ final class AgendaLoader extends AsyncTask {
     @Override
     protected final void onPostExecute(Object param) {
         AgendaAdapter adapter = (AgendaAdapter) param;
-        if (agendaList.selectedBackground != null)
-            adapter.setHeaderBackground(agendaList.selectedBackground);
-        if (agendaList.selectedTextColor != null)
-            adapter.setHeaderTextColor(agendaList.selectedTextColor);
-        if (agendaList.todayBackground != null)
-            adapter.setItemBackground(agendaList.todayBackground);
-        if (agendaList.todayTextColor != null)
-            adapter.setTitleColor(agendaList.todayTextColor);
-        if (agendaList.otherTextColor != null)
-            adapter.setTimeColor(agendaList.otherTextColor);
+        if (agendaList.headerBackground != null)
+            adapter.setHeaderBackground(agendaList.headerBackground);
+        if (agendaList.headerTextColor != null)
+            adapter.setHeaderTextColor(agendaList.headerTextColor);
+        if (agendaList.itemBackground != null)
+            adapter.setItemBackground(agendaList.itemBackground);
+        if (agendaList.titleColor != null)
+            adapter.setTitleColor(agendaList.titleColor);
+        if (agendaList.timeColor != null)
+            adapter.setTimeColor(agendaList.timeColor);
         agendaList.setAdapter(adapter);
     }
 }

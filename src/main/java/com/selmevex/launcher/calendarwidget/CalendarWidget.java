@@ -361,19 +361,19 @@ public class CalendarWidget extends LPWidget implements View.OnClickListener, Vi
 
                 Drawable dateBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_dayrow_background", s);
                 if (dateBackground != null)
-                    agendaList.setSelectedBackground(dateBackground);
+                    agendaList.setHeaderBackground(dateBackground);
                 Integer dateTextColor = SkinResources.getColor(res, "widget_calendar_agendaview_dayrow_color", s);
                 if (dateTextColor != null)
-                    agendaList.setSelectedTextColor(dateTextColor);
+                    agendaList.setHeaderTextColor(dateTextColor);
                 Drawable itemBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_itemrow_background", s);
                 if (itemBackground != null)
-                    agendaList.setTodayBackground(itemBackground);
+                    agendaList.setItemBackground(itemBackground);
                 Integer itemTextColor = SkinResources.getColor(res, "widget_calendar_agendaview_itemrow_title_color", s);
                 if (itemTextColor != null)
-                    agendaList.setTodayTextColor(itemTextColor);
+                    agendaList.setTitleColor(itemTextColor);
                 Integer itemTimeColor = SkinResources.getColor(res, "widget_calendar_agendaview_itemrow_time_color", s);
                 if (itemTimeColor != null)
-                    agendaList.setOtherTextColor(itemTimeColor);
+                    agendaList.setTimeColor(itemTimeColor);
             }
         }
     }
