@@ -109,7 +109,7 @@ public class CalendarView extends ViewGroup
             long millis = time.toMillis(false);
             // The builder backs the formatter, so it is emptied before each use.
             dateBuilder.setLength(0);
-            String date = DateUtils.formatDateRange(getContext(), dateFormatter, millis, millis, 52).toString();
+            String date = DateUtils.formatDateRange(getContext(), dateFormatter, millis, millis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR).toString();
             
             widget.setHeaderTitle(date);
         }
