@@ -13,7 +13,7 @@ final class AgendaViewHolder {
     TextView header;
     private AgendaAdapter adapter;
 
-    AgendaViewHolder(AgendaAdapter aa) {
-        this.adapter = aa;
+    AgendaViewHolder(AgendaAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -44,7 +44,7 @@ final class CalendarViewPool
         // recycled grid keeps the look it had when it was inflated.
         if (stash <= 0)
         {
-            v = (CalendarGrid)calendarView.inflater.inflate(R.layout.calendar_widget_calendar_grid, container, false);
+            v = calendarView.inflater.inflate(R.layout.calendar_widget_calendar_grid, container, false);
             CalendarGrid grid = (CalendarGrid)v;
 
             // Each day cell takes the view's borderless flag (the skin's drawborders set to false).

@@ -339,7 +339,6 @@ public class CalendarWidget extends LPWidget implements View.OnClickListener, Vi
                 if (refreshcolor != null)
                     refreshIcon.setTextColor(refreshcolor);
 
-                TextView headerTitle = (TextView) findViewById(R.id.header_title);
                 Integer titleColor = SkinResources.getColor(res, "widget_calendar_header_title_color", s);
                 if (titleColor != null)
                     headerTitle.setTextColor(titleColor);
