@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.Browser;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.selmevex.launcher.R;
 
@@ -114,8 +113,7 @@ final class BookmarkLoader extends AsyncTask {
             AbsListView v = (AbsListView)widget.findViewById(R.id.content_view);
             // A new adapter is built on every load, replacing the old one.
             v.setAdapter(new BookmarkAdapter(widget, widget.getContext(), widget.bookmarks));
-            TextView refreshIcon = (TextView)widget.findViewById(R.id.refresh_icon);
-            refreshIcon.setText("");
+            widget.refreshIcon.setText("");
         }
     }
     

@@ -100,10 +100,10 @@ public class ThumbnailMaker extends Activity {
                 int viewHeight = web.getHeight();
                 // With the fixed 480x360 layout this branch applies to any page shorter than
                 // 360px. For a page 300px tall, scaleY = 120/300 = 0.4.
-                boolean trimIt = viewWidth > viewHeight && pageHeight < viewHeight &&
+                boolean stretchY = viewWidth > viewHeight && pageHeight < viewHeight &&
                                 pageHeight > 0;
                 float scaleY = scale;
-                if (trimIt) {
+                if (stretchY) {
                     scaleY = 120 / (float)pageHeight;
                 }
                 canvas.scale(scale, scaleY);
