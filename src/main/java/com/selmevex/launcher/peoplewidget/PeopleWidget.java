@@ -110,9 +110,6 @@ public class PeopleWidget extends LPWidget implements View.OnClickListener, View
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        View refreshButton = findViewById(R.id.refresh_button); 
-        refreshButton.setOnClickListener(this);
-
         header = findViewById(R.id.header);
         header.setOnClickListener(this);
         header.setOnLongClickListener(this);
@@ -174,19 +171,19 @@ public class PeopleWidget extends LPWidget implements View.OnClickListener, View
             		nameBackground = SkinResources.getDrawable(res, "widget_people_contact_name_background", skin);
             		nameColor = SkinResources.getColor(res, "widget_people_contact_name_color", skin);
             		nameShadowColor = SkinResources.getColor(res, "widget_people_contact_name_shadowcolor", skin);
-            		Integer imgColor = SkinResources.getColor(res, "widget_people_footer_refresh_color", skin);
-            		if (imgColor != null) {
-            			refreshIcon.setTextColor(imgColor);
+            		Integer color = SkinResources.getColor(res, "widget_people_footer_refresh_color", skin);
+            		if (color != null) {
+            			refreshIcon.setTextColor(color);
         			}
             		TextView title = (TextView)findViewById(R.id.title);
-            		imgColor = SkinResources.getColor(res, "widget_people_header_title_color", skin);
-            		if (imgColor != null) {
-            			title.setTextColor(imgColor);
+            		color = SkinResources.getColor(res, "widget_people_header_title_color", skin);
+            		if (color != null) {
+            			title.setTextColor(color);
         			}
-            		imgColor = SkinResources.getColor(res, "widget_people_header_title_shadowcolor", skin);
-            		if (imgColor != null) {
+            		color = SkinResources.getColor(res, "widget_people_header_title_shadowcolor", skin);
+            		if (color != null) {
             			// Shadow radius 1, offset 1px up and left.
-            			title.setShadowLayer(1, -1, -1, imgColor);
+            			title.setShadowLayer(1, -1, -1, color);
         			}
             }
         }
