@@ -512,7 +512,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
      * LauncherReceiver: the system's wallpaper changed; the workspace shows the new one behind
      * its screens.
      */
-    static void access$2300(Launcher launcher) {
+    static void onWallpaperChanged(Launcher launcher) {
         launcher.workspace.setBackgroundDrawable(android.app.WallpaperManager.getInstance(launcher).getDrawable());
     }
 

@@ -35,7 +35,7 @@ final class LauncherReceiver extends BroadcastReceiver {
         if(launcherRef!=null){
             final Launcher launcher = (Launcher)launcherRef.get();
             if (launcher != null) {
-                Launcher.access$2300(launcher);
+                Launcher.onWallpaperChanged(launcher);
             }
         }
     }
