@@ -622,7 +622,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     /** the call log's missed calls, newest first, and the intent that opens each */
     final ArrayList<String> missedCalls = new ArrayList<String>();
     final ArrayList<Intent> missedCallIntents = new ArrayList<Intent>();
-    private final LauncherSettingsObserver callLogObserver = new LauncherSettingsObserver(this);
+    private final CallLogObserver callLogObserver = new CallLogObserver(this);
 
     private void setUpDock() {
         dock = (ShortcutDock) findViewById(R.id.dock);
@@ -749,7 +749,7 @@ public final class Launcher extends Activity implements View.OnClickListener, Vi
     }
 
     /**
-     * Reads the call log's missed calls; LauncherSettingsObserver calls it again on each change.
+     * Reads the call log's missed calls; CallLogObserver calls it again on each change.
      */
     void loadMissedCalls() {
         missedCalls.clear();

@@ -6,10 +6,10 @@ import android.os.Handler;
 /**
  * Reloads missed calls whenever the watched content changes.
  */
-final class LauncherSettingsObserver extends ContentObserver {
+final class CallLogObserver extends ContentObserver {
     private Launcher launcher;
 
-    public LauncherSettingsObserver(Launcher launcher2) {
+    public CallLogObserver(Launcher launcher2) {
         // The Handler binds to the constructing thread's looper, so onChange is delivered there.
         super(new Handler());
         launcher = launcher2;
