@@ -41,7 +41,7 @@ public class LauncherProvider extends ContentProvider {
 	 * @param url
 	 *            the url to notify listeners of
 	 */
-	private void notifyChange2(Uri url) {
+	private void notifyChange(Uri url) {
 		String notify = url.getQueryParameter("notify");
 		// Notification is skipped only when the notify parameter is present and not "true". A
 		// missing parameter notifies.
@@ -68,7 +68,7 @@ public class LauncherProvider extends ContentProvider {
 		} finally {
 			db.endTransaction();
 		}
-		notifyChange2(uri);
+		notifyChange(uri);
 		return rows.length;
 	}
 
@@ -79,7 +79,7 @@ public class LauncherProvider extends ContentProvider {
 				parts.selection, parts.selectionArgs);
 		// Listeners are told only about deletes that removed at least one row.
 		if (count > 0)
-			notifyChange2(uri);
+			notifyChange(uri);
 		return count;
 	}
 
@@ -106,7 +106,7 @@ public class LauncherProvider extends ContentProvider {
 
 		// The notification goes to the URI with the new row id appended.
 		uri = ContentUris.withAppendedId(uri, rowId);
-		notifyChange2(uri);
+		notifyChange(uri);
 		return uri;
 	}
 
@@ -127,7 +127,7 @@ public class LauncherProvider extends ContentProvider {
 		Cursor result = qb.query(db, projection, parts.selection,
 				parts.selectionArgs, null, null, sortOrder);
 		ContentResolver cr = getContext().getContentResolver();
-		// The cursor watches the requested URI, so a notifyChange2 on that URI signals it.
+		// The cursor watches the requested URI, so a notifyChange on that URI signals it.
 		result.setNotificationUri(cr, uri);
 		return result;
 	}
@@ -140,7 +140,7 @@ public class LauncherProvider extends ContentProvider {
 				parts.selection, parts.selectionArgs);
 		// Listeners are told only about updates that changed at least one row.
 		if (count > 0)
-			notifyChange2(uri);
+			notifyChange(uri);
 		return count;
 	}
 }
