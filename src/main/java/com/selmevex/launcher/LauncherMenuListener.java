@@ -14,19 +14,12 @@ final class LauncherMenuListener implements DialogInterface.OnCancelListener, Di
 	final Launcher launcher;
 
 	LauncherMenuListener(Launcher launcher) {
-		this(launcher, (byte) 0);
-	}
-
-	/**
-	 * The byte argument is ignored; the public constructor only forwards to this one.
-	 */
-	private LauncherMenuListener(Launcher launcher, byte b) {
 		this.launcher = launcher;
 	}
 
 	private void closeDialog() {
 		this.launcher.workspace.onDialogClosed();
-		this.launcher.dismissDialog(10);
+		this.launcher.dismissDialog(Launcher.DIALOG_DOCK_ACTIONS);
 	}
 
 	/**
@@ -48,10 +41,9 @@ final class LauncherMenuListener implements DialogInterface.OnCancelListener, Di
 				this.launcher.setDockSwipeIntent(Launcher.dockSelected, intent);
 				return;
 			case 1:
-				new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
 				intent = new Intent(this.launcher, AppList.class);
 				// The chosen app comes back to the launcher under request code 14.
-				this.launcher.startActivityForResult(intent, 14);
+				this.launcher.startActivityForResult(intent, Launcher.REQUEST_DOCK_APP);
 				return;
 			case 2:
 				// The single-entry name and icon lists add the launcher's own shortcut group to
@@ -67,7 +59,7 @@ final class LauncherMenuListener implements DialogInterface.OnCancelListener, Di
 				intent.putExtra("android.intent.extra.INTENT", new Intent("android.intent.action.CREATE_SHORTCUT"));
 				intent.putExtra("android.intent.extra.TITLE", this.launcher.getString(R.string.title_select_shortcut));
 				intent.putExtras(bundle);
-				this.launcher.startActivityForResult(intent, 15);
+				this.launcher.startActivityForResult(intent, Launcher.REQUEST_DOCK_SHORTCUT);
 				return;
 			case 3:
 				// Pro actions open only when unlocked; otherwise the upgrade prompt appears
