@@ -9,16 +9,16 @@ public final class LabeledIcon {
 	private AddGroupAdapter adapter;
 	private int type;
 
-	public LabeledIcon(AddGroupAdapter labeledIconAdapter, Resources resources, int i, int i2, int i3) {
+	public LabeledIcon(AddGroupAdapter labeledIconAdapter, Resources resources, int labelId, int iconId, int type) {
 		this.adapter = labeledIconAdapter;
-		this.label = resources.getString(i);
+		this.label = resources.getString(labelId);
 		// Resource id -1 means no icon, leaving icon null, so callers must handle a missing
 		// drawable.
-		if (i2 != -1) {
-			this.icon = resources.getDrawable(i2);
+		if (iconId != -1) {
+			this.icon = resources.getDrawable(iconId);
 		} else {
 			this.icon = null;
 		}
-		this.type = i3;
+		this.type = type;
 	}
 }
