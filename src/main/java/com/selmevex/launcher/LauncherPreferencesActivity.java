@@ -631,7 +631,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (preference == screenNumber) {
-            preference.setSummary("Текущий: " + (CharSequence) newValue);
+            preference.setSummary("Текущий: " + newValue);
             try {
                 String screenS = (String) newValue;
 
@@ -654,7 +654,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
             showRestartDialog("Необходим перезапуск",
                     "Изменения вступят в силу после перезапуска LauncherPro.\n\nПерезапустить сейчас?");
         } else if (preference == defaultScreen) {
-            preference.setSummary("Текущий: " + (CharSequence) newValue);
+            preference.setSummary("Текущий: " + newValue);
             showRestartDialog("Необходим перезапуск",
                     "Изменения вступят в силу после перезапуска LauncherPro.\n\nПерезапустить сейчас?");
         } else if (preference == dockNumber) {
@@ -894,7 +894,6 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
             // A new client is created for each login and kept in the field so onActivityResult can
             // forward request 21 to it.
             facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
-            Facebook facebook = this.facebook;
             
             // Any earlier session is logged out first. Errors here are only logged, so
             // authorization still runs.
