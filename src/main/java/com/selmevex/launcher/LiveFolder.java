@@ -24,9 +24,7 @@ public class LiveFolder extends Folder {
 		if (loadTask != null
 						&& loadTask.getStatus() == AsyncTask.Status.RUNNING)
 			loadTask.cancel(true);
-		@SuppressWarnings("unchecked")
-		AsyncTask loadTask = new FolderLoadTask(this);
-		this.loadTask = loadTask;
+		loadTask = new FolderLoadTask(this);
 		// The cast requires info to be a LiveFolderInfo. Any other FolderInfo throws
 		// ClassCastException.
 		loadTask.execute((LiveFolderInfo) info);
