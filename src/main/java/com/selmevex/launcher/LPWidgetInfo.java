@@ -108,7 +108,6 @@ class LPWidgetInfo extends Widget {
      * extra says.
      */
     static LPWidgetInfo makeTwitterWidget(Intent i) {
-        i.getIntExtra("style", 1);
         LPWidgetInfo info = new LPWidgetInfo();
         info.itemType = 2004;
         info.intent = i;
@@ -120,7 +119,6 @@ class LPWidgetInfo extends Widget {
     }
 
     static LPWidgetInfo makeFacebookWidget(Intent i) {
-        i.getIntExtra("style", 1);
         LPWidgetInfo info = new LPWidgetInfo();
         info.itemType = 2005;
         info.intent = i;
@@ -132,7 +130,6 @@ class LPWidgetInfo extends Widget {
     }
 
     static LPWidgetInfo makeFriendsWidget(Intent i) {
-        i.getIntExtra("style", 1);
         LPWidgetInfo info = new LPWidgetInfo();
         info.itemType = 2006;
         info.intent = i;
