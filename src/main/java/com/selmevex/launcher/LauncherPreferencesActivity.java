@@ -91,7 +91,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
     private DialogInterface.OnClickListener restartOkListener = new RestartAppClickListener(this);
     private DialogInterface.OnClickListener restartCancelListener = new NoOpClickListener(this);
     private DialogInterface.OnClickListener restoreOkListener = new RestoreOkListener(this);
-    private DialogInterface.OnClickListener restoreCancelListener = new DialogCancelListenerB(this);
+    private DialogInterface.OnClickListener restoreCancelListener = new RestoreCancelListener(this);
     private Preference highlightColorFocused;
     private Preference highlightColorPressed;
     private ListPreference memoryPreset;
@@ -832,7 +832,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                             + "После восстановления виджеты нужно будет добавить вручную.\n\nПродолжить?")
                     .setCancelable(false)
                     .setPositiveButton("Да", new BackupClickListener(this, this))
-                    .setNegativeButton("Нет", new DialogCancelListenerC(this));
+                    .setNegativeButton("Нет", new BackupCancelListener(this));
             final AlertDialog alert = builder.create();
             alert.show();
         } else if (preference == launcherRestoreBackup) {
@@ -842,7 +842,7 @@ public class LauncherPreferencesActivity extends PreferenceActivity implements
                     .setCancelable(false)
                     .setPositiveButton("Да",
                             new RestoreBackupClickListener(this, this))
-                    .setNegativeButton("Нет", new CancelDialogListener2(this));
+                    .setNegativeButton("Нет", new RestoreBackupCancelListener(this));
             final AlertDialog alert = builder.create();
             alert.show();
         } else if (preference == unlockPreference) {

@@ -2,10 +2,10 @@ package com.selmevex.launcher;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class RestoreBackupCancelListener implements DialogInterface.OnClickListener {
 	private LauncherPreferencesActivity activity;
 
-	CancelDialogListener2(LauncherPreferencesActivity l) {
+	RestoreBackupCancelListener(LauncherPreferencesActivity l) {
 		this.activity = l;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog; the button id is ignored.
  */
-final class DialogCancelListenerC implements DialogInterface.OnClickListener {
+final class BackupCancelListener implements DialogInterface.OnClickListener {
     private LauncherPreferencesActivity activity;
 
-    DialogCancelListenerC(LauncherPreferencesActivity activity2) {
+    BackupCancelListener(LauncherPreferencesActivity activity2) {
         super();
         activity = activity2;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog; the button id is ignored.
  */
-final class DialogCancelListenerB implements DialogInterface.OnClickListener {
+final class RestoreCancelListener implements DialogInterface.OnClickListener {
     private LauncherPreferencesActivity activity;
 
-    DialogCancelListenerB(LauncherPreferencesActivity activity2) {
+    RestoreCancelListener(LauncherPreferencesActivity activity2) {
         super();
         activity = activity2;
     }
