@@ -1,5 +1,6 @@
 package com.selmevex.launcher;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ public final class AddWidgetAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 
 	public AddWidgetAdapter(Launcher launcher) {
-		this.inflater = (LayoutInflater) launcher.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater) launcher.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Resources resources = launcher.getResources();
 		this.items.add(new ActionItem(this, resources, R.string.lpwidget_people, R.drawable.contacts_button_normal));
 		this.items.add(new ActionItem(this, resources, R.string.lpwidget_bookmarks, R.drawable.bookmarks_button_normal));

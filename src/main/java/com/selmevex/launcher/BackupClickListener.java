@@ -43,9 +43,9 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 				dialog.show();
 				return;
 			}
-			Toast.makeText(this.context, "Произошла ошибка при создании бэкапа.\nПожалуйста проверьте, что карта памяти доступна", 1).show();
+			Toast.makeText(this.context, "Произошла ошибка при создании бэкапа.\nПожалуйста проверьте, что карта памяти доступна", Toast.LENGTH_LONG).show();
 		} catch (Exception e2) {
-			Toast.makeText(this.context, "Произошла ошибка при создании бэкапа.\nПожалуйста проверьте, что карта памяти доступна", 1).show();
+			Toast.makeText(this.context, "Произошла ошибка при создании бэкапа.\nПожалуйста проверьте, что карта памяти доступна", Toast.LENGTH_LONG).show();
 		}
 	}
 }

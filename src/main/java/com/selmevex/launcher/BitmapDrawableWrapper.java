@@ -3,6 +3,7 @@ package com.selmevex.launcher;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 final class BitmapDrawableWrapper extends Drawable {
@@ -40,10 +41,10 @@ final class BitmapDrawableWrapper extends Drawable {
 	}
 
 	/**
-	 * -3 is PixelFormat.TRANSLUCENT, so the drawable is never treated as opaque.
+	 * Always translucent, so the drawable is never treated as opaque.
 	 */
 	public final int getOpacity() {
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	/**

@@ -30,7 +30,6 @@ final class ClearFacebookCacheListener implements DialogInterface.OnClickListene
         // Notifying statuses and friends makes their widgets reload the now-empty data.
         contentResolver.notifyChange(StatusColumns.CONTENT_URI, null);
         contentResolver.notifyChange(FriendsUpdateService.friendsUri, null);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "Кэш Facebook очищен", 0b0).show();
+        Toast.makeText(activity, "Кэш Facebook очищен", Toast.LENGTH_SHORT).show();
     }
 }

@@ -28,7 +28,6 @@ final class ClearTwitterCacheListener implements DialogInterface.OnClickListener
         // Observers of tweets and friends reload after the wipe.
         contentResolver.notifyChange(TweetsContract.TWEETS_URI, null);
         contentResolver.notifyChange(FriendsUpdateService.friendsUri, null);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "Кэш Twitter очищен", 0b0).show();
+        Toast.makeText(activity, "Кэш Twitter очищен", Toast.LENGTH_SHORT).show();
     }
 }

@@ -29,7 +29,7 @@ final class ErrorToastRunnable implements Runnable {
   @Override
   public final void run() {
     if (authRunnable != null) {
-      Toast.makeText(authRunnable.activity, error.getMessage(), 1).show();
+      Toast.makeText(authRunnable.activity, error.getMessage(), Toast.LENGTH_LONG).show();
       return;
     }
     Toast.makeText(host.activity, 

@@ -13,6 +13,6 @@ final class FacebookAuthErrorRunnable implements Runnable {
 	 * Fixed long toast; unlike ErrorToastRunnable, it carries no exception detail.
 	 */
 	public final void run() {
-		Toast.makeText(this.loginListener.activity, "Ошибка аутентификации в Facebook.", 1).show();
+		Toast.makeText(this.loginListener.activity, "Ошибка аутентификации в Facebook.", Toast.LENGTH_LONG).show();
 	}
 }
