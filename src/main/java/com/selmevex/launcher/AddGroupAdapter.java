@@ -43,7 +43,7 @@ public final class AddGroupAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The id is just the position, so ids change if the list order changes.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class AddWidgetAdapter extends BaseAdapter {
 	 * construction.
 	 */
 	public final long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	/**

@@ -19,10 +19,9 @@ final class AppListBatchUpdater implements Runnable {
      * Returns true if we have filled up a batch.
      */
     final boolean queueItem(ShortcutInfo shortcutInfo) {
-        ArrayList localList = pending;
-        localList.add(shortcutInfo);
+        pending.add(shortcutInfo);
         // True once 4 or more items wait, matching the list's initial capacity of 4.
-        return localList.size() >= 4;
+        return pending.size() >= 4;
     }
 
     // Run the Batch Update.
@@ -35,16 +34,15 @@ final class AppListBatchUpdater implements Runnable {
                 adapter.clear();
                 needsClear = false;
             }
-            ArrayList list = pending;
-            int end = list.size();
+            int end = pending.size();
             for (int i = 0; i<end; i++) {
                 // Notification stays off for each add, and then fires once after sorting.
                 adapter.setNotifyOnChange(false);
-                adapter.add((ShortcutInfo) list.get(i));
+                adapter.add((ShortcutInfo) pending.get(i));
             }
             // An empty batch still sorts and notifies. With a null adapter the pending items are
             // kept.
-            list.clear();
+            pending.clear();
             adapter.sort(new AppNameComparator());
             adapter.notifyDataSetChanged();
         }

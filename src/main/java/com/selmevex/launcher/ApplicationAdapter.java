@@ -23,7 +23,7 @@ public final class ApplicationAdapter extends ArrayAdapter<ShortcutInfo>{
 
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
-        final ShortcutInfo shortcutInfo = (ShortcutInfo) getItem(position);
+        final ShortcutInfo shortcutInfo = getItem(position);
         TextView textView;
         // Reuses a recycled view when given one; otherwise inflates without attaching to the
         // parent.

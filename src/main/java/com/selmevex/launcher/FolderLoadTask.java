@@ -1,6 +1,5 @@
 package com.selmevex.launcher;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
@@ -23,9 +22,7 @@ final class FolderLoadTask extends AsyncTask {
 		// If the folder is already gone, null is returned and onPostExecute does nothing.
 		if (liveFolder != null) {
 			this.folderInfo = (LiveFolderInfo) objArr[0];
-			Context context = liveFolder.launcher;
-			LiveFolderInfo liveFolderInfo = this.folderInfo;
-			query = context.getContentResolver().query(liveFolderInfo.uri, null, null, null, "name ASC");
+			query = liveFolder.launcher.getContentResolver().query(this.folderInfo.uri, null, null, null, "name ASC");
 		} else {
 			query = null;
 		}

@@ -27,7 +27,6 @@ final class IconLoaderThread extends Thread {
      */
     @Override
     public final void run() {
-        IconCache owner = this.owner;
         // Runs off the thread that started this one, so slow icon loads do not block the caller.
         Drawable drawable = resolveInfo.activityInfo.loadIcon(owner.list.packageManager);
         // A soft reference lets the cache give the drawable up under memory pressure.
