@@ -19,13 +19,6 @@ public final class DeleteZone extends TextView implements DropTarget, DragContro
         super(context, attrs);
     }
 
-    /**
-     * DeleteZoneHandler: the item has been held over the zone; the zone shows it is armed.
-     */
-    static void access$000(DeleteZone zone) {
-        zone.setSelected(true);
-    }
-
     @Override
     public void onDragStart(View v, DragSource source, Object info, int dragAction) {
         setVisibility(VISIBLE);

@@ -16,7 +16,8 @@ final class DeleteZoneHandler extends Handler {
   public final void handleMessage(Message msg) { 
     switch (msg.what) {
       case 0:
-        DeleteZone.access$000(zone);
+        // The item has been held over the zone; the zone shows it is armed.
+        zone.setSelected(true);
         zone.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         Toast.makeText(zone.getContext(), "Отпустите для удаления", Toast.LENGTH_SHORT).show();
           break;
