@@ -8,9 +8,9 @@ import java.util.Comparator;
 final class AppNameComparator implements Comparator{
 
 	@Override
-	public final int compare(final Object paramObject1, final Object paramObject2) {
-    	final CharSequence s1 = ((ShortcutInfo)paramObject1).title;
-    	final CharSequence s2 = ((ShortcutInfo)paramObject2).title;
+	public final int compare(final Object lhs, final Object rhs) {
+    	final CharSequence s1 = ((ShortcutInfo)lhs).title;
+    	final CharSequence s2 = ((ShortcutInfo)rhs).title;
     	// Titles must be non-null; a null title throws here.
     	return LauncherModel.collator.compare(s1.toString(), s2.toString());
     }

@@ -3,10 +3,10 @@ package com.selmevex.launcher;
 import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
-  private BackupClickListener dialog;
+  private BackupClickListener listener;
   
-  CancelDialogListener(BackupClickListener dialog) {
-    this.dialog = dialog;
+  CancelDialogListener(BackupClickListener listener) {
+    this.listener = listener;
   }
 
   @Override
