@@ -20,26 +20,26 @@ final class BackupClickListener implements DialogInterface.OnClickListener {
 		// The dialog closes before the copy starts, so an error leaves only the toast on screen.
 		dialogInterface.cancel();
 		try {
-			File file = new File("/data/data/com.selmevex.launcher");
-			File file2 = new File(this.context.getExternalFilesDir(null), "launcherpro_backup");
+			File dataDir = new File("/data/data/com.selmevex.launcher");
+			File backupDir = new File(this.context.getExternalFilesDir(null), "launcherpro_backup");
 			// The old backup is deleted first, so the result holds only current data rather than a
 			// merge.
-			if (file2.exists()) {
-				this.activity.deleteRecursively(file2);
+			if (backupDir.exists()) {
+				this.activity.deleteRecursively(backupDir);
 			}
-			this.activity.copyRecursively(file, file2);
+			this.activity.copyRecursively(dataDir, backupDir);
 			try {
 				// The marker keeps media scanners out of the folder; if it fails, the backup is
 				// still reported normally.
-				new File(file2, ".nomedia").createNewFile();
+				new File(backupDir, ".nomedia").createNewFile();
 			} catch (Exception e) {
 			}
 			AlertDialog dialog;
 			// Success is judged only by the folder existing; otherwise the exception path's toast
 			// is shown.
-			if (file2.exists()) {
+			if (backupDir.exists()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-				dialog = builder.setTitle("Выполнено!").setMessage("Бэкап успешно создан и сохранен на карте памяти:\n" + file2.getPath()).setCancelable(false).setPositiveButton("OK", new CancelDialogListener(this)).create();
+				dialog = builder.setTitle("Выполнено!").setMessage("Бэкап успешно создан и сохранен на карте памяти:\n" + backupDir.getPath()).setCancelable(false).setPositiveButton("OK", new CancelDialogListener(this)).create();
 				dialog.show();
 				return;
 			}
