@@ -1,6 +1,8 @@
 package com.selmevex.launcher;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethodManager;
@@ -19,9 +21,9 @@ final class EditorInputConnection extends InputConnectionWrapper {
 
     @Override
     public final boolean performEditorAction(final int actionCode) {
-        // 6 is EditorInfo.IME_ACTION_DONE: it hides the soft keyboard and consumes the action.
-        if (actionCode == 6) {
-            final InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+        // IME_ACTION_DONE hides the soft keyboard and consumes the action.
+        if (actionCode == EditorInfo.IME_ACTION_DONE) {
+            final InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -34,11 +36,11 @@ final class EditorInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean reportFullscreenMode(final boolean enabled) {
         // Forwarded to the view's own inputConnection rather than the wrapped target.
-        return ((AbsListView) view).inputConnection.reportFullscreenMode(enabled);
+        return view.inputConnection.reportFullscreenMode(enabled);
     }
 
     @Override
     public final boolean sendKeyEvent(final KeyEvent event) {
-        return ((AbsListView) view).inputConnection.sendKeyEvent(event);
+        return view.inputConnection.sendKeyEvent(event);
     }
 }
