@@ -44,9 +44,9 @@ final class CardViewPool
 	    cardviewholder.photoView = (ImageView)view.findViewById(R.id.contact_photo);
 	    cardviewholder.deleteButton = (ImageView)view.findViewById(R.id.sms_delete);
 	    cardviewholder.replyButton = (ImageView)view.findViewById(R.id.sms_reply);
-	    cardviewholder.deleteButton.setOnClickListener(card.cardClickListener);
-	    cardviewholder.replyButton.setOnClickListener(card.photoClickListener);
-	    cardviewholder.photoView.setOnClickListener(card.deleteClickListener);
+	    cardviewholder.deleteButton.setOnClickListener(card.deleteClickListener);
+	    cardviewholder.replyButton.setOnClickListener(card.replyClickListener);
+	    cardviewholder.photoView.setOnClickListener(card.photoClickListener);
 	    // Theme values are optional. Where one is null, the layout's default remains.
 	    if (card.deleteDrawable != null) 
 		cardviewholder.deleteButton.setImageDrawable(card.deleteDrawable);

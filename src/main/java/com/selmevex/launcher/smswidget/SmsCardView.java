@@ -89,9 +89,9 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 		this.typeMessage = 0;
 		this.typeDivider = 1;
 		this.scratchTime = new Time();
-		this.cardClickListener = new DeleteClickListener(this);
-		this.photoClickListener = new OpenThreadListener(this);
-		this.deleteClickListener = new CardContactClickListener(this);
+		this.deleteClickListener = new DeleteClickListener(this);
+		this.replyClickListener = new OpenThreadListener(this);
+		this.photoClickListener = new CardContactClickListener(this);
 		this.inflater = LayoutInflater.from(context);
 		this.scroller = new Scroller(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -242,9 +242,9 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 		this.senderColor = integer;
 	}
 
-	View.OnClickListener cardClickListener;
-	private AsyncQueryHandler contactQueryHandler;
 	View.OnClickListener deleteClickListener;
+	private AsyncQueryHandler contactQueryHandler;
+	View.OnClickListener photoClickListener;
 	private AsyncQueryHandler smsQueryHandler;
 
 	/**
@@ -269,7 +269,7 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 		this.photoBackground = drawable;
 	}
 
-	View.OnClickListener photoClickListener;
+	View.OnClickListener replyClickListener;
 
 	public final void setTextColor(Integer integer) {
 		this.textColor = integer;
