@@ -127,7 +127,7 @@ public class SmsWidget extends LPWidget implements View.OnClickListener,
 	private View.OnClickListener refreshListener = new RefreshListener(this);
 	private View.OnClickListener markListener = new MarkAllReadListener(this);
 	private View.OnClickListener composeListener = new ComposeClickListener(this);
-	private View.OnClickListener titleListener = new MarkClickListener(this);
+	private View.OnClickListener titleListener = new TitleClickListener(this);
 
 	public final void clearRefreshIcon() {
 		refreshIcon.setText("");

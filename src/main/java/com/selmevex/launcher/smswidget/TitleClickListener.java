@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * The list header's title: opens the messaging app on its conversation list.
  */
-final class MarkClickListener 
+final class TitleClickListener 
 implements View.OnClickListener
 {
     private SmsWidget widget;
 
-    MarkClickListener(SmsWidget smswidget) {
+    TitleClickListener(SmsWidget smswidget) {
 	super();
 	widget = smswidget;
         return;
