@@ -38,7 +38,7 @@ public class GmailMessageActivity extends Activity {
 		webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		// The mail bodies are the senders' markup, so no script runs and the reply icons are plain links.
 		webview.getSettings().setJavaScriptEnabled(false);
-		webview.setWebViewClient(new MessageScriptBridge(this));
+		webview.setWebViewClient(new MessageWebViewClient(this));
 		
 		Intent i = getIntent();
 		account = i.getStringExtra("account");

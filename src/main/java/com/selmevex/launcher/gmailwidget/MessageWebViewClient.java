@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class MessageScriptBridge extends WebViewClient {
+final class MessageWebViewClient extends WebViewClient {
 	private GmailMessageActivity activity;
 	
-	MessageScriptBridge(GmailMessageActivity activity) {
+	MessageWebViewClient(GmailMessageActivity activity) {
 		this.activity = activity;
 	}
 
