@@ -13,11 +13,10 @@ final class ContactClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// Only views tagged with a ConversationRef react. conversationKey serves as the contact id
-		// and label as the lookup key of the quick-contact URI.
-		ConversationRef cr = (ConversationRef)v.getTag();
+		// Only views tagged with a ContactRef react.
+		ContactRef cr = (ContactRef)v.getTag();
 		if (cr != null) {
-			Uri uri = ContactsContract.Contacts.getLookupUri(cr.conversationKey, cr.label);
+			Uri uri = ContactsContract.Contacts.getLookupUri(cr.contactId, cr.lookupKey);
 			ContactsContract.QuickContact.showQuickContact(this.adapter.getContext(), v, uri, ContactsContract.QuickContact.MODE_MEDIUM, null);
 		}
 	}

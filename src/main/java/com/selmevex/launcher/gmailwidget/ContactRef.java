@@ -1,0 +1,6 @@
+package com.selmevex.launcher.gmailwidget;
+
+final class ContactRef {
+	String lookupKey;
+	long contactId;
+}

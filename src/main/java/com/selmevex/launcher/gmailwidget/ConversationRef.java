@@ -1,6 +1,0 @@
-package com.selmevex.launcher.gmailwidget;
-
-final class ConversationRef {
-	String label;
-	long conversationKey;
-}
