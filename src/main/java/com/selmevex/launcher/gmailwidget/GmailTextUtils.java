@@ -71,18 +71,18 @@ public class GmailTextUtils {
 
     /**
      * from is newline-separated tokens. "n" and "d" take the next token as a count. "l" takes the
-     * next token as HTML that replaces everything. "s" and "f" add the send and er status texts,
+     * next token as HTML that replaces everything. "s" and "f" add the sent and error status texts,
      * and "e" marks a gap. Any other token starts a triple: flag, segment id, name. An empty name
-     * becomes string. One draft shows positivestring; more drafts show negativestring plus the
+     * becomes meLabel. One draft shows draftLabel; more drafts show draftsLabel plus the
      * count.
      */
     public static void buildSnippet(String from,
                                     SpannableStringBuilder builder,
-                                    CharSequence string, 
-                                    CharSequence positivestring, 
-                                    CharSequence negativestring,
-                                    CharSequence send,
-                                    CharSequence er) {
+                                    CharSequence meLabel, 
+                                    CharSequence draftLabel, 
+                                    CharSequence draftsLabel,
+                                    CharSequence sentLabel,
+                                    CharSequence errorLabel) {
         Map segments = segmentLengths;
         // The map is shared between calls, so entries from the previous call must go.
         segments.clear();
@@ -107,7 +107,7 @@ public class GmailTextUtils {
         int maxIdx = Integer.MIN_VALUE;
         CharSequence ertxt = "";
         CharSequence sendtxt = "";
-        String queryChars = "";
+        String countText = "";
         int i = 0;
         while (i < tokenIndex) {
             String token = tokenArray[i++];
@@ -116,16 +116,16 @@ public class GmailTextUtils {
                 continue;
             }
             if ("n".equals(token)) {
-                queryChars = " (" + tokenArray[i++] + ")";
+                countText = " (" + tokenArray[i++] + ")";
                 continue;
             }
             if ("d".equals(token)) {
                 String countStr = tokenArray[i++];
                 // A non-numeric count or segment id makes parseInt throw.
                 if (Integer.parseInt(countStr) == 1) {
-                    draftCount = positivestring;
+                    draftCount = draftLabel;
                 } else {
-                    draftCount = new StringBuilder().append(negativestring).append(" (").append(countStr).append(")")
+                    draftCount = new StringBuilder().append(draftsLabel).append(" (").append(countStr).append(")")
                             .toString();
                 }
                 continue;
@@ -136,18 +136,18 @@ public class GmailTextUtils {
                 return;
             }
             if ("s".equals(token)) {
-                sendtxt = send;
+                sendtxt = sentLabel;
                 continue;
             }
             if ("f".equals(token)) {
-                ertxt = er;
+                ertxt = errorLabel;
                 continue;
             }
             // Any other token starts a sender entry: flag, segment id, name
             String segmentIdStr = tokenArray[i++];
             CharSequence segment = tokenArray[i++];
             if (segment.length() == 0) {
-                segment = string;
+                segment = meLabel;
             }
             int segmentId = Integer.parseInt(segmentIdStr);
             // If a segment id repeats, the last length wins.
@@ -179,14 +179,14 @@ public class GmailTextUtils {
             statusLength = status.length();
 
         // The ", " separator appears only when a sender part and a status both exist.
-        boolean hasSenders = queryChars.length() != 0 || maxIdx != Integer.MIN_VALUE;
+        boolean hasSenders = countText.length() != 0 || maxIdx != Integer.MIN_VALUE;
         String separator = "";
         if (hasSenders && statusLength != 0) {
             separator = ", ";
         }
 
         // Find how many segments fit into 25 characters, showing at least two
-        int snippetLength = queryChars.length() + separator.length() + statusLength;
+        int snippetLength = countText.length() + separator.length() + statusLength;
         int nSegments = 0;
         int lastSegment = -1;
         // Ids run from 0 to maxIdx. Missing ids add nothing, and each later segment adds 2 for ",
@@ -237,28 +237,28 @@ public class GmailTextUtils {
             if ("s".equals(token1) || "f".equals(token1)) {
                 continue;
             }
-            String si = tokenArray[i1++];
-            String t1 = tokenArray[i1++];
-            if (t1.length() == 0) {
-                t1 = string.toString();
+            String segmentIdStr = tokenArray[i1++];
+            String name = tokenArray[i1++];
+            if (name.length() == 0) {
+                name = meLabel.toString();
             }
             if (charsToRemove != 0) {
-                t1 = t1.substring(0, Math.max(t1.length() - charsToRemove, 0));
+                name = name.substring(0, Math.max(name.length() - charsToRemove, 0));
             }
             boolean isUnread = Integer.parseInt(token1) != 0;
-            if (Integer.parseInt(si) <= lastSegment) {
+            if (Integer.parseInt(segmentIdStr) <= lastSegment) {
                 if (builder.length() != 0) {
                     builder.append(skipped ? " .. " : ", ");
                 }
                 skipped = false;
-                builder.append(t1);
+                builder.append(name);
             } else {
                 skipped = true;
             }
         }
 
         // The count and status always follow the names.
-        builder.append(queryChars);
+        builder.append(countText);
         if (statusLength != 0) {
             builder.append(separator);
             builder.append(status);
