@@ -110,9 +110,7 @@ public final class GmailAdapter extends ArrayAdapter {
 		// from holds the newline-separated token list that buildSnippet parses.
 		if (message.from != null) {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
-			String send = "Отправлено";
-			String er = "Ошибка";
-			GmailTextUtils.buildSnippet(message.from, builder, meLabel, draftLabel, draftsLabel, send, er);
+			GmailTextUtils.buildSnippet(message.from, builder, meLabel, draftLabel, draftsLabel, "Отправлено", "Ошибка");
 			holder.senderView.setText(builder.toString());
 		} else {
 			holder.senderView.setText("Unknown");
