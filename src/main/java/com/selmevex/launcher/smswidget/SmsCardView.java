@@ -182,9 +182,9 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 			cardviewholder.bodyView.setText("");
 		this.attachedPositions.add(Integer.valueOf(position));
 		int top = height * position;
-		// 0x40000000 is MeasureSpec.EXACTLY, so every card is forced to the full size of this
-		// view. Position 3 at height 200 is laid out from y 600 to 800.
-		view.measure(0x40000000 | width, 0x40000000 | height);
+		// MeasureSpec.EXACTLY forces every card to the full size of this view. Position 3 at
+		// height 200 is laid out from y 600 to 800.
+		view.measure(View.MeasureSpec.EXACTLY | width, View.MeasureSpec.EXACTLY | height);
 		view.layout(0, top, width, top + height);
 		// addViewInLayout adds the child without requesting a new layout pass from inside drawing.
 		addViewInLayout(view, -1, view.getLayoutParams(), true);
@@ -341,8 +341,8 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
 		int action = motionevent.getAction();
 		boolean intercept;
-		// Action 2 is ACTION_MOVE. Once a drag has started, every move goes to onTouchEvent.
-		if (action == 2 && this.dragState != 0)
+		// Once a drag has started, every move goes to onTouchEvent.
+		if (action == MotionEvent.ACTION_MOVE && this.dragState != STATE_IDLE)
 			intercept = true;
 		else {
 			float x = motionevent.getX();
@@ -351,15 +351,15 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 			default:
 				break;
 
-			case 0: // '\0'
+			case MotionEvent.ACTION_DOWN:
 				this.downX = x;
 				this.downY = y;
 				// A touch that lands during a running scroll starts in the dragging state, so it
 				// is intercepted and can stop the animation.
-				this.dragState = this.scroller.isFinished() ? 0 : 1;
+				this.dragState = this.scroller.isFinished() ? STATE_IDLE : STATE_DRAGGING;
 				break;
 
-			case 2: // '\002'
+			case MotionEvent.ACTION_MOVE:
 				int dx = (int) Math.abs(x - this.downX);
 				int dy = (int) Math.abs(y - this.downY);
 				boolean movedX = dx > this.touchSlop;
@@ -368,16 +368,16 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 				// starts a drag. downY is reset so the scroll does not jump by the slop distance.
 				if ((movedX || movedY) && movedY) {
 					this.downY = y;
-					this.dragState = 1;
+					this.dragState = STATE_DRAGGING;
 				}
 				break;
 
-			case 1: // '\001'
-			case 3: // '\003'
-				this.dragState = 0;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				this.dragState = STATE_IDLE;
 				break;
 			}
-			intercept = this.dragState != 0;
+			intercept = this.dragState != STATE_IDLE;
 		}
 		return intercept;
 	}
@@ -386,8 +386,7 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 		int childCount = getChildCount();
 		for (int index = 0; index < childCount; index++) {
 			View view = getChildAt(index);
-			// 8 is View.GONE.
-			if (view.getVisibility() != 8) {
+			if (view.getVisibility() != View.GONE) {
 				CardViewHolder cardviewholder = (CardViewHolder) view.getTag();
 				// Cards are placed by the position stored in their holder, not by child index.
 				int childTop = cardviewholder.position * getHeight();
@@ -420,14 +419,14 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 		default:
 			break;
 
-		case 0: // '\0'
+		case MotionEvent.ACTION_DOWN:
 			if (!this.scroller.isFinished())
 				this.scroller.abortAnimation();
 			this.downY = y;
 			break;
 
-		case 1: // '\001'
-			if (this.dragState == 1) {
+		case MotionEvent.ACTION_UP:
+			if (this.dragState == STATE_DRAGGING) {
 				VelocityTracker tracker = this.velocityTracker;
 				// Velocity is in pixels per second, capped at the system maximum. A positive value
 				// means the finger moved down, which goes to the previous page.
@@ -450,11 +449,11 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 					velocityTracker = null;
 				}
 			}
-			this.dragState = 0;
+			this.dragState = STATE_IDLE;
 			break;
 
-		case 2: // '\002'
-			if (this.dragState == 1) {
+		case MotionEvent.ACTION_MOVE:
+			if (this.dragState == STATE_DRAGGING) {
 				int delta = (int) (downY - y);
 				downY = y;
 				int scrollY = getScrollY();
@@ -471,8 +470,8 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 			}
 			break;
 
-		case 3: // '\003'
-			dragState = 0;
+		case MotionEvent.ACTION_CANCEL:
+			dragState = STATE_IDLE;
 			break;
 		}
 		// With at least one page, every event is consumed.
