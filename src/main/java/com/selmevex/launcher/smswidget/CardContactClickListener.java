@@ -23,7 +23,7 @@ implements View.OnClickListener
 	if (cardcontact != null) {
 	    Uri uri = ContactsContract.Contacts.getLookupUri(cardcontact.contactId, 
 		    cardcontact.lookupKey);
-	    ContactsContract.QuickContact.showQuickContact(card.getContext(), view, uri, 2, null);
+	    ContactsContract.QuickContact.showQuickContact(card.getContext(), view, uri, ContactsContract.QuickContact.MODE_MEDIUM, null);
 	}
 	return;
     }

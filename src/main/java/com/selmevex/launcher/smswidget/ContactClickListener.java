@@ -23,7 +23,7 @@ implements View.OnClickListener
 	if (contactinfo != null) {
 	    Uri uri = ContactsContract.Contacts.getLookupUri(contactinfo.contactId, 
 		    contactinfo.lookupKey);
-	    ContactsContract.QuickContact.showQuickContact(adapter.getContext(), view, uri, 2, null);
+	    ContactsContract.QuickContact.showQuickContact(adapter.getContext(), view, uri, ContactsContract.QuickContact.MODE_MEDIUM, null);
 	}
 	return;
     }

@@ -25,7 +25,7 @@ implements View.OnClickListener
 	int result = widget.getContext().getContentResolver().update(Uri.parse("content://sms/inbox"), contentvalues, "read=0", null);
 	Toast.makeText(widget.getContext(), 
 		new StringBuilder(String.valueOf(result)).append(
-		    " сообщений отмечено прочитанными").toString(), 0).show();
+		    " сообщений отмечено прочитанными").toString(), Toast.LENGTH_SHORT).show();
 	return;
     }
 }
