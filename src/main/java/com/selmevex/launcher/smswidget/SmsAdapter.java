@@ -86,21 +86,21 @@ extends ArrayAdapter
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-	View most_likely_not_null_convertView;
+	View view;
 	ListItemViewHolder listitemviewholder;
 	SmsMessage smsmessage = (SmsMessage)getItem(position);
 	if (convertView == null) {
 	    // New rows get holder, listeners and theme once. Recycled rows reuse them through the tag.
-	    most_likely_not_null_convertView = inflater.inflate(R.layout.sms_widget_list_item, parent, false);
+	    view = inflater.inflate(R.layout.sms_widget_list_item, parent, false);
 	    listitemviewholder = new ListItemViewHolder(this);
-	    listitemviewholder.photoView = (ImageView)most_likely_not_null_convertView.findViewById(R.id.contact_photo);
-	    listitemviewholder.senderView = (TextView)most_likely_not_null_convertView.findViewById(R.id.sender);
-	    listitemviewholder.dateView = (TextView)most_likely_not_null_convertView.findViewById(R.id.date);
-	    listitemviewholder.bodyView = (TextView)most_likely_not_null_convertView.findViewById(R.id.body);
-	    listitemviewholder.layout = most_likely_not_null_convertView.findViewById(R.id.sms_layout);
+	    listitemviewholder.photoView = (ImageView)view.findViewById(R.id.contact_photo);
+	    listitemviewholder.senderView = (TextView)view.findViewById(R.id.sender);
+	    listitemviewholder.dateView = (TextView)view.findViewById(R.id.date);
+	    listitemviewholder.bodyView = (TextView)view.findViewById(R.id.body);
+	    listitemviewholder.layout = view.findViewById(R.id.sms_layout);
 	    listitemviewholder.photoView.setOnClickListener(photoClickListener);
 	    if (itemBackground != null) 
-		most_likely_not_null_convertView.setBackgroundDrawable(itemBackground.getConstantState().newDrawable(resources));
+		view.setBackgroundDrawable(itemBackground.getConstantState().newDrawable(resources));
 	    if (bodyBackground != null)
 		listitemviewholder.layout.setBackgroundDrawable(bodyBackground.getConstantState().newDrawable(resources));
 	    if (senderColor != null)
@@ -109,10 +109,10 @@ extends ArrayAdapter
 		listitemviewholder.dateView.setTextColor(dateColor.intValue());
 	    if (bodyColor != null)
 		listitemviewholder.bodyView.setTextColor(bodyColor.intValue());
-	    most_likely_not_null_convertView.setTag(listitemviewholder);
+	    view.setTag(listitemviewholder);
 	} else {
 	    listitemviewholder = (ListItemViewHolder)convertView.getTag();
-	    most_likely_not_null_convertView = convertView;
+	    view = convertView;
 	}
 	// Recycled rows still carry the previous message's tag and address, so both are cleared before
 	// binding.
@@ -173,6 +173,6 @@ extends ArrayAdapter
 	    listitemviewholder.bodyView.setText(smsmessage.body);
 	else
 	    listitemviewholder.bodyView.setText("");
-	return most_likely_not_null_convertView;
+	return view;
     }
 }
