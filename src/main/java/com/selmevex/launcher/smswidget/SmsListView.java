@@ -84,9 +84,9 @@ public class SmsListView extends ListView implements AdapterView.OnItemClickList
         // nothing.
         if (items == null || i < 0 || i >= items.size())
             return;
-        SmsMessage mmsmsmessage = (SmsMessage)items.get(i);
+        SmsMessage smsmessage = (SmsMessage)items.get(i);
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.putExtra("thread_id", mmsmsmessage.threadId);
+        intent.putExtra("thread_id", smsmessage.threadId);
         intent.setType("vnd.android-dir/mms-sms");
         // If no activity handles the conversation intent, the exception is swallowed and the click
         // does nothing.
