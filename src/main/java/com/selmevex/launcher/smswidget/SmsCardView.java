@@ -198,7 +198,7 @@ public class SmsCardView extends ViewGroup implements View.OnClickListener, View
 			boolean paged = page != this.currentPage;
 			this.pendingPage = page;
 			View view = getFocusedChild();
-			if ((view != null) && (paged != false)
+			if ((view != null) && paged
 					&& (view == getChildAt(this.currentPage)))
 				view.clearFocus();
 			offset = getScrollY();
