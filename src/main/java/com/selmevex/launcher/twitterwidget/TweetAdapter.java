@@ -44,9 +44,9 @@ public final class TweetAdapter extends ArrayAdapter {
 			viewHolder.retweetIcon = (ImageView)convertView.findViewById(R.id.retweet_icon);
 			
 			if (widget.backgroundDrawable != null)
-				convertView.setBackgroundDrawable(widget.backgroundDrawable.getConstantState().newDrawable(widget.context));
+				convertView.setBackgroundDrawable(widget.backgroundDrawable.getConstantState().newDrawable(widget.resources));
 			if (widget.tweetBackgroundDrawable != null)
-				convertView.findViewById(R.id.tweet_layout).setBackgroundDrawable(widget.tweetBackgroundDrawable.getConstantState().newDrawable(widget.context));
+				convertView.findViewById(R.id.tweet_layout).setBackgroundDrawable(widget.tweetBackgroundDrawable.getConstantState().newDrawable(widget.resources));
 			
 			if (widget.nameColor != null)
 				viewHolder.userView.setTextColor(widget.nameColor);

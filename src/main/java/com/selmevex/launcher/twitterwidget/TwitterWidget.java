@@ -49,7 +49,7 @@ public class TwitterWidget extends LPWidget implements AdapterView.OnItemClickLi
 	TweetAdapter messagesAdapter;
 
 	// Skin settings that TweetAdapter applies to new rows.
-	Resources context;
+	Resources resources;
 	Drawable backgroundDrawable;
 	Drawable tweetBackgroundDrawable;
 	Integer nameColor;
@@ -64,7 +64,7 @@ public class TwitterWidget extends LPWidget implements AdapterView.OnItemClickLi
 
 	public TwitterWidget(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
-		context = ctx.getResources();
+		resources = ctx.getResources();
 		tweetsAdapter = new TweetAdapter(this, ctx, tweets);
 		repliesAdapter = new TweetAdapter(this, ctx, replies);
 		messagesAdapter = new TweetAdapter(this, ctx, messages);
@@ -88,13 +88,13 @@ public class TwitterWidget extends LPWidget implements AdapterView.OnItemClickLi
 			try {
 				if (c.moveToFirst() && c.getBlob(0) != null) {
 					byte[] b = c.getBlob(0);
-					return new BitmapDrawable(context, BitmapFactory.decodeByteArray(b, 0, b.length));
+					return new BitmapDrawable(resources, BitmapFactory.decodeByteArray(b, 0, b.length));
 				}
 			} finally {
 				c.close();
 			}
 		}
-		return noPictureImage != null ? noPictureImage : context.getDrawable(R.drawable.widget_people_unknown_contact);
+		return noPictureImage != null ? noPictureImage : resources.getDrawable(R.drawable.widget_people_unknown_contact);
 	}
 
 	@Override
