@@ -26,7 +26,7 @@ final class TwitterAuthRunnable implements Runnable {
     public final void run() {
         try {
             Twitter twitter = new TwitterFactory().getInstance();
-            twitter.setOAuthConsumer(TwitterProvider.consumerKey,TwitterProvider.consumerSecret);
+            twitter.setOAuthConsumer(TwitterProvider.CONSUMER_KEY, TwitterProvider.CONSUMER_SECRET);
             RequestToken requestToken = twitter.getOAuthRequestToken("launcherpro://twitauth");
             // Token and secret are committed before the browser opens, since the return arrives
             // after this runnable has ended.

@@ -39,7 +39,7 @@ final class TwitterUpdateRunnable implements Runnable {
 	public final void run() {
         ContentResolver resolver = service.getContentResolver();
         Twitter twitter = new TwitterFactory().getInstance();
-        twitter.setOAuthConsumer(TwitterProvider.consumerKey,TwitterProvider.consumerSecret);
+        twitter.setOAuthConsumer(TwitterProvider.CONSUMER_KEY, TwitterProvider.CONSUMER_SECRET);
         // The access token must already be set on the service; invalid credentials end the run
         // below.
         twitter.setOAuthAccessToken(service.accessToken);

@@ -11,11 +11,9 @@ import android.net.Uri;
  * the table is the first path segment, and a "limit" query parameter limits a query's rows.
  */
 public class TwitterProvider extends ContentProvider {
-	// The app's OAuth consumer credentials; the code reads them under both spellings.
+	// The app's OAuth consumer credentials.
 	public static final String CONSUMER_KEY = "selmevexlauncher";
 	public static final String CONSUMER_SECRET = "selmevexlaunchersecret";
-	public static final String consumerKey = CONSUMER_KEY;
-	public static final String consumerSecret = CONSUMER_SECRET;
 
 	private TwitterDbHelper dbHelper;
 
