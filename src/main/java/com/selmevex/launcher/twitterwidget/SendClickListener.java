@@ -27,7 +27,7 @@ final class SendClickListener implements View.OnClickListener {
 			Toast.makeText(
 					activity,
 					"Добавьте ваш Twitter аккаунт \"Установки > Виджеты LP > Виджет Facebook > Логин\"",
-					1).show();
+					Toast.LENGTH_LONG).show();
 			return;
 		}
 		AccessToken mAccessToken = new AccessToken(preferences.getString(

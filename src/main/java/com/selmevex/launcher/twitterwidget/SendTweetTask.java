@@ -86,7 +86,7 @@ final class SendTweetTask extends AsyncTask {
 		} catch (Exception e) {
 		}
 
-		Toast.makeText(owner.activity, response[1], 1).show();
+		Toast.makeText(owner.activity, response[1], Toast.LENGTH_LONG).show();
 
 		// On success a refresh is requested and the compose screen closes; on failure it stays
 		// open for a retry.
