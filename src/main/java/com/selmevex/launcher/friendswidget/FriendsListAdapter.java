@@ -279,17 +279,17 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = (FriendViewHolder) v.getTag();
             }
 
-            // Null text, null author and a zero timestamp clear their views, so a recycled row
+            // A null name or text and a zero timestamp clear their views, so a recycled row
             // drops what it showed before.
-            if (tweet.text != null) {
-                holder.nameText.setText(tweet.text);
+            if (tweet.screenName != null) {
+                holder.nameText.setText(tweet.screenName);
             } else {
                 holder.nameText.setText("");
             }
 
-            if (tweet.author != null) {
-                holder.dateText.setText(tweet.author);
-                // The author view is kept from taking taps, long presses and focus, which leaves
+            if (tweet.text != null) {
+                holder.dateText.setText(tweet.text);
+                // The text view is kept from taking taps, long presses and focus, which leaves
                 // them to the list row.
                 holder.dateText.setClickable(false);
                 holder.dateText.setFocusable(false);
@@ -298,9 +298,9 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder.dateText.setText("");
             }
 
-            // The read flag shows the retweet icon. Otherwise the icon is cleared so a recycled
+            // The retweeted flag shows the retweet icon. Otherwise it is cleared so a recycled
             // row does not keep it.
-            if (tweet.read) {
+            if (tweet.retweeted) {
                 holder.thumbnail.setImageResource(R.drawable.widget_twitter_retweet_icon);
             } else {
                 holder.thumbnail.setImageDrawable(null);
@@ -312,8 +312,8 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder.bodyText.setText("");
             }
 
-            // The photo key is expiresAt written in decimal, so 12345 becomes "12345".
-            String imagePath = Long.toString(tweet.expiresAt);
+            // The photo key is userId written in decimal, so 12345 becomes "12345".
+            String imagePath = Long.toString(tweet.userId);
 
             holder.photo.setTag(imagePath);
 

@@ -22,20 +22,20 @@ final class TweetActionListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (which == 0 && tweet.type != 3) {
             Intent intent = new Intent(widget.getContext(), TwitterUpdateActivity.class);
-            intent.putExtra("inReplyToScreenName", tweet.text);
-            intent.putExtra("inReplyToTweetId", tweet.updatedAt);
+            intent.putExtra("inReplyToScreenName", tweet.screenName);
+            intent.putExtra("inReplyToTweetId", tweet.tweetId);
             intent.putExtra("type", 2);
             widget.getContext().startActivity(intent);
         } else if (which == 0 && tweet.type == 3 || which == 1
                 && tweet.type != 3) {
             Intent intent = new Intent(widget.getContext(), TwitterUpdateActivity.class);
-            intent.putExtra("recipient", tweet.expiresAt);
-            intent.putExtra("recipientScreenName", tweet.text);
+            intent.putExtra("recipient", tweet.userId);
+            intent.putExtra("recipientScreenName", tweet.screenName);
             intent.putExtra("type", 3);
             widget.getContext().startActivity(intent);
         } else if (which == 2) {
             Intent intent = new Intent(widget.getContext(), TwitterUpdateActivity.class);
-            intent.putExtra("retweetId", tweet.updatedAt);
+            intent.putExtra("retweetId", tweet.tweetId);
             intent.putExtra("type", 4);
             widget.getContext().startActivity(intent);
         }

@@ -42,14 +42,14 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
                 if (type == 3) continue;
 
                 FeedEntry entry = new FeedEntry(widget);
-                entry.createdAt = cursor.getLong(0);
+                entry.id = cursor.getLong(0);
                 entry.type = type;
-                entry.updatedAt = cursor.getLong(2);
+                entry.tweetId = cursor.getLong(2);
                 entry.timestamp = cursor.getLong(3);
-                entry.text = cursor.getString(4);
-                entry.expiresAt = cursor.getLong(5);
-                entry.author = cursor.getString(6);
-                entry.read = cursor.getInt(7) == 1;
+                entry.screenName = cursor.getString(4);
+                entry.userId = cursor.getLong(5);
+                entry.text = cursor.getString(6);
+                entry.retweeted = cursor.getInt(7) == 1;
 
                 switch (entry.type) {
                     case 2:
