@@ -44,19 +44,19 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
                     if (!add) continue;
 
                     FeedMessage message = new FeedMessage();
-                    message.time = cursor.getLong(0);
+                    message.id = cursor.getLong(0);
                     message.type = cursor.getInt(1);
-                    message.link = cursor.getString(2);
+                    message.postId = cursor.getString(2);
                     message.timestamp = cursor.getLong(3);
-                    message.text = cursor.getString(4);
-                    message.picture = cursor.getString(5);
-                    message.author = cursor.getString(6);
-                    message.count = cursor.getInt(7);
-                    message.flags = cursor.getInt(8);
-                    message.name = cursor.getString(9);
-                    message.description = cursor.getString(10);
-                    message.extra = cursor.getString(11);
-                    message.subject = cursor.getString(14);
+                    message.fromName = cursor.getString(4);
+                    message.fromId = cursor.getString(5);
+                    message.text = cursor.getString(6);
+                    message.likes = cursor.getInt(7);
+                    message.comments = cursor.getInt(8);
+                    message.picture = cursor.getString(9);
+                    message.name = cursor.getString(10);
+                    message.caption = cursor.getString(11);
+                    message.toNames = cursor.getString(14);
 
                     if (inbox) {
                         inboxCount++;

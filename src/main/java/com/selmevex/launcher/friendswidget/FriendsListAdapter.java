@@ -142,7 +142,7 @@ public final class FriendsListAdapter extends ArrayAdapter {
 
             // The text is always set, empty when null, so a recycled row never shows the previous
             // item's text.
-            holder.nameText.setText(fbNews.text != null ? fbNews.text : "");
+            holder.nameText.setText(fbNews.fromName != null ? fbNews.fromName : "");
 
             // Only media rows fill the extra views. The null checks guard against holders built
             // from the status layout, where those fields are unset.
@@ -151,35 +151,35 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 case 2:
                 case 3:
                     if (holder.countText != null) {
-                        if (fbNews.description == null || fbNews.description.equals("")) {
+                        if (fbNews.name == null || fbNews.name.equals("")) {
                             holder.countText.setVisibility(View.GONE);
                         } else {
-                            holder.countText.setText(fbNews.description);
+                            holder.countText.setText(fbNews.name);
                             holder.countText.setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (holder.sourceText != null) {
-                        if (fbNews.extra == null || fbNews.extra.equals("")) {
+                        if (fbNews.caption == null || fbNews.caption.equals("")) {
                             holder.sourceText.setVisibility(View.GONE);
                         } else {
-                            holder.sourceText.setText(fbNews.extra);
+                            holder.sourceText.setText(fbNews.caption);
                             holder.sourceText.setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (holder.icon != null) {
-                        if (fbNews.name == null || fbNews.name.equals("")) {
+                        if (fbNews.picture == null || fbNews.picture.equals("")) {
                             holder.icon.setImageDrawable(null);
                             holder.icon.setVisibility(View.GONE);
                         } else {
                             // The tag records which picture this row now expects. ImageTagCallback
                             // is given the same name.
-                            holder.icon.setTag(fbNews.name);
-                            String tag = fbNews.name;
+                            holder.icon.setTag(fbNews.picture);
+                            String tag = fbNews.picture;
 
                             Drawable drawable = mediaPhotos.loadPicture(
-                                    fbNews.name, new ImageTagCallback(this, tag));
+                                    fbNews.picture, new ImageTagCallback(this, tag));
 
                             holder.icon.setVisibility(View.VISIBLE);
                             holder.icon.setImageDrawable(drawable);
@@ -189,22 +189,22 @@ public final class FriendsListAdapter extends ArrayAdapter {
                     break;
             }
 
-            if (fbNews.author == null || fbNews.author.equals("")) {
+            if (fbNews.text == null || fbNews.text.equals("")) {
                 holder.dateText.setVisibility(View.GONE);
             } else {
                 holder.dateText.setVisibility(View.VISIBLE);
 
-                // The subject is placed in front of the author. For example, subject "a,b" and
-                // author "hi" become "a, b: hi". The two inserts at 0 run in reverse order to
+                // The recipients are placed in front of the text. For example, recipients "a,b"
+                // and text "hi" become "a, b: hi". The two inserts at 0 run in reverse order to
                 // build that result.
-                if (hideSubtitle || fbNews.subject == null || fbNews.subject.equals("")) {
-                    holder.dateText.setText(fbNews.author);
+                if (hideSubtitle || fbNews.toNames == null || fbNews.toNames.equals("")) {
+                    holder.dateText.setText(fbNews.text);
                 } else {
-                    StringBuilder author = new StringBuilder(fbNews.author);
-                    author.insert(0, ": ");
-                    author.insert(0, fbNews.subject.replaceAll(",", ", "));
+                    StringBuilder text = new StringBuilder(fbNews.text);
+                    text.insert(0, ": ");
+                    text.insert(0, fbNews.toNames.replaceAll(",", ", "));
 
-                    holder.dateText.setText(author.toString());
+                    holder.dateText.setText(text.toString());
                 }
             }
 
@@ -216,7 +216,7 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder.bodyText.setText("");
             }
 
-            String picturePath = fbNews.picture;
+            String picturePath = fbNews.fromId;
 
             // The tag holds the path being loaded. DrawableCache returns the cached drawable or
             // null, and on a miss it loads in the background and reports to ListRefreshCallback.

@@ -489,8 +489,8 @@ public class FriendsWidget extends LPWidget implements View.OnClickListener, Vie
 			FeedMessage clickedMessage = (FeedMessage)clickedItem;
 			
 			Intent intent = new Intent(this.getContext(), FacebookPostActivity.class);
-    		// The post id travels in the message's link field.
-    		intent.putExtra("postId", clickedMessage.link);
+    		// The post screen opens the post by its id.
+    		intent.putExtra("postId", clickedMessage.postId);
     		getContext().startActivity(intent);
 		}
 		else
