@@ -8,8 +8,8 @@ import android.widget.TextView;
  */
 final class FriendViewHolder {
     TextView nameText;
-    TextView dateText;
     TextView bodyText;
+    TextView dateText;
     TextView countText;
     TextView sourceText;
     ImageView photo;

@@ -73,11 +73,11 @@ public final class FriendsListAdapter extends ArrayAdapter {
                     case 0:
                         v = inflater.inflate(R.layout.friends_widget_facebook_list_status,
                                 parent, false);
-                        // nameText shows the message text, dateText the author line and bodyText
-                        // the time. The color calls below follow this mapping.
+                        // nameText shows the sender, bodyText the message and dateText the time.
+                        // The color calls below follow this mapping.
                         holder.nameText = (TextView) v.findViewById(R.id.user);
-                        holder.dateText = (TextView) v.findViewById(R.id.body);
-                        holder.bodyText = (TextView) v.findViewById(R.id.date);
+                        holder.bodyText = (TextView) v.findViewById(R.id.body);
+                        holder.dateText = (TextView) v.findViewById(R.id.date);
                         holder.photo = (ImageView) v.findViewById(R.id.user_photo);
                         break;
                     case 1:
@@ -86,8 +86,8 @@ public final class FriendsListAdapter extends ArrayAdapter {
                         v = inflater.inflate(R.layout.friends_widget_facebook_list_media, parent,
                                 false);
                         holder.nameText = (TextView) v.findViewById(R.id.user);
-                        holder.dateText = (TextView) v.findViewById(R.id.body);
-                        holder.bodyText = (TextView) v.findViewById(R.id.date);
+                        holder.bodyText = (TextView) v.findViewById(R.id.body);
+                        holder.dateText = (TextView) v.findViewById(R.id.date);
                         holder.photo = (ImageView) v.findViewById(R.id.user_photo);
                         holder.icon = (ImageView) v.findViewById(R.id.photo);
                         holder.countText = (TextView) v.findViewById(R.id.name);
@@ -128,11 +128,11 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 }
 
                 if (widget.messageTimeColor != null) {
-                    holder.bodyText.setTextColor(widget.messageTimeColor);
+                    holder.dateText.setTextColor(widget.messageTimeColor);
                 }
 
                 if (widget.messageTextColor != null) {
-                    holder.dateText.setTextColor(widget.messageTextColor);
+                    holder.bodyText.setTextColor(widget.messageTextColor);
                 }
 
                 v.setTag(holder);
@@ -190,30 +190,30 @@ public final class FriendsListAdapter extends ArrayAdapter {
             }
 
             if (fbNews.text == null || fbNews.text.equals("")) {
-                holder.dateText.setVisibility(View.GONE);
+                holder.bodyText.setVisibility(View.GONE);
             } else {
-                holder.dateText.setVisibility(View.VISIBLE);
+                holder.bodyText.setVisibility(View.VISIBLE);
 
                 // The recipients are placed in front of the text. For example, recipients "a,b"
                 // and text "hi" become "a, b: hi". The two inserts at 0 run in reverse order to
                 // build that result.
                 if (hideSubtitle || fbNews.toNames == null || fbNews.toNames.equals("")) {
-                    holder.dateText.setText(fbNews.text);
+                    holder.bodyText.setText(fbNews.text);
                 } else {
                     StringBuilder text = new StringBuilder(fbNews.text);
                     text.insert(0, ": ");
                     text.insert(0, fbNews.toNames.replaceAll(",", ", "));
 
-                    holder.dateText.setText(text.toString());
+                    holder.bodyText.setText(text.toString());
                 }
             }
 
             // A zero or negative timestamp clears the time so that a recycled row drops its old
             // value.
             if (fbNews.timestamp > 0) {
-                holder.bodyText.setText(SmsWidget.formatDateTime(fbNews.timestamp));
+                holder.dateText.setText(SmsWidget.formatDateTime(fbNews.timestamp));
             } else {
-                holder.bodyText.setText("");
+                holder.dateText.setText("");
             }
 
             String picturePath = fbNews.fromId;
@@ -236,8 +236,8 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = new FriendViewHolder(this);
 
                 holder.nameText = (TextView) v.findViewById(R.id.user);
-                holder.dateText = (TextView) v.findViewById(R.id.body);
-                holder.bodyText = (TextView) v.findViewById(R.id.date);
+                holder.bodyText = (TextView) v.findViewById(R.id.body);
+                holder.dateText = (TextView) v.findViewById(R.id.date);
                 holder.photo = (ImageView) v.findViewById(R.id.photo);
                 holder.thumbnail = (ImageView) v.findViewById(R.id.retweet_icon);
 
@@ -263,15 +263,15 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 }
 
                 if (widget.messageTimeColor != null) {
-                    holder.bodyText.setTextColor(widget.messageTimeColor);
+                    holder.dateText.setTextColor(widget.messageTimeColor);
                 }
 
                 if (widget.messageTextColor != null) {
-                    holder.dateText.setTextColor(widget.messageTextColor);
+                    holder.bodyText.setTextColor(widget.messageTextColor);
                 }
 
                 if (widget.messageLinkColor != null) {
-                    holder.dateText.setLinkTextColor(widget.messageLinkColor);
+                    holder.bodyText.setLinkTextColor(widget.messageLinkColor);
                 }
 
                 v.setTag(holder);
@@ -288,14 +288,14 @@ public final class FriendsListAdapter extends ArrayAdapter {
             }
 
             if (tweet.text != null) {
-                holder.dateText.setText(tweet.text);
+                holder.bodyText.setText(tweet.text);
                 // The text view is kept from taking taps, long presses and focus, which leaves
                 // them to the list row.
-                holder.dateText.setClickable(false);
-                holder.dateText.setFocusable(false);
-                holder.dateText.setLongClickable(false);
+                holder.bodyText.setClickable(false);
+                holder.bodyText.setFocusable(false);
+                holder.bodyText.setLongClickable(false);
             } else {
-                holder.dateText.setText("");
+                holder.bodyText.setText("");
             }
 
             // The retweeted flag shows the retweet icon. Otherwise it is cleared so a recycled
@@ -307,9 +307,9 @@ public final class FriendsListAdapter extends ArrayAdapter {
             }
 
             if (tweet.timestamp > 0) {
-                holder.bodyText.setText(SmsWidget.formatDateTime(tweet.timestamp));
+                holder.dateText.setText(SmsWidget.formatDateTime(tweet.timestamp));
             } else {
-                holder.bodyText.setText("");
+                holder.dateText.setText("");
             }
 
             // The photo key is userId written in decimal, so 12345 becomes "12345".
