@@ -17,8 +17,8 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
      * the list, and one row can go into both lists.
      */
     protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        widget.facebookItems.clear();
-        widget.twitterItems.clear();
+        widget.timelineItems.clear();
+        widget.wallItems.clear();
         if (cursor != null) {
             try {
                 boolean inbox;
@@ -60,12 +60,12 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
 
                     if (inbox) {
                         inboxCount++;
-                        widget.facebookItems.add(message);
+                        widget.timelineItems.add(message);
                     }
 
                     if (outbox) {
                         outboxCount++;
-                        widget.twitterItems.add(message);
+                        widget.wallItems.add(message);
                     }
                 }
             } catch (Exception e) {

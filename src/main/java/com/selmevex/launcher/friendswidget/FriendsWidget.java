@@ -42,7 +42,7 @@ import com.selmevex.launcher.twitterwidget.UsersContract;
 import java.util.ArrayList;
 
 /**
- * Shows Facebook posts and the Twitter timeline in one list. It starts on the Facebook adapter,
+ * Shows Facebook posts and the Twitter timeline in one list. It starts on the timeline adapter,
  * and the timeline and wall buttons share one TabClickListener.
  */
 public class FriendsWidget extends LPWidget implements View.OnClickListener, View.OnKeyListener,
@@ -80,8 +80,8 @@ public class FriendsWidget extends LPWidget implements View.OnClickListener, Vie
     Integer                  messageMediaNameColor;
     Integer                  messageMediaCaptionColor;
     
-    ArrayList facebookItems = new ArrayList();
-    ArrayList twitterItems = new ArrayList();
+    ArrayList timelineItems = new ArrayList();
+    ArrayList wallItems = new ArrayList();
     
     /**
      * Registered in onAttachedToWindow and removed in onDetachedFromWindow, so they only fire
@@ -92,8 +92,8 @@ public class FriendsWidget extends LPWidget implements View.OnClickListener, Vie
     private AsyncQueryHandler facebookQueryHandler;
     private AsyncQueryHandler twitterQueryHandler;
     
-    FriendsListAdapter facebookAdapter;
-    FriendsListAdapter twitterAdapter;
+    FriendsListAdapter timelineAdapter;
+    FriendsListAdapter wallAdapter;
     
     private View.OnClickListener itemModeClickListener = new TabClickListener(this);
     
@@ -171,9 +171,10 @@ public class FriendsWidget extends LPWidget implements View.OnClickListener, Vie
         bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inPurgeable = true;
         
-        // The last argument marks the network: false for the Facebook list, true for Twitter.
-        facebookAdapter = new FriendsListAdapter(this, context, facebookItems, false);
-        twitterAdapter = new FriendsListAdapter(this, context, twitterItems, true);
+        // The timeline holds the news feed and home timeline, the wall the wall and mentions; the
+        // last argument is true for the wall, which leaves out the recipients.
+        timelineAdapter = new FriendsListAdapter(this, context, timelineItems, false);
+        wallAdapter = new FriendsListAdapter(this, context, wallItems, true);
         
         facebookQueryHandler = new FacebookQueryHandler(this, context.getContentResolver());
         twitterQueryHandler = new TwitterQueryHandler(this, context.getContentResolver());
@@ -363,8 +364,8 @@ public class FriendsWidget extends LPWidget implements View.OnClickListener, Vie
         contentView.setFocusableInTouchMode(false);
         contentView.setOnItemClickListener(this);
         
-        // The Facebook list is what shows first.
-        contentView.setAdapter(facebookAdapter);
+        // The timeline list is what shows first.
+        contentView.setAdapter(timelineAdapter);
         
         contentView.setItemsCanFocus(false);
         

@@ -17,11 +17,11 @@ final class TabClickListener implements View.OnClickListener {
         if (view == widget.timelineButton) {
             widget.timelineButton.setImageLevel(1);
             widget.wallButton.setImageLevel(0);
-            widget.contentView.setAdapter(widget.facebookAdapter);
+            widget.contentView.setAdapter(widget.timelineAdapter);
         } else if (view == widget.wallButton) {
             widget.timelineButton.setImageLevel(0);
             widget.wallButton.setImageLevel(1);
-            widget.contentView.setAdapter(widget.twitterAdapter);
+            widget.contentView.setAdapter(widget.wallAdapter);
         }
     }
 }

@@ -54,13 +54,13 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
                 switch (entry.type) {
                     case 2:
                         twitterCount++;
-                        widget.twitterItems.add(entry);
+                        widget.wallItems.add(entry);
                         break;
                     case 3:
                         break;
                     default:
                         facebookCount++;
-                        widget.facebookItems.add(entry);
+                        widget.timelineItems.add(entry);
                         break;
                 }
             }
@@ -72,10 +72,10 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
 
         // Sorting after both queries have added their rows merges the two sources into one time
         // order per list.
-        Collections.sort(widget.facebookItems, new FeedItemTimeComparator(widget));
-        Collections.sort(widget.twitterItems, new FeedItemTimeComparator(widget));
-        widget.facebookAdapter.notifyDataSetInvalidated();
-        widget.twitterAdapter.notifyDataSetInvalidated();
+        Collections.sort(widget.timelineItems, new FeedItemTimeComparator(widget));
+        Collections.sort(widget.wallItems, new FeedItemTimeComparator(widget));
+        widget.timelineAdapter.notifyDataSetInvalidated();
+        widget.wallAdapter.notifyDataSetInvalidated();
 
         // Clears the loading label that StatusLoadingObserver sets.
         if (widget.refreshIcon != null) {
