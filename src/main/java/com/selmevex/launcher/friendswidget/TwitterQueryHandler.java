@@ -26,18 +26,18 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
         }
 
         try {
-            int facebookCount = 0;
-            int twitterCount = 0;
+            int timelineCount = 0;
+            int mentionCount = 0;
 
             while (cursor.moveToNext()) {
                 int type = cursor.getInt(1);
 
-                // Type 1 rows are skipped once facebookCount reaches 250, and every entry that is
+                // Type 1 rows are skipped once timelineCount reaches 250, and every entry that is
                 // not type 2 increments it. Type 2 rows stop at 250 and type 3 rows are always
                 // skipped.
-                if (type == 1 && facebookCount >= 250) continue;
+                if (type == 1 && timelineCount >= 250) continue;
 
-                if (type == 2 && twitterCount >= 250) continue;
+                if (type == 2 && mentionCount >= 250) continue;
 
                 if (type == 3) continue;
 
@@ -53,13 +53,13 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
 
                 switch (entry.type) {
                     case 2:
-                        twitterCount++;
+                        mentionCount++;
                         widget.wallItems.add(entry);
                         break;
                     case 3:
                         break;
                     default:
-                        facebookCount++;
+                        timelineCount++;
                         widget.timelineItems.add(entry);
                         break;
                 }
