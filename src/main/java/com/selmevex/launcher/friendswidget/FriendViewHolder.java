@@ -10,11 +10,11 @@ final class FriendViewHolder {
     TextView nameText;
     TextView bodyText;
     TextView dateText;
-    TextView countText;
-    TextView sourceText;
+    TextView mediaNameText;
+    TextView captionText;
     ImageView photo;
     ImageView icon;
-    ImageView thumbnail;
+    ImageView retweetIcon;
     private FriendsListAdapter adapter;
 
     FriendViewHolder(FriendsListAdapter adapter) {

@@ -68,7 +68,7 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = new FriendViewHolder(this);
 
                 // Type 0 uses the status layout. Types 1 to 3 share the media layout, which adds
-                // the icon, count and caption views.
+                // the icon, name and caption views.
                 switch (fbNews.type) {
                     case 0:
                         v = inflater.inflate(R.layout.friends_widget_facebook_list_status,
@@ -90,15 +90,15 @@ public final class FriendsListAdapter extends ArrayAdapter {
                         holder.dateText = (TextView) v.findViewById(R.id.date);
                         holder.photo = (ImageView) v.findViewById(R.id.user_photo);
                         holder.icon = (ImageView) v.findViewById(R.id.photo);
-                        holder.countText = (TextView) v.findViewById(R.id.name);
-                        holder.sourceText = (TextView) v.findViewById(R.id.caption);
+                        holder.mediaNameText = (TextView) v.findViewById(R.id.name);
+                        holder.captionText = (TextView) v.findViewById(R.id.caption);
 
                         if (widget.messageMediaNameColor != null) {
-                            holder.countText.setTextColor(widget.messageMediaNameColor);
+                            holder.mediaNameText.setTextColor(widget.messageMediaNameColor);
                         }
 
                         if (widget.messageMediaCaptionColor != null) {
-                            holder.sourceText.setTextColor(widget.messageMediaCaptionColor);
+                            holder.captionText.setTextColor(widget.messageMediaCaptionColor);
                         }
 
                         break;
@@ -150,21 +150,21 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 case 1:
                 case 2:
                 case 3:
-                    if (holder.countText != null) {
+                    if (holder.mediaNameText != null) {
                         if (fbNews.name == null || fbNews.name.equals("")) {
-                            holder.countText.setVisibility(View.GONE);
+                            holder.mediaNameText.setVisibility(View.GONE);
                         } else {
-                            holder.countText.setText(fbNews.name);
-                            holder.countText.setVisibility(View.VISIBLE);
+                            holder.mediaNameText.setText(fbNews.name);
+                            holder.mediaNameText.setVisibility(View.VISIBLE);
                         }
                     }
 
-                    if (holder.sourceText != null) {
+                    if (holder.captionText != null) {
                         if (fbNews.caption == null || fbNews.caption.equals("")) {
-                            holder.sourceText.setVisibility(View.GONE);
+                            holder.captionText.setVisibility(View.GONE);
                         } else {
-                            holder.sourceText.setText(fbNews.caption);
-                            holder.sourceText.setVisibility(View.VISIBLE);
+                            holder.captionText.setText(fbNews.caption);
+                            holder.captionText.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -239,7 +239,7 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder.bodyText = (TextView) v.findViewById(R.id.body);
                 holder.dateText = (TextView) v.findViewById(R.id.date);
                 holder.photo = (ImageView) v.findViewById(R.id.photo);
-                holder.thumbnail = (ImageView) v.findViewById(R.id.retweet_icon);
+                holder.retweetIcon = (ImageView) v.findViewById(R.id.retweet_icon);
 
                 if (widget.twitterLogo != null) {
                     ((ImageView) v.findViewById(R.id.source_logo)).setImageDrawable(
@@ -301,9 +301,9 @@ public final class FriendsListAdapter extends ArrayAdapter {
             // The retweeted flag shows the retweet icon. Otherwise it is cleared so a recycled
             // row does not keep it.
             if (tweet.retweeted) {
-                holder.thumbnail.setImageResource(R.drawable.widget_twitter_retweet_icon);
+                holder.retweetIcon.setImageResource(R.drawable.widget_twitter_retweet_icon);
             } else {
-                holder.thumbnail.setImageDrawable(null);
+                holder.retweetIcon.setImageDrawable(null);
             }
 
             if (tweet.timestamp > 0) {
