@@ -23,16 +23,16 @@ public class WidgetChooserActivity extends Activity implements View.OnClickListe
 	private int currentPage = 0;
 	
 	@Override
-	public final void onScroll(final int left, final int width) {
-        // left is used as the current page and width as the last page. Previous dims at page 1 or
-        // below, next at width or above.
-        currentPage = left;
-        if (left <= 1) {
+	public final void onScroll(final int position, final int size) {
+        // position is the current page and size the last page. Previous dims at page 1 or below,
+        // next at the last page or above.
+        currentPage = position;
+        if (position <= 1) {
             previousView.setTextColor(0x55ffffff);
         } else {
             previousView.setTextColor(0xffffffff);
         }
-        if (left >= width) {
+        if (position >= size) {
             nextView.setTextColor(0x55ffffff);
         } else {
             nextView.setTextColor(0xffffffff);
