@@ -17,8 +17,8 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
      * the list, and one row can go into both lists.
      */
     protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        widget.facebookItems.clear();
-        widget.twitterItems.clear();
+        widget.timelineItems.clear();
+        widget.wallItems.clear();
         if (cursor != null) {
             try {
                 boolean inbox;
@@ -44,28 +44,28 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
                     if (!add) continue;
 
                     FeedMessage message = new FeedMessage();
-                    message.time = cursor.getLong(0);
+                    message.id = cursor.getLong(0);
                     message.type = cursor.getInt(1);
-                    message.link = cursor.getString(2);
+                    message.postId = cursor.getString(2);
                     message.timestamp = cursor.getLong(3);
-                    message.text = cursor.getString(4);
-                    message.picture = cursor.getString(5);
-                    message.author = cursor.getString(6);
-                    message.count = cursor.getInt(7);
-                    message.flags = cursor.getInt(8);
-                    message.name = cursor.getString(9);
-                    message.description = cursor.getString(10);
-                    message.extra = cursor.getString(11);
-                    message.subject = cursor.getString(14);
+                    message.fromName = cursor.getString(4);
+                    message.fromId = cursor.getString(5);
+                    message.text = cursor.getString(6);
+                    message.likes = cursor.getInt(7);
+                    message.comments = cursor.getInt(8);
+                    message.picture = cursor.getString(9);
+                    message.name = cursor.getString(10);
+                    message.caption = cursor.getString(11);
+                    message.toNames = cursor.getString(14);
 
                     if (inbox) {
                         inboxCount++;
-                        widget.facebookItems.add(message);
+                        widget.timelineItems.add(message);
                     }
 
                     if (outbox) {
                         outboxCount++;
-                        widget.twitterItems.add(message);
+                        widget.wallItems.add(message);
                     }
                 }
             } catch (Exception e) {

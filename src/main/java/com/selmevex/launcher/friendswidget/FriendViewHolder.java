@@ -8,13 +8,13 @@ import android.widget.TextView;
  */
 final class FriendViewHolder {
     TextView nameText;
-    TextView dateText;
     TextView bodyText;
-    TextView countText;
-    TextView sourceText;
+    TextView dateText;
+    TextView mediaNameText;
+    TextView captionText;
     ImageView photo;
     ImageView icon;
-    ImageView thumbnail;
+    ImageView retweetIcon;
     private FriendsListAdapter adapter;
 
     FriendViewHolder(FriendsListAdapter adapter) {

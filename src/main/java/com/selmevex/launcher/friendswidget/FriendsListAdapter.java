@@ -68,16 +68,16 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = new FriendViewHolder(this);
 
                 // Type 0 uses the status layout. Types 1 to 3 share the media layout, which adds
-                // the icon, count and caption views.
+                // the icon, name and caption views.
                 switch (fbNews.type) {
                     case 0:
                         v = inflater.inflate(R.layout.friends_widget_facebook_list_status,
                                 parent, false);
-                        // nameText shows the message text, dateText the author line and bodyText
-                        // the time. The color calls below follow this mapping.
+                        // nameText shows the sender, bodyText the message and dateText the time.
+                        // The color calls below follow this mapping.
                         holder.nameText = (TextView) v.findViewById(R.id.user);
-                        holder.dateText = (TextView) v.findViewById(R.id.body);
-                        holder.bodyText = (TextView) v.findViewById(R.id.date);
+                        holder.bodyText = (TextView) v.findViewById(R.id.body);
+                        holder.dateText = (TextView) v.findViewById(R.id.date);
                         holder.photo = (ImageView) v.findViewById(R.id.user_photo);
                         break;
                     case 1:
@@ -86,19 +86,19 @@ public final class FriendsListAdapter extends ArrayAdapter {
                         v = inflater.inflate(R.layout.friends_widget_facebook_list_media, parent,
                                 false);
                         holder.nameText = (TextView) v.findViewById(R.id.user);
-                        holder.dateText = (TextView) v.findViewById(R.id.body);
-                        holder.bodyText = (TextView) v.findViewById(R.id.date);
+                        holder.bodyText = (TextView) v.findViewById(R.id.body);
+                        holder.dateText = (TextView) v.findViewById(R.id.date);
                         holder.photo = (ImageView) v.findViewById(R.id.user_photo);
                         holder.icon = (ImageView) v.findViewById(R.id.photo);
-                        holder.countText = (TextView) v.findViewById(R.id.name);
-                        holder.sourceText = (TextView) v.findViewById(R.id.caption);
+                        holder.mediaNameText = (TextView) v.findViewById(R.id.name);
+                        holder.captionText = (TextView) v.findViewById(R.id.caption);
 
                         if (widget.messageMediaNameColor != null) {
-                            holder.countText.setTextColor(widget.messageMediaNameColor);
+                            holder.mediaNameText.setTextColor(widget.messageMediaNameColor);
                         }
 
                         if (widget.messageMediaCaptionColor != null) {
-                            holder.sourceText.setTextColor(widget.messageMediaCaptionColor);
+                            holder.captionText.setTextColor(widget.messageMediaCaptionColor);
                         }
 
                         break;
@@ -128,11 +128,11 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 }
 
                 if (widget.messageTimeColor != null) {
-                    holder.bodyText.setTextColor(widget.messageTimeColor);
+                    holder.dateText.setTextColor(widget.messageTimeColor);
                 }
 
                 if (widget.messageTextColor != null) {
-                    holder.dateText.setTextColor(widget.messageTextColor);
+                    holder.bodyText.setTextColor(widget.messageTextColor);
                 }
 
                 v.setTag(holder);
@@ -142,7 +142,7 @@ public final class FriendsListAdapter extends ArrayAdapter {
 
             // The text is always set, empty when null, so a recycled row never shows the previous
             // item's text.
-            holder.nameText.setText(fbNews.text != null ? fbNews.text : "");
+            holder.nameText.setText(fbNews.fromName != null ? fbNews.fromName : "");
 
             // Only media rows fill the extra views. The null checks guard against holders built
             // from the status layout, where those fields are unset.
@@ -150,36 +150,36 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 case 1:
                 case 2:
                 case 3:
-                    if (holder.countText != null) {
-                        if (fbNews.description == null || fbNews.description.equals("")) {
-                            holder.countText.setVisibility(View.GONE);
+                    if (holder.mediaNameText != null) {
+                        if (fbNews.name == null || fbNews.name.equals("")) {
+                            holder.mediaNameText.setVisibility(View.GONE);
                         } else {
-                            holder.countText.setText(fbNews.description);
-                            holder.countText.setVisibility(View.VISIBLE);
+                            holder.mediaNameText.setText(fbNews.name);
+                            holder.mediaNameText.setVisibility(View.VISIBLE);
                         }
                     }
 
-                    if (holder.sourceText != null) {
-                        if (fbNews.extra == null || fbNews.extra.equals("")) {
-                            holder.sourceText.setVisibility(View.GONE);
+                    if (holder.captionText != null) {
+                        if (fbNews.caption == null || fbNews.caption.equals("")) {
+                            holder.captionText.setVisibility(View.GONE);
                         } else {
-                            holder.sourceText.setText(fbNews.extra);
-                            holder.sourceText.setVisibility(View.VISIBLE);
+                            holder.captionText.setText(fbNews.caption);
+                            holder.captionText.setVisibility(View.VISIBLE);
                         }
                     }
 
                     if (holder.icon != null) {
-                        if (fbNews.name == null || fbNews.name.equals("")) {
+                        if (fbNews.picture == null || fbNews.picture.equals("")) {
                             holder.icon.setImageDrawable(null);
                             holder.icon.setVisibility(View.GONE);
                         } else {
                             // The tag records which picture this row now expects. ImageTagCallback
                             // is given the same name.
-                            holder.icon.setTag(fbNews.name);
-                            String tag = fbNews.name;
+                            holder.icon.setTag(fbNews.picture);
+                            String tag = fbNews.picture;
 
                             Drawable drawable = mediaPhotos.loadPicture(
-                                    fbNews.name, new ImageTagCallback(this, tag));
+                                    fbNews.picture, new ImageTagCallback(this, tag));
 
                             holder.icon.setVisibility(View.VISIBLE);
                             holder.icon.setImageDrawable(drawable);
@@ -189,34 +189,34 @@ public final class FriendsListAdapter extends ArrayAdapter {
                     break;
             }
 
-            if (fbNews.author == null || fbNews.author.equals("")) {
-                holder.dateText.setVisibility(View.GONE);
+            if (fbNews.text == null || fbNews.text.equals("")) {
+                holder.bodyText.setVisibility(View.GONE);
             } else {
-                holder.dateText.setVisibility(View.VISIBLE);
+                holder.bodyText.setVisibility(View.VISIBLE);
 
-                // The subject is placed in front of the author. For example, subject "a,b" and
-                // author "hi" become "a, b: hi". The two inserts at 0 run in reverse order to
+                // The recipients are placed in front of the text. For example, recipients "a,b"
+                // and text "hi" become "a, b: hi". The two inserts at 0 run in reverse order to
                 // build that result.
-                if (hideSubtitle || fbNews.subject == null || fbNews.subject.equals("")) {
-                    holder.dateText.setText(fbNews.author);
+                if (hideSubtitle || fbNews.toNames == null || fbNews.toNames.equals("")) {
+                    holder.bodyText.setText(fbNews.text);
                 } else {
-                    StringBuilder author = new StringBuilder(fbNews.author);
-                    author.insert(0, ": ");
-                    author.insert(0, fbNews.subject.replaceAll(",", ", "));
+                    StringBuilder text = new StringBuilder(fbNews.text);
+                    text.insert(0, ": ");
+                    text.insert(0, fbNews.toNames.replaceAll(",", ", "));
 
-                    holder.dateText.setText(author.toString());
+                    holder.bodyText.setText(text.toString());
                 }
             }
 
             // A zero or negative timestamp clears the time so that a recycled row drops its old
             // value.
             if (fbNews.timestamp > 0) {
-                holder.bodyText.setText(SmsWidget.formatDateTime(fbNews.timestamp));
+                holder.dateText.setText(SmsWidget.formatDateTime(fbNews.timestamp));
             } else {
-                holder.bodyText.setText("");
+                holder.dateText.setText("");
             }
 
-            String picturePath = fbNews.picture;
+            String picturePath = fbNews.fromId;
 
             // The tag holds the path being loaded. DrawableCache returns the cached drawable or
             // null, and on a miss it loads in the background and reports to ListRefreshCallback.
@@ -236,10 +236,10 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = new FriendViewHolder(this);
 
                 holder.nameText = (TextView) v.findViewById(R.id.user);
-                holder.dateText = (TextView) v.findViewById(R.id.body);
-                holder.bodyText = (TextView) v.findViewById(R.id.date);
+                holder.bodyText = (TextView) v.findViewById(R.id.body);
+                holder.dateText = (TextView) v.findViewById(R.id.date);
                 holder.photo = (ImageView) v.findViewById(R.id.photo);
-                holder.thumbnail = (ImageView) v.findViewById(R.id.retweet_icon);
+                holder.retweetIcon = (ImageView) v.findViewById(R.id.retweet_icon);
 
                 if (widget.twitterLogo != null) {
                     ((ImageView) v.findViewById(R.id.source_logo)).setImageDrawable(
@@ -263,15 +263,15 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 }
 
                 if (widget.messageTimeColor != null) {
-                    holder.bodyText.setTextColor(widget.messageTimeColor);
+                    holder.dateText.setTextColor(widget.messageTimeColor);
                 }
 
                 if (widget.messageTextColor != null) {
-                    holder.dateText.setTextColor(widget.messageTextColor);
+                    holder.bodyText.setTextColor(widget.messageTextColor);
                 }
 
                 if (widget.messageLinkColor != null) {
-                    holder.dateText.setLinkTextColor(widget.messageLinkColor);
+                    holder.bodyText.setLinkTextColor(widget.messageLinkColor);
                 }
 
                 v.setTag(holder);
@@ -279,41 +279,41 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder = (FriendViewHolder) v.getTag();
             }
 
-            // Null text, null author and a zero timestamp clear their views, so a recycled row
+            // A null name or text and a zero timestamp clear their views, so a recycled row
             // drops what it showed before.
-            if (tweet.text != null) {
-                holder.nameText.setText(tweet.text);
+            if (tweet.screenName != null) {
+                holder.nameText.setText(tweet.screenName);
             } else {
                 holder.nameText.setText("");
             }
 
-            if (tweet.author != null) {
-                holder.dateText.setText(tweet.author);
-                // The author view is kept from taking taps, long presses and focus, which leaves
+            if (tweet.text != null) {
+                holder.bodyText.setText(tweet.text);
+                // The text view is kept from taking taps, long presses and focus, which leaves
                 // them to the list row.
-                holder.dateText.setClickable(false);
-                holder.dateText.setFocusable(false);
-                holder.dateText.setLongClickable(false);
-            } else {
-                holder.dateText.setText("");
-            }
-
-            // The read flag shows the retweet icon. Otherwise the icon is cleared so a recycled
-            // row does not keep it.
-            if (tweet.read) {
-                holder.thumbnail.setImageResource(R.drawable.widget_twitter_retweet_icon);
-            } else {
-                holder.thumbnail.setImageDrawable(null);
-            }
-
-            if (tweet.timestamp > 0) {
-                holder.bodyText.setText(SmsWidget.formatDateTime(tweet.timestamp));
+                holder.bodyText.setClickable(false);
+                holder.bodyText.setFocusable(false);
+                holder.bodyText.setLongClickable(false);
             } else {
                 holder.bodyText.setText("");
             }
 
-            // The photo key is expiresAt written in decimal, so 12345 becomes "12345".
-            String imagePath = Long.toString(tweet.expiresAt);
+            // The retweeted flag shows the retweet icon. Otherwise it is cleared so a recycled
+            // row does not keep it.
+            if (tweet.retweeted) {
+                holder.retweetIcon.setImageResource(R.drawable.widget_twitter_retweet_icon);
+            } else {
+                holder.retweetIcon.setImageDrawable(null);
+            }
+
+            if (tweet.timestamp > 0) {
+                holder.dateText.setText(SmsWidget.formatDateTime(tweet.timestamp));
+            } else {
+                holder.dateText.setText("");
+            }
+
+            // The photo key is userId written in decimal, so 12345 becomes "12345".
+            String imagePath = Long.toString(tweet.userId);
 
             holder.photo.setTag(imagePath);
 

@@ -26,41 +26,41 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
         }
 
         try {
-            int facebookCount = 0;
-            int twitterCount = 0;
+            int timelineCount = 0;
+            int mentionCount = 0;
 
             while (cursor.moveToNext()) {
                 int type = cursor.getInt(1);
 
-                // Type 1 rows are skipped once facebookCount reaches 250, and every entry that is
+                // Type 1 rows are skipped once timelineCount reaches 250, and every entry that is
                 // not type 2 increments it. Type 2 rows stop at 250 and type 3 rows are always
                 // skipped.
-                if (type == 1 && facebookCount >= 250) continue;
+                if (type == 1 && timelineCount >= 250) continue;
 
-                if (type == 2 && twitterCount >= 250) continue;
+                if (type == 2 && mentionCount >= 250) continue;
 
                 if (type == 3) continue;
 
                 FeedEntry entry = new FeedEntry(widget);
-                entry.createdAt = cursor.getLong(0);
+                entry.id = cursor.getLong(0);
                 entry.type = type;
-                entry.updatedAt = cursor.getLong(2);
+                entry.tweetId = cursor.getLong(2);
                 entry.timestamp = cursor.getLong(3);
-                entry.text = cursor.getString(4);
-                entry.expiresAt = cursor.getLong(5);
-                entry.author = cursor.getString(6);
-                entry.read = cursor.getInt(7) == 1;
+                entry.screenName = cursor.getString(4);
+                entry.userId = cursor.getLong(5);
+                entry.text = cursor.getString(6);
+                entry.retweeted = cursor.getInt(7) == 1;
 
                 switch (entry.type) {
                     case 2:
-                        twitterCount++;
-                        widget.twitterItems.add(entry);
+                        mentionCount++;
+                        widget.wallItems.add(entry);
                         break;
                     case 3:
                         break;
                     default:
-                        facebookCount++;
-                        widget.facebookItems.add(entry);
+                        timelineCount++;
+                        widget.timelineItems.add(entry);
                         break;
                 }
             }
@@ -72,10 +72,10 @@ final class TwitterQueryHandler extends AsyncQueryHandler {
 
         // Sorting after both queries have added their rows merges the two sources into one time
         // order per list.
-        Collections.sort(widget.facebookItems, new FeedItemTimeComparator(widget));
-        Collections.sort(widget.twitterItems, new FeedItemTimeComparator(widget));
-        widget.facebookAdapter.notifyDataSetInvalidated();
-        widget.twitterAdapter.notifyDataSetInvalidated();
+        Collections.sort(widget.timelineItems, new FeedItemTimeComparator(widget));
+        Collections.sort(widget.wallItems, new FeedItemTimeComparator(widget));
+        widget.timelineAdapter.notifyDataSetInvalidated();
+        widget.wallAdapter.notifyDataSetInvalidated();
 
         // Clears the loading label that StatusLoadingObserver sets.
         if (widget.refreshIcon != null) {
