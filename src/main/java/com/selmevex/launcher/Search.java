@@ -20,19 +20,14 @@ public final class Search extends TextView implements View.OnClickListener {
 
     public Search(Context context, AttributeSet attrs) {
         super(context, attrs);
-        animation = new SearcholdSlideAnimation(this);
+        animation = new SearchSlideUpAnimation(this);
         animation.setDuration(ANIMATION_DURATION);
         animation.setFillAfter(true);
         animation.setAnimationListener(new SearchAnimationListener(this));
-        returnAnimation = new SearchSlideAnimation2(this);
+        returnAnimation = new SearchSlideBackAnimation(this);
         returnAnimation.setDuration(ANIMATION_DURATION);
         returnAnimation.setAnimationListener(new ClearAnimationListener(this));
         setOnClickListener(this);
-    }
-
-    /** How far the bar slides up: its top on the screen. */
-    static int access$000(Search search) {
-        return search.getTop();
     }
 
     @Override

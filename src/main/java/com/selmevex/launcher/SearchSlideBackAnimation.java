@@ -6,14 +6,10 @@ import android.view.animation.Transformation;
 /**
  * Slides the view from its offset back to its final position as time runs 0 to 1.
  */
-final class SearchSlideAnimation2 extends Animation {
+final class SearchSlideBackAnimation extends Animation {
     private Search search;
     
-    SearchSlideAnimation2(Search search1) {
-        this(search1, (byte)0);
-    }
-    
-    private SearchSlideAnimation2(Search search1, byte unused) {
+    SearchSlideBackAnimation(Search search1) {
         super();
         search = search1;
     }
@@ -22,7 +18,7 @@ final class SearchSlideAnimation2 extends Animation {
     protected final void applyTransformation(float interpolatedTime, Transformation t) {
         // The offset scales with 1 - time, e.g. left 100 at time 0.25 gives -75, and 0 at the end.
         final float translateX = -(search.getLeft()) * (1.0F - interpolatedTime);
-        final float translateY = - Search.access$000(search) * (1.0F - interpolatedTime);
+        final float translateY = - search.getTop() * (1.0F - interpolatedTime);
         t.getMatrix().setTranslate(translateX, translateY);
     }
 }
