@@ -57,8 +57,8 @@ public final class WallpaperChooser extends Activity implements AdapterView.OnIt
     /**
      * WallpaperLoadTask has shown its picture: no load is under way.
      */
-    static void access$500(WallpaperChooser chooser) {
-        chooser.loadTask = null;
+    void loadFinished() {
+        loadTask = null;
     }
 
     /**

@@ -16,7 +16,7 @@ final class WallpaperLoadTask extends AsyncTask {
     WallpaperLoadTask(final WallpaperChooser wallpaperChooser) {
         super();
         options = new BitmapFactory.Options();
-        chooser = wallpaperChooser;;
+        chooser = wallpaperChooser;
         options.inDither = false;
         // ARGB_8888 without dithering during decode; dithering is applied later on the drawable.
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -38,7 +38,7 @@ final class WallpaperLoadTask extends AsyncTask {
     final void cancelLoad() {
         // Aborts a decode already in progress, which cancel(true) alone would not stop.
         options.requestCancelDecode();
-        WallpaperLoadTask.super.cancel(true);
+        cancel(true);
     }
 
     @Override
@@ -67,7 +67,7 @@ final class WallpaperLoadTask extends AsyncTask {
             drawable.setFilterBitmap(true);
             drawable.setDither(true);
             imageView.postInvalidate();
-            WallpaperChooser.access$500(chooser);
+            chooser.loadFinished();
         }
     }
 }
