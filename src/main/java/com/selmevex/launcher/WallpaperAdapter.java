@@ -15,13 +15,10 @@ final class WallpaperAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private WallpaperChooser chooser;
 
-    /**
-     * The first chooser supplies the thumbnail list; the inflater comes from the second.
-     */
-    WallpaperAdapter(final WallpaperChooser wallpaperChooser, final WallpaperChooser wallpaperChooser2) {
+    WallpaperAdapter(final WallpaperChooser wallpaperChooser) {
         super();
     	chooser = wallpaperChooser;
-        inflater = wallpaperChooser2.getLayoutInflater();
+        inflater = wallpaperChooser.getLayoutInflater();
     }
 
     @Override
@@ -37,7 +34,7 @@ final class WallpaperAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(final int position) {
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -46,8 +43,7 @@ final class WallpaperAdapter extends BaseAdapter {
         // Reuses a recycled view when given one; otherwise inflates without attaching to the
         // parent.
         if (convertView == null) {
-            ImageView imageView2 = (ImageView) inflater.inflate(R.layout.wallpaper_item, parent, false);
-            imageView = imageView2;
+            imageView = (ImageView) inflater.inflate(R.layout.wallpaper_item, parent, false);
         } else {
             imageView = (ImageView) convertView;
         }

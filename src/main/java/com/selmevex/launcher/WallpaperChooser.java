@@ -41,7 +41,7 @@ public final class WallpaperChooser extends Activity implements AdapterView.OnIt
         setContentView(R.layout.wallpaper_chooser);
         imageView = (ImageView) findViewById(R.id.wallpaper);
         gallery = (Gallery) findViewById(R.id.gallery);
-        gallery.setAdapter(new WallpaperAdapter(this, this));
+        gallery.setAdapter(new WallpaperAdapter(this));
         gallery.setOnItemSelectedListener(this);
         findViewById(R.id.set).setOnClickListener(this);
     }
