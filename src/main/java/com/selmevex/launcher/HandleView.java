@@ -22,9 +22,9 @@ public class HandleView extends ImageView {
 
     public HandleView(Context context, AttributeSet attrs, int defStyle) {
            super(context, attrs, defStyle);
-        // Only the first entry of pageAttrs is read. Index 0 below refers to it, and mode stays 1
+        // Only the first entry of R.styleable.HandleView is read. Index 0 below refers to it, and mode stays 1
         // when the attribute is not set.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.pageAttrs, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HandleView, defStyle, 0);
            mode = array.getInt(0, 1);
             array.recycle();
     }
