@@ -68,7 +68,7 @@ public class UnlockPlusActivity extends Activity implements View.OnClickListener
     }
     
 
-    DialogInterface.OnClickListener positiveListener = new RestartAppClickListener2(this);
+    DialogInterface.OnClickListener positiveListener = new RestartToLauncherClickListener(this);
     DialogInterface.OnClickListener negativeListener = new FinishActivityClickListener(this);
 
     // Asks whether to restart now; "Да" restarts, "Нет" closes the activity

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
-final class RestartAppClickListener2 implements DialogInterface.OnClickListener {
+final class RestartToLauncherClickListener implements DialogInterface.OnClickListener {
     private UnlockPlusActivity activity;
 
-    RestartAppClickListener2(final UnlockPlusActivity activity2){
+    RestartToLauncherClickListener(final UnlockPlusActivity activity2){
         super();
         activity = activity2;
     }
