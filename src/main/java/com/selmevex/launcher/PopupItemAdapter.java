@@ -43,7 +43,7 @@ public final class PopupItemAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The id is just the position, so ids change if the entries are reordered.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -10,10 +10,6 @@ final class PopupMenuDialog implements DialogInterface.OnCancelListener, DialogI
 	private PopupItemAdapter adapter;
 
 	PopupMenuDialog(Launcher launcher) {
-		this(launcher, (byte) 0);
-	}
-
-	private PopupMenuDialog(Launcher launcher, byte b) {
 		this.launcher = launcher;
 	}
 
