@@ -9,10 +9,10 @@ import android.widget.TextView;
 final class ViewHolder {
 	ImageView icon;
 	TextView title;
-	private AppListAdapter row;
+	private AppListAdapter adapter;
 
-	ViewHolder(AppListAdapter row1) {
+	ViewHolder(AppListAdapter adapter) {
 		super();
-		row = row1;
+		this.adapter = adapter;
 	}
 }
