@@ -2,7 +2,7 @@ package com.selmevex.launcher;
 
 public interface PositionListener {
 	/**
-	 * Receives two int values per scroll; callers define what they mean.
+	 * Receives the page now shown, counted from 1, and the number of pages.
 	 */
-	void onScroll(int i, int i2);
+	void onScroll(int page, int pageCount);
 }
