@@ -239,7 +239,7 @@ public class Workspace extends ViewGroup implements DragSource, DropTarget, Drag
     }
 
     static final class SavedState extends BaseSavedState {
-        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        public static final Parcelable.Creator CREATOR = new WorkspaceSavedStateCreator();
         int currentScreen;
 
         SavedState(Parcelable superState) {

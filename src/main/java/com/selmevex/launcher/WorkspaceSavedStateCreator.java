@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable creator that rebuilds Workspace.SavedState from a Parcel.
  */
-final class SavedStateCreator implements Parcelable.Creator {
+final class WorkspaceSavedStateCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) {
 		return new Workspace.SavedState(parcel);
 	}
