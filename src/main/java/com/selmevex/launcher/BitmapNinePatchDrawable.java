@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  * Draws a bitmap as a 3x3 grid. Corners keep their size, edge strips stretch in one direction, and
  * the center stretches in both.
  */
-public class MyNinePatchDrawable extends Drawable {
+public class BitmapNinePatchDrawable extends Drawable {
     private Bitmap mBitmap;
     private Paint mPaint;
     private int mPatchX1;
@@ -26,7 +26,7 @@ public class MyNinePatchDrawable extends Drawable {
      * patchX1 <= patchX2 must lie within the bitmap width, and patchY1 <= patchY2 within its
      * height. They mark where the stretchable middle starts and ends.
      */
-    public MyNinePatchDrawable(Bitmap bitmap, int patchX1, int patchX2, int patchY1, int patchY2) {
+    public BitmapNinePatchDrawable(Bitmap bitmap, int patchX1, int patchX2, int patchY1, int patchY2) {
         int w, h;
 
         mBitmap = bitmap;
