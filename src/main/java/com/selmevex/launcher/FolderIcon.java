@@ -15,7 +15,7 @@ public abstract class FolderIcon extends TextView {
 
 	public abstract boolean acceptDrop(Object dragInfo);
 
-	public abstract void onDrop(ViewFocusListener source, int x, int y, int xOffset, int yOffset,
+	public abstract void onDrop(ItemDragSource source, int x, int y, int xOffset, int yOffset,
 			Object dragInfo);
 
 	public abstract void onDragEnter();

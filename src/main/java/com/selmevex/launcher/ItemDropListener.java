@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ItemDropListener {
 	/**
-	 * Drop callback: target view, focus listener, payload and one int.
+	 * Drop callback: target view, drag source, payload and one int.
 	 */
-	void onDrop(View view, ViewFocusListener viewFocusListener, Object obj, int i);
+	void onDrop(View view, ItemDragSource source, Object obj, int i);
 }

@@ -48,7 +48,7 @@ public class LiveFolderIcon extends FolderIcon {
     }
 
     @Override
-    public final void onDrop(ViewFocusListener source, int x, int y, int xOffset, int yOffset,
+    public final void onDrop(ItemDragSource source, int x, int y, int xOffset, int yOffset,
             Object dragInfo) {
         // cannot drop to a live folder.
     }

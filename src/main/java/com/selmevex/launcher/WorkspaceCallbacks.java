@@ -1,12 +1,12 @@
 package com.selmevex.launcher;
 
 /**
- * Callbacks for workspace drop handling; onDrop passes four ints plus the dropped object.
+ * Callbacks for workspace drop handling; onDrop passes the drop's place as DropTarget.onDrop does.
  */
 public interface WorkspaceCallbacks {
 	void clear();
 
-	void onDrop(ViewFocusListener viewFocusListener, int i, int i2, int i3, int i4, Object obj);
+	void onDrop(ItemDragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo);
 
 	boolean accepts(Object obj);
 
