@@ -86,9 +86,8 @@ final class TwitterUpdateRunnable implements Runnable {
             // Sorted by date so rows are inserted oldest first.
             Collections.sort(mentions, new StatusDateComparator(service));
             Log.d("LauncherPro", "TwitterUpdateService: " + mentions.size() + " новые напоминания");
-            Status status = null;
-            for (Object aMentions : mentions) {
-                status = (Status) aMentions;
+            for (Object mention : mentions) {
+                Status status = (Status) mention;
                 // Each insert is guarded separately, so one bad item does not drop the rest.
                 try {
                     TweetWriter.insertStatus(resolver, status, 2);
@@ -126,10 +125,10 @@ final class TwitterUpdateRunnable implements Runnable {
             List dm = twitter.getDirectMessages(new Paging(1, 200, sinceId));
             Collections.sort(dm, new DirectMessageComparator(service));
             Log.d("LauncherPro", "TwitterUpdateService: " + dm.size() + " новые личные сообщения");
-            for (Object aDm1 : dm) {
-                DirectMessage aDm = (DirectMessage) aDm1;
+            for (Object message : dm) {
+                DirectMessage directMessage = (DirectMessage) message;
                 try {
-                    TweetWriter.insertDirectMessage(resolver, aDm);
+                    TweetWriter.insertDirectMessage(resolver, directMessage);
                 } catch (Exception e6) {
                     e6.printStackTrace();
                     Log.d("LauncherPro", "TwitterUpdateException: " + e6.getMessage());
@@ -164,11 +163,10 @@ final class TwitterUpdateRunnable implements Runnable {
             List timeline = twitter.getHomeTimeline(new Paging(1, 200, sinceId));
             Collections.sort(timeline, new StatusDateComparator(service));
             Log.d("LauncherPro", "TwitterUpdateService: " + timeline.size() + " новые сообщения");
-            Status status1 = null;
-            for (Object aTimeline : timeline) {
-                status1 = (Status) aTimeline;
+            for (Object entry : timeline) {
+                Status status = (Status) entry;
                 try {
-                    TweetWriter.insertStatus(resolver, status1, 1);
+                    TweetWriter.insertStatus(resolver, status, 1);
                 } catch (Exception e9) {
                     e9.printStackTrace();
                     Log.d("LauncherPro", "TwitterUpdateException: " + e9.getMessage());
