@@ -15,7 +15,7 @@ final class PopupMenuDialog implements DialogInterface.OnCancelListener, DialogI
 
 	private void closeDialog() {
 		this.launcher.workspace.onDialogClosed();
-		this.launcher.dismissDialog(11);
+		this.launcher.dismissDialog(Launcher.DIALOG_POPUPS);
 	}
 
 	/**

@@ -25,7 +25,7 @@ final class RenameFolderDialog {
      */
     final  void resetState() {
         launcher.workspace.unlock();
-        launcher.dismissDialog(2);
+        launcher.dismissDialog(Launcher.DIALOG_RENAME_FOLDER);
         launcher.dialogPending = false;
         launcher.renameFolderInfo = null;
     }
