@@ -42,8 +42,8 @@ public class UpdateService extends Service {
     super.onDestroy();
   }
   @Override
-  public void onStart(Intent intent, int flags) {
-    super.onStart(intent, flags);
+  public void onStart(Intent intent, int startId) {
+    super.onStart(intent, startId);
     if (intent != null && intent.getBooleanExtra("updateTwitter", false)) {
       boolean force = intent.getBooleanExtra("force", false);
       if (!force && System.currentTimeMillis() < lastUpdateTime + updateIntervalMillis) {
