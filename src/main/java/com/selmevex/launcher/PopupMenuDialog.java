@@ -10,16 +10,12 @@ final class PopupMenuDialog implements DialogInterface.OnCancelListener, DialogI
 	private PopupItemAdapter adapter;
 
 	PopupMenuDialog(Launcher launcher) {
-		this(launcher, (byte) 0);
-	}
-
-	private PopupMenuDialog(Launcher launcher, byte b) {
 		this.launcher = launcher;
 	}
 
 	private void closeDialog() {
 		this.launcher.workspace.onDialogClosed();
-		this.launcher.dismissDialog(11);
+		this.launcher.dismissDialog(Launcher.DIALOG_POPUPS);
 	}
 
 	/**

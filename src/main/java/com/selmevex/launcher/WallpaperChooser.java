@@ -41,7 +41,7 @@ public final class WallpaperChooser extends Activity implements AdapterView.OnIt
         setContentView(R.layout.wallpaper_chooser);
         imageView = (ImageView) findViewById(R.id.wallpaper);
         gallery = (Gallery) findViewById(R.id.gallery);
-        gallery.setAdapter(new WallpaperAdapter(this, this));
+        gallery.setAdapter(new WallpaperAdapter(this));
         gallery.setOnItemSelectedListener(this);
         findViewById(R.id.set).setOnClickListener(this);
     }
@@ -57,8 +57,8 @@ public final class WallpaperChooser extends Activity implements AdapterView.OnIt
     /**
      * WallpaperLoadTask has shown its picture: no load is under way.
      */
-    static void access$500(WallpaperChooser chooser) {
-        chooser.loadTask = null;
+    void loadFinished() {
+        loadTask = null;
     }
 
     /**
