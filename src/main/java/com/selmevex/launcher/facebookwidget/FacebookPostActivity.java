@@ -47,7 +47,7 @@ public class FacebookPostActivity extends Activity {
 						media.setVisibility(View.VISIBLE);
 						media.setOnClickListener(new OpenUrlClickListener(this, c.getString(5)));
 						ImageView photo = (ImageView) findViewById(R.id.photo);
-						photo.setImageDrawable(mediaLoader.a(picture, new ImageViewCallback(this, photo)));
+						photo.setImageDrawable(mediaLoader.loadImage(picture, new ImageViewCallback(this, photo)));
 						((TextView) findViewById(R.id.name)).setText(c.getString(6));
 						((TextView) findViewById(R.id.caption)).setText(c.getString(7));
 						((TextView) findViewById(R.id.description)).setText(c.getString(8));

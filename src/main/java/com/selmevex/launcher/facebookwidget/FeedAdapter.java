@@ -130,7 +130,7 @@ public final class FeedAdapter extends ArrayAdapter {
 			if ((path != null) && !path.equals("")) {
 				// The tag names the path this recycled row now shows, set before the load starts.
 				viewHolder.avatarView.setTag(path);
-				Drawable localDrawable = mediaLoader.a(path,
+				Drawable localDrawable = mediaLoader.loadImage(path,
 						new ItemImageCallback(this, item));
 				viewHolder.avatarView.setVisibility(View.VISIBLE);
 				viewHolder.avatarView.setImageDrawable(localDrawable);

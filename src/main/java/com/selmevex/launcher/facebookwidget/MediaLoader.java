@@ -14,7 +14,7 @@ import java.util.Map;
 final class MediaLoader {
 	Map cache = Collections.synchronizedMap(new HashMap());
 
-	final Drawable a(String url, DrawableCallback callback) {
+	final Drawable loadImage(String url, DrawableCallback callback) {
 		if (cache.containsKey(url)) {
 			Drawable d = (Drawable) ((SoftReference) cache.get(url)).get();
 			if (d != null) return d;
