@@ -27,7 +27,7 @@ final class FacebookQueryHandler extends AsyncQueryHandler{
 			try{
 				while(cursor.moveToNext()){
 					// Column positions are fixed: 12 and 13 are the feed and wall flags and 14 the
-					// message, so the projection order must match.
+					// recipients, so the projection order must match.
 					final int inNewsFeed = cursor.getInt(12);
 					final int inWall = cursor.getInt(13);
 
@@ -44,19 +44,19 @@ final class FacebookQueryHandler extends AsyncQueryHandler{
 
 					if(shouldAdd){
 						final FeedEntry e = new FeedEntry();
-						e.updatedTime = cursor.getLong(0);
+						e.id = cursor.getLong(0);
 						e.type = cursor.getInt(1);
-						e.link = cursor.getString(2);
+						e.postId = cursor.getString(2);
 						e.createdTime = cursor.getLong(3);
-						e.postId = cursor.getString(4);
-						e.picture = cursor.getString(5);
-						e.fromName = cursor.getString(6);
+						e.fromName = cursor.getString(4);
+						e.fromId = cursor.getString(5);
+						e.text = cursor.getString(6);
 						e.likes = cursor.getInt(7);
 						e.comments = cursor.getInt(8);
-						e.imageKey = cursor.getString(9);
+						e.picture = cursor.getString(9);
 						e.name = cursor.getString(10);
 						e.caption = cursor.getString(11);
-						e.message = cursor.getString(14);
+						e.toNames = cursor.getString(14);
 
 						// A row flagged for both lists adds the same entry object to each one still below its cap.
 						if(inNewsFeed == 1 && watcherFeedCount <= 250){

@@ -455,12 +455,12 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Works for whichever adapter is current. The entry's link field is what goes out as the
+		// Works for whichever adapter is current. The entry's postId field is what goes out as the
 		// postId extra.
 		FeedEntry e = (FeedEntry) parent.getAdapter().getItem(position);
 
 		Intent intent = new Intent(getContext(), FacebookPostActivity.class);
-		intent.putExtra("postId", e.link);
+		intent.putExtra("postId", e.postId);
 		getContext().startActivity(intent);
 
 	}

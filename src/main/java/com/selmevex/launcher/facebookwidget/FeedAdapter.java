@@ -102,7 +102,7 @@ public final class FeedAdapter extends ArrayAdapter {
 		}
 		
 		// title
-		String message = item.postId != null ? item.postId : "";
+		String message = item.fromName != null ? item.fromName : "";
 		// "" replaces the title a recycled row still carries.
 		viewHolder.nameView.setText(message);
 
@@ -126,7 +126,7 @@ public final class FeedAdapter extends ArrayAdapter {
 				viewHolder.commentsView.setVisibility(View.VISIBLE);
 			}
 			
-			String path = item.imageKey;
+			String path = item.picture;
 			if ((path != null) && !path.equals("")) {
 				// The tag names the path this recycled row now shows, set before the load starts.
 				viewHolder.avatarView.setTag(path);
@@ -141,19 +141,19 @@ public final class FeedAdapter extends ArrayAdapter {
 			}
 		}
 		
-		message = item.fromName;
+		message = item.text;
 		if ((message == null) || message.equals("")) {
 			viewHolder.dateView.setVisibility(View.GONE);
 		} else {
 			viewHolder.dateView.setVisibility(View.VISIBLE);
 			// outside the wall the recipients are put in front of the text
 			if (!wallMode &&
-					(item.message != null) &&
-					!item.message.equals("")) {
+					(item.toNames != null) &&
+					!item.toNames.equals("")) {
 				StringBuilder builder = new StringBuilder(message);
 				builder.insert(0, ": ");
-				// Example: fromName "Ann" with message "Bob,Cy" gives "Bob, Cy: Ann".
-				builder.insert(0, item.message.replaceAll(",", ", "));
+				// Example: text "Ann" with toNames "Bob,Cy" gives "Bob, Cy: Ann".
+				builder.insert(0, item.toNames.replaceAll(",", ", "));
 				viewHolder.dateView.setText(builder.toString());
 			} else {
 				viewHolder.dateView.setText(message);
@@ -167,7 +167,7 @@ public final class FeedAdapter extends ArrayAdapter {
 			viewHolder.messageView.setText("");
 		}
 		
-		String path = item.picture;
+		String path = item.fromId;
 		viewHolder.pictureView.setTag(path);
 		// A cache miss returns null, which clears a recycled row's old picture until the
 		// background load finishes.

@@ -1,21 +1,22 @@
 package com.selmevex.launcher.facebookwidget;
 
 /**
- * Field holder for one feed row; imageKey tags its image view.
+ * Field holder for one feed row, named as its status table columns (id is _id); picture tags its
+ * media image view.
  */
 public final class FeedEntry {
-    String postId;
+    String fromName;
     int type;
     long createdTime;
-    long updatedTime;
-    String fromName;
-    String message;
+    long id;
+    String text;
+    String toNames;
     String description;
-    String link;
-    String picture;
+    String postId;
+    String fromId;
     String name;
     String caption;
-    String imageKey;
+    String picture;
     int likes;
     int comments;
 }

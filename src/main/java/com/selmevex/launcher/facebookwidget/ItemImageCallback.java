@@ -16,7 +16,7 @@ final class ItemImageCallback implements DrawableCallback {
     public final void onImageLoaded(Drawable drawable, String url) {
         // The row is looked up by tag when the image arrives. If no view carries the tag any more,
         // the image is dropped.
-        ImageView view = (ImageView) owner.widget.contentView.findViewWithTag(item.imageKey);
+        ImageView view = (ImageView) owner.widget.contentView.findViewWithTag(item.picture);
         if (view != null)
             view.setImageDrawable(drawable);
     }
