@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Holds the views of one list row; only the parent adapter is set here.
  */
 final class FacebookViewHolder{
-	ImageView pictureView;
-	ImageView avatarView;
+	ImageView userPhotoView;
+	ImageView photoView;
 	TextView nameView;
+	TextView bodyView;
 	TextView dateView;
-	TextView messageView;
-	TextView likesView;
-	TextView commentsView;
+	TextView mediaNameView;
+	TextView captionView;
 	private FeedAdapter parent;
 
 	FacebookViewHolder(FeedAdapter parent){

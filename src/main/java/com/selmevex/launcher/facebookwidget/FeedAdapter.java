@@ -54,28 +54,26 @@ public final class FeedAdapter extends ArrayAdapter {
 				case 0:
 					view = inflater.inflate(R.layout.facebook_widget_list_status, parent, false);
 					viewHolder.nameView = (TextView) view.findViewById(R.id.user);
-					viewHolder.dateView = (TextView) view.findViewById(R.id.body);
-					// dateView holds the body text and messageView the date, and the code below
-					// uses them that way.
-					viewHolder.messageView = (TextView) view.findViewById(R.id.date);
-					viewHolder.pictureView = (ImageView) view.findViewById(R.id.user_photo);
+					viewHolder.bodyView = (TextView) view.findViewById(R.id.body);
+					viewHolder.dateView = (TextView) view.findViewById(R.id.date);
+					viewHolder.userPhotoView = (ImageView) view.findViewById(R.id.user_photo);
 					break;
 				case 1:
 				case 2:
 				case 3:
 					view = inflater.inflate(R.layout.facebook_widget_list_media, parent, false);
 					viewHolder.nameView = (TextView) view.findViewById(R.id.user);
-					viewHolder.dateView = (TextView) view.findViewById(R.id.body);
-					viewHolder.messageView = (TextView) view.findViewById(R.id.date);
-					viewHolder.pictureView  = (ImageView) view.findViewById(R.id.user_photo);
-					viewHolder.avatarView  = (ImageView) view.findViewById(R.id.photo);
-					viewHolder.likesView = (TextView) view.findViewById(R.id.name);
-					viewHolder.commentsView  = (TextView) view.findViewById(R.id.caption);
+					viewHolder.bodyView = (TextView) view.findViewById(R.id.body);
+					viewHolder.dateView = (TextView) view.findViewById(R.id.date);
+					viewHolder.userPhotoView  = (ImageView) view.findViewById(R.id.user_photo);
+					viewHolder.photoView  = (ImageView) view.findViewById(R.id.photo);
+					viewHolder.mediaNameView = (TextView) view.findViewById(R.id.name);
+					viewHolder.captionView  = (TextView) view.findViewById(R.id.caption);
 					if (widget.mediaNameColor != null) {
-						viewHolder.likesView.setTextColor(widget.mediaNameColor.intValue());
+						viewHolder.mediaNameView.setTextColor(widget.mediaNameColor.intValue());
 					}
 					if (widget.mediaCaptionColor != null) {
-						viewHolder.commentsView.setTextColor(widget.mediaCaptionColor.intValue());
+						viewHolder.captionView.setTextColor(widget.mediaCaptionColor.intValue());
 					}
 					break;
 				}
@@ -91,10 +89,10 @@ public final class FeedAdapter extends ArrayAdapter {
 				viewHolder.nameView.setTextColor(widget.senderColor.intValue());
 			}
 			if (widget.timeColor != null) {
-				viewHolder.messageView.setTextColor(widget.timeColor.intValue());
+				viewHolder.dateView.setTextColor(widget.timeColor.intValue());
 			}
 			if (widget.statusTextColor != null) {
-				viewHolder.dateView.setTextColor(widget.statusTextColor.intValue());
+				viewHolder.bodyView.setTextColor(widget.statusTextColor.intValue());
 			}
 			view.setTag(viewHolder);
 		} else {
@@ -112,40 +110,40 @@ public final class FeedAdapter extends ArrayAdapter {
 			
 			message = item.name;
 			if ((message == null) || message.equals("")) {
-				viewHolder.likesView.setVisibility(View.GONE);
+				viewHolder.mediaNameView.setVisibility(View.GONE);
 			} else {
-				viewHolder.likesView.setText(message);
-				viewHolder.likesView.setVisibility(View.VISIBLE);
+				viewHolder.mediaNameView.setText(message);
+				viewHolder.mediaNameView.setVisibility(View.VISIBLE);
 			}
 			
 			message = item.caption;
 			if ((message == null) || message.equals("")) {
-				viewHolder.commentsView.setVisibility(View.GONE);
+				viewHolder.captionView.setVisibility(View.GONE);
 			} else {
-				viewHolder.commentsView.setText(message);
-				viewHolder.commentsView.setVisibility(View.VISIBLE);
+				viewHolder.captionView.setText(message);
+				viewHolder.captionView.setVisibility(View.VISIBLE);
 			}
 			
 			String path = item.picture;
 			if ((path != null) && !path.equals("")) {
 				// The tag names the path this recycled row now shows, set before the load starts.
-				viewHolder.avatarView.setTag(path);
+				viewHolder.photoView.setTag(path);
 				Drawable localDrawable = mediaLoader.loadImage(path,
 						new ItemImageCallback(this, item));
-				viewHolder.avatarView.setVisibility(View.VISIBLE);
-				viewHolder.avatarView.setImageDrawable(localDrawable);
+				viewHolder.photoView.setVisibility(View.VISIBLE);
+				viewHolder.photoView.setImageDrawable(localDrawable);
 			} else {
 				// Clearing the image stops a recycled row from showing another entry's media.
-				viewHolder.avatarView.setImageDrawable(null);
-				viewHolder.avatarView.setVisibility(View.GONE);
+				viewHolder.photoView.setImageDrawable(null);
+				viewHolder.photoView.setVisibility(View.GONE);
 			}
 		}
 		
 		message = item.text;
 		if ((message == null) || message.equals("")) {
-			viewHolder.dateView.setVisibility(View.GONE);
+			viewHolder.bodyView.setVisibility(View.GONE);
 		} else {
-			viewHolder.dateView.setVisibility(View.VISIBLE);
+			viewHolder.bodyView.setVisibility(View.VISIBLE);
 			// outside the wall the recipients are put in front of the text
 			if (!wallMode &&
 					(item.toNames != null) &&
@@ -154,25 +152,25 @@ public final class FeedAdapter extends ArrayAdapter {
 				builder.insert(0, ": ");
 				// Example: text "Ann" with toNames "Bob,Cy" gives "Bob, Cy: Ann".
 				builder.insert(0, item.toNames.replaceAll(",", ", "));
-				viewHolder.dateView.setText(builder.toString());
+				viewHolder.bodyView.setText(builder.toString());
 			} else {
-				viewHolder.dateView.setText(message);
+				viewHolder.bodyView.setText(message);
 			}
 		}
 		
 		if (item.createdTime > 0) {
-			viewHolder.messageView.setText(SmsWidget.formatDateTime(item.createdTime));
+			viewHolder.dateView.setText(SmsWidget.formatDateTime(item.createdTime));
 		} else {
 			// Cleared so a recycled row does not keep another post's time.
-			viewHolder.messageView.setText("");
+			viewHolder.dateView.setText("");
 		}
 		
 		String path = item.fromId;
-		viewHolder.pictureView.setTag(path);
+		viewHolder.userPhotoView.setTag(path);
 		// A cache miss returns null, which clears a recycled row's old picture until the
 		// background load finishes.
 		Drawable localDrawable = imageLoader.loadImage(path, new AllImagesCallback(this));
-		viewHolder.pictureView.setImageDrawable(localDrawable);
+		viewHolder.userPhotoView.setImageDrawable(localDrawable);
 
 		return view;
 	}
