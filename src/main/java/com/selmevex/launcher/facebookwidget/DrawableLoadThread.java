@@ -7,13 +7,13 @@ import android.os.Message;
 import java.lang.ref.SoftReference;
 
 final class DrawableLoadThread extends Thread {
-	private ImageLoader cache;
-    private final String url;
+	private ImageLoader loader;
+    private final String userId;
     private final Handler handler;
 
-    DrawableLoadThread(ImageLoader cache, String url, Handler handler) {
-    	this.cache = cache;
-        this.url = url;
+    DrawableLoadThread(ImageLoader loader, String userId, Handler handler) {
+    	this.loader = loader;
+        this.userId = userId;
         this.handler = handler;
     }
 
@@ -21,8 +21,8 @@ final class DrawableLoadThread extends Thread {
     public final void run() {
         // The cache entry is written before the message is sent, so it already exists when the
         // callback runs.
-        Drawable drawable = cache.widget.getUserPictureOrDefault(cache.context, url);
-        cache.cache.put(url, new SoftReference<Drawable>(drawable));
+        Drawable drawable = loader.widget.getUserPictureOrDefault(loader.context, userId);
+        loader.cache.put(userId, new SoftReference<Drawable>(drawable));
         Message message = handler.obtainMessage(0, drawable);
         handler.sendMessage(message);
     }

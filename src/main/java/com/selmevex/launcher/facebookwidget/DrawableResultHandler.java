@@ -9,12 +9,12 @@ import android.os.Message;
  * on.
  */
 final class DrawableResultHandler extends Handler {
-	private ImageLoader cache;
+	private ImageLoader loader;
     private final DrawableCallback callback;
     private final String url;
 
-    DrawableResultHandler(ImageLoader cache, DrawableCallback callback, String url) {
-    	this.cache = cache;
+    DrawableResultHandler(ImageLoader loader, DrawableCallback callback, String url) {
+    	this.loader = loader;
         this.callback = callback;
         this.url = url;
     }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Caches drawables by path through soft references. Each adapter owns one.
+ * Caches user pictures by user id through soft references. Each adapter owns one.
  */
 public final class ImageLoader {
 	final FacebookWidget widget;
@@ -22,16 +22,16 @@ public final class ImageLoader {
 		cache = Collections.synchronizedMap(new HashMap());
 	}
 
-	public final Drawable loadImage(String imagePath, DrawableCallback callback) {
+	public final Drawable loadImage(String userId, DrawableCallback callback) {
 		// The GC may clear a soft reference, and a cleared entry counts as a miss and is reloaded.
-		if (cache.containsKey(imagePath)) {
-			SoftReference softRef = (SoftReference) cache.get(imagePath);
+		if (cache.containsKey(userId)) {
+			SoftReference softRef = (SoftReference) cache.get(userId);
 			Drawable d = (Drawable) softRef.get();
 			if (d != null) return d;
 		}
 		// not cached: load in the background and report through the callback
-		DrawableResultHandler handler = new DrawableResultHandler(this, callback, imagePath);
-		(new DrawableLoadThread(this, imagePath, handler)).start();
+		DrawableResultHandler handler = new DrawableResultHandler(this, callback, userId);
+		(new DrawableLoadThread(this, userId, handler)).start();
 		
 		return null;
 	}
