@@ -84,7 +84,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 
 		// Built the same way each time, so cancel() below matches the alarm an earlier instance
 		// scheduled.
-		updateIntent = PendingIntent.getService(context, 1, FacebookUpdateService.createUpdateIntent(context, false), 0x08000000);
+		updateIntent = PendingIntent.getService(context, 1, FacebookUpdateService.createUpdateIntent(context, false), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Starting from now means the first update fires as soon as the system allows, not after
 		// one interval.
@@ -99,13 +99,13 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 		}
 		accessToken = token;
 
-		long interval = 900000; // 15 minutes
+		long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES; // 15 minutes
 		try {
 			String v = prefs.getString(context.getString(R.string.key_facebook_update_interval), "15");
 			// Holds seconds: the default "15" gives 900, then 900000 ms. A non-number reaches the
 			// empty catch and leaves the 900000 default.
-			int minutes = Integer.parseInt(v) * 60;
-			interval = minutes * 1000;
+			int seconds = Integer.parseInt(v) * 60;
+			interval = seconds * 1000;
 		} catch (Exception e) {
 		}
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
