@@ -52,7 +52,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 	TextView refreshIcon;
 	ListView contentView;
 	ImageView timelineButton;
-	ImageView dmButton;
+	ImageView wallButton;
 	private ImageView composeButton;
 	private int style;
 	private Drawable noPictureImage;
@@ -243,7 +243,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 				loadingObserver);
 		// Re-attached after onDetachedFromWindow dropped the adapter: show the active tab again.
 		if (contentView != null && contentView.getAdapter() == null) {
-			tabClickListener.onClick(dmButton.getDrawable().getLevel() == 1 ? dmButton : timelineButton);
+			tabClickListener.onClick(wallButton.getDrawable().getLevel() == 1 ? wallButton : timelineButton);
 		}
 	}
 
@@ -315,8 +315,8 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 		// the news feed.
 		timelineButton.setImageLevel(1);
 
-		dmButton = (ImageView) findViewById(R.id.dm_button);
-		dmButton.setOnClickListener(tabClickListener);
+		wallButton = (ImageView) findViewById(R.id.dm_button);
+		wallButton.setOnClickListener(tabClickListener);
 
 		composeButton = (ImageView) findViewById(R.id.compose_button);
 		composeButton.setOnClickListener(this);
@@ -373,7 +373,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 				
 				d = SkinResources.getDrawable(r, "widget_facebook_header_wallbutton_image", skinPackage);
 				if (d != null) {
-					dmButton.setImageDrawable(d);
+					wallButton.setImageDrawable(d);
 				}
 				
 				d = SkinResources.getDrawable(r, "widget_facebook_footer_background", skinPackage);

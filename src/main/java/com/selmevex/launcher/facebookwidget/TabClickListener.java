@@ -15,11 +15,11 @@ final class TabClickListener implements View.OnClickListener {
         // feed and wall posts. Clicks on other views are ignored.
         if (v == widget.timelineButton) {
             widget.timelineButton.setImageLevel(1);
-            widget.dmButton.setImageLevel(0);
+            widget.wallButton.setImageLevel(0);
             widget.contentView.setAdapter(widget.feedAdapter);
-        } else if (v == widget.dmButton) {
+        } else if (v == widget.wallButton) {
             widget.timelineButton.setImageLevel(0);
-            widget.dmButton.setImageLevel(1);
+            widget.wallButton.setImageLevel(1);
             widget.contentView.setAdapter(widget.wallAdapter);
         }
     }
