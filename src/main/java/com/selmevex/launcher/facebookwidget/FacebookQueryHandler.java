@@ -14,15 +14,15 @@ final class FacebookQueryHandler extends AsyncQueryHandler{
 		this.widget = widget;
 	}
 	@Override
-	protected final void onQueryComplete(int arg0, Object arg1, Cursor cursor) {
+	protected final void onQueryComplete(int token, Object cookie, Cursor cursor) {
 		// A null cursor changes nothing: old list contents stay and the refresh icon keeps its
 		// text.
 		if(cursor != null){
 			widget.feedItems.clear();
 			widget.wallItems.clear();
 			
-			int watcherFeedCount = 0;
-			int watcherWallCount = 0;
+			int feedCount = 0;
+			int wallCount = 0;
 
 			try{
 				while(cursor.moveToNext()){
@@ -35,10 +35,10 @@ final class FacebookQueryHandler extends AsyncQueryHandler{
 
 					// The check runs before the increment, so each list takes at most 251 entries
 					// (counts 0 through 250).
-					if(inNewsFeed == 1 && watcherFeedCount <= 250){
+					if(inNewsFeed == 1 && feedCount <= 250){
 						shouldAdd = true;
 					}
-					if(inWall == 1 && watcherWallCount <= 250){
+					if(inWall == 1 && wallCount <= 250){
 						shouldAdd = true;
 					}
 
@@ -59,12 +59,12 @@ final class FacebookQueryHandler extends AsyncQueryHandler{
 						e.toNames = cursor.getString(14);
 
 						// A row flagged for both lists adds the same entry object to each one still below its cap.
-						if(inNewsFeed == 1 && watcherFeedCount <= 250){
-							watcherFeedCount++;
+						if(inNewsFeed == 1 && feedCount <= 250){
+							feedCount++;
 							widget.feedItems.add(e);
 						}
-						if(inWall == 1 && watcherWallCount <= 250){
-							watcherWallCount++;
+						if(inWall == 1 && wallCount <= 250){
+							wallCount++;
 							widget.wallItems.add(e);
 						}
 					}
