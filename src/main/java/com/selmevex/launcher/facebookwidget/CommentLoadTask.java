@@ -110,7 +110,6 @@ final class CommentLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         ArrayList commentList = (ArrayList) result;
-        FacebookPostActivity activity = this.activity;
         LayoutInflater inflater = LayoutInflater.from(activity);
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.content_view);
         // Runs on the UI thread. The loading indicator is hidden even when no comments came back.
@@ -140,7 +139,7 @@ final class CommentLoadTask extends AsyncTask {
         // holds.
         Integer[] p = (Integer[]) progress;
         TextView likesView = ((TextView)this.activity.findViewById(R.id.likes));
-        int likes = ((Integer)p[0]).intValue();
+        int likes = p[0].intValue();
         // 1 gives "1 person likes this" and 2 gives "2 people like this". 0 hides the view but
         // keeps its space.
         if (likes > 0) {

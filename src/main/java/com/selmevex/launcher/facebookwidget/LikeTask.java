@@ -46,8 +46,6 @@ final class LikeTask extends AsyncTask {
 		} catch (Exception e) {
 		}
 		Toast.makeText(listener.activity, res[1], Toast.LENGTH_LONG).show();
-		if (res[0].equals("OK"))
-			;
 	}
 
 	@Override
