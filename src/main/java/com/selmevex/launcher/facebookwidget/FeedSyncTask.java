@@ -120,13 +120,13 @@ final class FeedSyncTask implements Runnable {
             	params.putString("since", String.valueOf(latestPostTime));
             params.putString("limit", "200");
             JSONObject json = Util.parseJson(facebook.request("me/feed", params));
-            JSONArray newsJson = json.getJSONArray("data");
-            int size = newsJson.length();
+            JSONArray wallJson = json.getJSONArray("data");
+            int size = wallJson.length();
 
             Log.d("LauncherPro", "FacebookUpdateService: " + size + " \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd");
             for (int i = 0; i < size; i++) {
                 try {
-                	JSONObject postJson = newsJson.getJSONObject(i);
+                	JSONObject postJson = wallJson.getJSONObject(i);
     				FacebookFeedStore.savePost(cr, postJson, 2);
     			} catch (Exception e) {
                 	e.printStackTrace();
