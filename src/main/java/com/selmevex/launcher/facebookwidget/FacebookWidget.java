@@ -52,7 +52,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 	TextView refreshIcon;
 	ListView contentView;
 	ImageView timelineButton;
-	ImageView dmButton;
+	ImageView wallButton;
 	private ImageView composeButton;
 	private int style;
 	private Drawable noPictureImage;
@@ -84,7 +84,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 
 		// Built the same way each time, so cancel() below matches the alarm an earlier instance
 		// scheduled.
-		updateIntent = PendingIntent.getService(context, 1, FacebookUpdateService.createUpdateIntent(context, false), 0x08000000);
+		updateIntent = PendingIntent.getService(context, 1, FacebookUpdateService.createUpdateIntent(context, false), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Starting from now means the first update fires as soon as the system allows, not after
 		// one interval.
@@ -99,13 +99,13 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 		}
 		accessToken = token;
 
-		long interval = 900000; // 15 minutes
+		long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES; // 15 minutes
 		try {
 			String v = prefs.getString(context.getString(R.string.key_facebook_update_interval), "15");
 			// Holds seconds: the default "15" gives 900, then 900000 ms. A non-number reaches the
 			// empty catch and leaves the 900000 default.
-			int minutes = Integer.parseInt(v) * 60;
-			interval = minutes * 1000;
+			int seconds = Integer.parseInt(v) * 60;
+			interval = seconds * 1000;
 		} catch (Exception e) {
 		}
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -243,7 +243,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 				loadingObserver);
 		// Re-attached after onDetachedFromWindow dropped the adapter: show the active tab again.
 		if (contentView != null && contentView.getAdapter() == null) {
-			tabClickListener.onClick(dmButton.getDrawable().getLevel() == 1 ? dmButton : timelineButton);
+			tabClickListener.onClick(wallButton.getDrawable().getLevel() == 1 ? wallButton : timelineButton);
 		}
 	}
 
@@ -315,8 +315,8 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 		// the news feed.
 		timelineButton.setImageLevel(1);
 
-		dmButton = (ImageView) findViewById(R.id.dm_button);
-		dmButton.setOnClickListener(tabClickListener);
+		wallButton = (ImageView) findViewById(R.id.dm_button);
+		wallButton.setOnClickListener(tabClickListener);
 
 		composeButton = (ImageView) findViewById(R.id.compose_button);
 		composeButton.setOnClickListener(this);
@@ -373,7 +373,7 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 				
 				d = SkinResources.getDrawable(r, "widget_facebook_header_wallbutton_image", skinPackage);
 				if (d != null) {
-					dmButton.setImageDrawable(d);
+					wallButton.setImageDrawable(d);
 				}
 				
 				d = SkinResources.getDrawable(r, "widget_facebook_footer_background", skinPackage);
@@ -455,12 +455,12 @@ public class FacebookWidget extends LPWidget implements View.OnClickListener,
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Works for whichever adapter is current. The entry's link field is what goes out as the
+		// Works for whichever adapter is current. The entry's postId field is what goes out as the
 		// postId extra.
 		FeedEntry e = (FeedEntry) parent.getAdapter().getItem(position);
 
 		Intent intent = new Intent(getContext(), FacebookPostActivity.class);
-		intent.putExtra("postId", e.link);
+		intent.putExtra("postId", e.postId);
 		getContext().startActivity(intent);
 
 	}
