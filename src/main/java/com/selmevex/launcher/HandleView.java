@@ -22,10 +22,9 @@ public class HandleView extends ImageView {
 
     public HandleView(Context context, AttributeSet attrs, int defStyle) {
            super(context, attrs, defStyle);
-        // Only the first entry of R.styleable.HandleView is read. Index 0 below refers to it, and mode stays 1
-        // when the attribute is not set.
+        // mode stays 1 when the attribute is not set.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HandleView, defStyle, 0);
-           mode = array.getInt(0, 1);
+           mode = array.getInt(R.styleable.HandleView_mode, 1);
             array.recycle();
     }
 	
