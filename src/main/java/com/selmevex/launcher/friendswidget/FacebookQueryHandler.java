@@ -21,23 +21,23 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
         widget.wallItems.clear();
         if (cursor != null) {
             try {
-                boolean inbox;
-                boolean outbox;
-                int inboxCount = 0;
-                int outboxCount = 0;
+                boolean inTimeline;
+                boolean onWall;
+                int timelineCount = 0;
+                int wallCount = 0;
                 while (cursor.moveToNext()) {
-                    inbox = cursor.getInt(12) == 1;
-                    outbox = cursor.getInt(13) == 1;
+                    inTimeline = cursor.getInt(12) == 1;
+                    onWall = cursor.getInt(13) == 1;
 
                     boolean add = false;
                     // A row is admitted while its counter is at most 250, so each list takes up to
                     // 251 rows. A row flagged for both lists is added to both, even when only one
                     // of them is under the cap.
-                    if (inbox && inboxCount <= 250) {
+                    if (inTimeline && timelineCount <= 250) {
                         add = true;
                     }
 
-                    if (outbox && outboxCount <= 250) {
+                    if (onWall && wallCount <= 250) {
                         add = true;
                     }
 
@@ -58,13 +58,13 @@ final class FacebookQueryHandler extends AsyncQueryHandler {
                     message.caption = cursor.getString(11);
                     message.toNames = cursor.getString(14);
 
-                    if (inbox) {
-                        inboxCount++;
+                    if (inTimeline) {
+                        timelineCount++;
                         widget.timelineItems.add(message);
                     }
 
-                    if (outbox) {
-                        outboxCount++;
+                    if (onWall) {
+                        wallCount++;
                         widget.wallItems.add(message);
                     }
                 }

@@ -13,7 +13,7 @@ final class FriendViewHolder {
     TextView mediaNameText;
     TextView captionText;
     ImageView photo;
-    ImageView icon;
+    ImageView mediaPhoto;
     ImageView retweetIcon;
     private FriendsListAdapter adapter;
 

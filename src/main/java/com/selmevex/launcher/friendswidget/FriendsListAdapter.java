@@ -89,7 +89,7 @@ public final class FriendsListAdapter extends ArrayAdapter {
                         holder.bodyText = (TextView) v.findViewById(R.id.body);
                         holder.dateText = (TextView) v.findViewById(R.id.date);
                         holder.photo = (ImageView) v.findViewById(R.id.user_photo);
-                        holder.icon = (ImageView) v.findViewById(R.id.photo);
+                        holder.mediaPhoto = (ImageView) v.findViewById(R.id.photo);
                         holder.mediaNameText = (TextView) v.findViewById(R.id.name);
                         holder.captionText = (TextView) v.findViewById(R.id.caption);
 
@@ -168,21 +168,20 @@ public final class FriendsListAdapter extends ArrayAdapter {
                         }
                     }
 
-                    if (holder.icon != null) {
+                    if (holder.mediaPhoto != null) {
                         if (fbNews.picture == null || fbNews.picture.equals("")) {
-                            holder.icon.setImageDrawable(null);
-                            holder.icon.setVisibility(View.GONE);
+                            holder.mediaPhoto.setImageDrawable(null);
+                            holder.mediaPhoto.setVisibility(View.GONE);
                         } else {
                             // The tag records which picture this row now expects. ImageTagCallback
                             // is given the same name.
-                            holder.icon.setTag(fbNews.picture);
-                            String tag = fbNews.picture;
+                            holder.mediaPhoto.setTag(fbNews.picture);
 
                             Drawable drawable = mediaPhotos.loadPicture(
-                                    fbNews.picture, new ImageTagCallback(this, tag));
+                                    fbNews.picture, new ImageTagCallback(this, fbNews.picture));
 
-                            holder.icon.setVisibility(View.VISIBLE);
-                            holder.icon.setImageDrawable(drawable);
+                            holder.mediaPhoto.setVisibility(View.VISIBLE);
+                            holder.mediaPhoto.setImageDrawable(drawable);
                         }
                     }
 
@@ -216,13 +215,12 @@ public final class FriendsListAdapter extends ArrayAdapter {
                 holder.dateText.setText("");
             }
 
-            String picturePath = fbNews.fromId;
+            // The tag holds the sender whose photo is being loaded. DrawableCache returns the cached
+            // drawable or null, and on a miss it loads in the background and reports to
+            // ListRefreshCallback.
+            holder.photo.setTag(fbNews.fromId);
 
-            // The tag holds the path being loaded. DrawableCache returns the cached drawable or
-            // null, and on a miss it loads in the background and reports to ListRefreshCallback.
-            holder.photo.setTag(picturePath);
-
-            Drawable d = userPhotos.loadDrawable(picturePath,
+            Drawable d = userPhotos.loadDrawable(fbNews.fromId,
                     new ListRefreshCallback(this));
 
             holder.photo.setImageDrawable(d);
