@@ -4,22 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.Browser;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.LiveFolders;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
-
-import com.selmevex.launcher.stubs.GmailProvider;
-import com.selmevex.launcher.stubs.SmsProvider;
 import com.selmevex.launcher.facebookwidget.FacebookUpdateService;
 import com.selmevex.launcher.facebookwidget.StatusColumns;
 import com.selmevex.launcher.friendswidget.FriendsUpdateService;
+import com.selmevex.launcher.stubs.BrowserBookmarksProvider;
+import com.selmevex.launcher.stubs.CalendarProvider;
+import com.selmevex.launcher.stubs.CallLogProvider;
+import com.selmevex.launcher.stubs.ContactsProvider;
+import com.selmevex.launcher.stubs.GmailProvider;
 import com.selmevex.launcher.stubs.GraphStandIn;
+import com.selmevex.launcher.stubs.LiveFolderProvider;
+import com.selmevex.launcher.stubs.SmsProvider;
+import com.selmevex.launcher.stubs.TwitterServer;
+import com.selmevex.launcher.twitterwidget.TwitterProvider;
 
 import java.io.FileOutputStream;
 
@@ -29,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The start runner, not a test: it plays the device's part. It starts the Launcher as a device
@@ -42,33 +62,33 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         // People widget: the contacts provider with two contacts, and a widget of all contacts.
-        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.ContactsProvider.class, "com.android.contacts");
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (String name : new String[] { "Анна", "Борис" }) {
-            android.content.ContentValues contact = new android.content.ContentValues();
+            ContentValues contact = new ContentValues();
             contact.put("display_name", name);
             contact.put("lookup", name);
-            resolver.insert(android.provider.ContactsContract.Contacts.CONTENT_URI, contact);
+            resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact);
         }
-        android.content.ContentValues people = new android.content.ContentValues();
+        ContentValues people = new ContentValues();
         people.put("itemType", 2000);
-        people.put("intent", new android.content.Intent().putExtra("group", -100).toUri(0));
+        people.put("intent", new Intent().putExtra("group", -100).toUri(0));
         people.put("container", ItemInfo.CONTAINER_DESKTOP);
         people.put("spanX", 4);
         people.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, people);
         // Calendar widget: the device's clock set to the real time (here it starts at 1970), the
         // calendar provider with an event now, and a calendar widget on the second screen.
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CalendarProvider.class, "com.android.calendar");
-        android.content.ContentValues event = new android.content.ContentValues();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        ContentValues event = new ContentValues();
         event.put("title", "Встреча");
         event.put("dtstart", System.currentTimeMillis());
         event.put("dtend", System.currentTimeMillis() + 3600000);
-        resolver.insert(android.net.Uri.parse("content://com.android.calendar/events"), event);
-        android.content.ContentValues calendar = new android.content.ContentValues();
+        resolver.insert(Uri.parse("content://com.android.calendar/events"), event);
+        ContentValues calendar = new ContentValues();
         calendar.put("itemType", 2002);
-        calendar.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        calendar.put("intent", new Intent().putExtra("style", 1).toUri(0));
         calendar.put("container", ItemInfo.CONTAINER_DESKTOP);
         calendar.put("screen", 1);
         calendar.put("spanX", 4);
@@ -76,22 +96,21 @@ public class StartLauncher {
         resolver.insert(FavoritesUris.favoritesNotifyUri, calendar);
         // App drawer: two installed apps.
         for (String app : new String[] { "Карты", "Браузер" }) {
-            android.content.ComponentName component = new android.content.ComponentName("org.example." + app.hashCode(), "org.example.Main");
-            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app;
-            android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
-            filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
-            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+            ComponentName component = new ComponentName("org.example." + app.hashCode(), "org.example.Main");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = app;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
         }
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Bookmarks widget: the browser's bookmarks provider, holding the device's bookmarks.
-        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.BrowserBookmarksProvider.class, "browser");
+        Robolectric.setupContentProvider(BrowserBookmarksProvider.class, "browser");
         for (String url : new String[] {"http://ya.ru/", "http://ru.wikipedia.org/"}) {
-            android.content.ContentValues bookmark = new android.content.ContentValues();
+            ContentValues bookmark = new ContentValues();
             bookmark.put("url", url);
             bookmark.put("title", url);
             bookmark.put("bookmark", 1);
-            org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
-                    .insert(android.provider.Browser.BOOKMARKS_URI, bookmark);
+            resolver.insert(Browser.BOOKMARKS_URI, bookmark);
         }
         // SMS widget: the phone's SMS store, with two received messages, one of them from Анна.
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
@@ -99,30 +118,30 @@ public class StartLauncher {
             ContentValues values = new ContentValues();
             values.put("address", sms[0]);
             values.put("body", sms[1]);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+            resolver.insert(Uri.parse("content://sms/inbox"), values);
         }
         ContentValues phone = new ContentValues();
         phone.put("raw_contact_id", 1);
-        phone.put("mimetype", android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         phone.put("data1", "+79004445566");
-        resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, phone);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
         ContentValues smsWidget = new ContentValues();
         smsWidget.put("itemType", 2003);
-        smsWidget.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        smsWidget.put("intent", new Intent().putExtra("style", 1).toUri(0));
         smsWidget.put("container", ItemInfo.CONTAINER_DESKTOP);
         smsWidget.put("screen", 2);
         smsWidget.put("spanX", 4);
         smsWidget.put("spanY", 2);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesUris.favoritesNotifyUri, smsWidget);
+        resolver.insert(FavoritesUris.favoritesNotifyUri, smsWidget);
         // Twitter: the stand-in server with a friend's tweet, the signed-in account's token, a forced
         // sync as the widget's refresh starts it, and the widget on screen 6 (the live folder has screen 5).
-        com.selmevex.launcher.stubs.TwitterServer twitter = com.selmevex.launcher.stubs.TwitterServer.start();
-        Robolectric.setupContentProvider(com.selmevex.launcher.twitterwidget.TwitterProvider.class, "com.selmevex.launcher.twitter");
+        TwitterServer twitter = TwitterServer.start();
+        Robolectric.setupContentProvider(TwitterProvider.class, "com.selmevex.launcher.twitter");
         String[] twitterToken = twitter.accessToken(twitter.addUser("anna", "Анна"));
         twitter.addStatus(twitter.addUser("boris", "Борис"), "Привет из Twitter!", 0);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("twitter_accessToken", twitterToken[0]).putString("twitter_accessTokenSecret", twitterToken[1]).commit();
-        android.app.Service twitterSync = Robolectric.buildService(UpdateService.class,
+        Service twitterSync = Robolectric.buildService(UpdateService.class,
                 UpdateService.createUpdateIntent(RuntimeEnvironment.getApplication(), true)).create().startCommand(0, 1).get();
         for (int i = 0; i < 100 && !shadowOf(twitterSync).isStoppedBySelf(); i++) {
             Thread.sleep(50);
@@ -136,19 +155,19 @@ public class StartLauncher {
         twitterWidget.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, twitterWidget);
         // Live folder: another app's live-folder source with two rows, and its folder on the sixth screen.
-        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.LiveFolderProvider.class, "livefolders");
+        Robolectric.setupContentProvider(LiveFolderProvider.class, "livefolders");
         for (String name : new String[] { "Анна", "Борис" }) {
             ContentValues row = new ContentValues();
-            row.put(android.provider.LiveFolders.NAME, name);
+            row.put(LiveFolders.NAME, name);
             resolver.insert(Uri.parse("content://livefolders/items"), row);
         }
         ContentValues liveFolder = new ContentValues();
         liveFolder.put("itemType", 3);
         liveFolder.put("title", "Друзья");
         liveFolder.put("uri", "content://livefolders/items");
-        liveFolder.put("intent", new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        liveFolder.put("intent", new Intent(Intent.ACTION_VIEW,
                 Uri.parse("content://com.android.contacts/contacts")).toUri(0));
-        liveFolder.put("displayMode", android.provider.LiveFolders.DISPLAY_MODE_LIST);
+        liveFolder.put("displayMode", LiveFolders.DISPLAY_MODE_LIST);
         liveFolder.put("container", ItemInfo.CONTAINER_DESKTOP);
         liveFolder.put("screen", 5);
         resolver.insert(FavoritesUris.favoritesNotifyUri, liveFolder);
@@ -158,7 +177,7 @@ public class StartLauncher {
         graph.useAsGraphHost();
         graph.addUser("200", "Борис");
         graph.addPost("200", "100", "status", "С днём рождения!", null, null);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("facebookAccessToken", "token-of-anna").commit();
         Robolectric.buildService(FacebookUpdateService.class,
                 FacebookUpdateService.createUpdateIntent(RuntimeEnvironment.getApplication(), false)).create().startCommand(0, 1);
@@ -167,13 +186,13 @@ public class StartLauncher {
         }
         ContentValues facebook = new ContentValues();
         facebook.put("itemType", 2005);
-        facebook.put("intent", new android.content.Intent().putExtra("style", 1).toUri(0));
+        facebook.put("intent", new Intent().putExtra("style", 1).toUri(0));
         facebook.put("container", ItemInfo.CONTAINER_DESKTOP);
         facebook.put("screen", 3);
         facebook.put("spanX", 4);
         facebook.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, facebook);
-        // Mail widget: the mail app's provider with an inbox, its account, and the widget on the third screen
+        // Mail widget: the mail app's provider with an inbox, its account, and the widget on screen 4.
         Robolectric.setupContentProvider(GmailProvider.class, "gmail-ls");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("anna@example.com", "com.google"));
         String[][] mails = { { "Встреча", "\"Борис\" <boris@example.com>", "Завтра в десять?", "^u" }, { "Счёт", "shop@example.com", "Ваш счёт готов", "^i" } };
@@ -198,7 +217,7 @@ public class StartLauncher {
         resolver.insert(FavoritesUris.favoritesNotifyUri, widget);
         // Friends widget: the widget's alarm update (Twitter and Facebook, from the stand-ins above),
         // and the widget on screen 7.
-        android.app.Service friendsUpdate = Robolectric.buildService(FriendsUpdateService.class,
+        Service friendsUpdate = Robolectric.buildService(FriendsUpdateService.class,
                 FriendsUpdateService.createIntent(RuntimeEnvironment.getApplication(), false)).create().startCommand(0, 1).get();
         for (int i = 0; i < 100 && !shadowOf(friendsUpdate).isStoppedBySelf(); i++) {
             Thread.sleep(50);
@@ -212,22 +231,22 @@ public class StartLauncher {
         friends.put("spanY", 4);
         resolver.insert(FavoritesUris.favoritesNotifyUri, friends);
         // The user's settings: one home screen for each widget shown here.
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("key_screen_number", "8").commit();
         // Dock: the call log with a missed call, for the dock's missed-calls popup.
-        Robolectric.setupContentProvider(com.selmevex.launcher.stubs.CallLogProvider.class, "call_log");
-        android.content.ContentValues call = new android.content.ContentValues();
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+        ContentValues call = new ContentValues();
         call.put("number", "+79001234567");
-        call.put("type", android.provider.CallLog.Calls.MISSED_TYPE);
-        resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+        call.put("type", CallLog.Calls.MISSED_TYPE);
+        resolver.insert(CallLog.Calls.CONTENT_URI, call);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Launcher.model.loaderThread.join();
         Launcher.model.applicationsLoaderThread.join();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         // SMS widget: the launcher's load and the widget's queries answer on the main thread.
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
             launcher.getWorkspace().getChildAt(i).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
@@ -243,7 +262,7 @@ public class StartLauncher {
         System.out.println("Screens: " + launcher.getWorkspace().getChildCount() + ", showing screen "
                 + (launcher.getWorkspace().getCurrentScreen() + 1));
         graph.stop();
-        android.widget.Adapter apps = ((android.widget.GridView) launcher.getAllAppsView()).getAdapter();
+        Adapter apps = ((GridView) launcher.getAllAppsView()).getAdapter();
         StringBuilder drawer = new StringBuilder("App drawer (the handle at the bottom opens it):");
         for (int i = 0; i < apps.getCount(); i++) {
             drawer.append(" \"").append(((ShortcutInfo) apps.getItem(i)).title).append('"');
