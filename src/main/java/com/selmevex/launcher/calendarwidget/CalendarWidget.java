@@ -268,109 +268,109 @@ public class CalendarWidget extends LPWidget implements View.OnClickListener, Vi
         agendaList.loadEvents(System.currentTimeMillis());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String s = prefs.getString(getContext().getString(R.string.key_calendar_skin), "default");
-        if (!s.equals("default")) {
+        String skin = prefs.getString(getContext().getString(R.string.key_calendar_skin), "default");
+        if (!skin.equals("default")) {
             //Start skin loading procedure
             PackageManager pm = getContext().getPackageManager();
             Resources res = null;
             try {
                 // Throws when the skin package is not installed. res then stays null and the whole
                 // skin is skipped.
-                res = pm.getResourcesForApplication(s);
+                res = pm.getResourcesForApplication(skin);
             } catch (Exception e) {
                 //The skin has not been found
             }
 
             if (res != null) {
-                Drawable headerBackground = SkinResources.getDrawable(res, "widget_calendar_header_background", s);
+                Drawable headerBackground = SkinResources.getDrawable(res, "widget_calendar_header_background", skin);
                 if (headerBackground != null)
                     header.setBackgroundDrawable(headerBackground);
-                Drawable headerShadow = SkinResources.getDrawable(res, "widget_calendar_header_shadow", s);
+                Drawable headerShadow = SkinResources.getDrawable(res, "widget_calendar_header_shadow", skin);
                 if (headerShadow != null)
                     findViewById(R.id.header_shadow).setBackgroundDrawable(headerShadow);
-                Drawable addButtonDrawable = SkinResources.getDrawable(res, "widget_calendar_header_addbutton_image", s);
+                Drawable addButtonDrawable = SkinResources.getDrawable(res, "widget_calendar_header_addbutton_image", skin);
                 if (addButtonDrawable != null)
                     ((ImageView) addButton).setImageDrawable(addButtonDrawable);
-                Drawable calendarBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_body_background", s);
+                Drawable calendarBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_body_background", skin);
                 if (calendarBackground != null)
                     calendarView.setBackgroundDrawable(calendarBackground);
-                Drawable agendaListBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_body_background", s);
+                Drawable agendaListBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_body_background", skin);
                 if (agendaListBackground != null)
                     agendaList.setBackgroundDrawable(agendaListBackground);
-                Drawable refreshButtonBackground = SkinResources.getDrawable(res, "widget_calendar_footer_background", s);
+                Drawable refreshButtonBackground = SkinResources.getDrawable(res, "widget_calendar_footer_background", skin);
                 if (refreshButtonBackground != null)
                     refreshButton.setBackgroundDrawable(refreshButtonBackground);
-                Drawable refreshButtonText = SkinResources.getDrawable(res, "widget_calendar_footer_refresh_icon", s);
+                Drawable refreshButtonText = SkinResources.getDrawable(res, "widget_calendar_footer_refresh_icon", skin);
                 if (refreshButtonText != null)
                     refreshIcon.setCompoundDrawablesWithIntrinsicBounds(refreshButtonText, null, null, null);
 
-                Drawable dayname = SkinResources.getDrawable(res, "widget_calendar_calendarview_header_background", s);
+                Drawable dayname = SkinResources.getDrawable(res, "widget_calendar_calendarview_header_background", skin);
                 if (dayname != null)
                     calendarHeader.setBackgroundDrawable(dayname);
                 // Runs only when the skin's drawborders flag reads false.
-                if (!SkinResources.getBoolean(res, "widget_calendar_calendarview_day_drawborders", s))
+                if (!SkinResources.getBoolean(res, "widget_calendar_calendarview_day_drawborders", skin))
                     calendarView.markBorderless();
-                Drawable busyBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_busy", s);
+                Drawable busyBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_busy", skin);
                 if (busyBackground != null)
                     calendarView.setBusyBackground(busyBackground);
-                Drawable dayBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_background", s);
+                Drawable dayBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_day_background", skin);
                 if (dayBackground != null)
                     calendarView.setDayBackground(dayBackground);
-                Drawable todayBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_today_background", s);
+                Drawable todayBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_today_background", skin);
                 if (todayBackground != null)
                     calendarView.setTodayBackground(todayBackground);
-                Drawable outsideBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_nonmonthday_background", s);
+                Drawable outsideBackground = SkinResources.getDrawable(res, "widget_calendar_calendarview_nonmonthday_background", skin);
                 if (outsideBackground != null)
                     calendarView.setOutsideBackground(outsideBackground);
-                Integer daycolor = SkinResources.getColor(res, "widget_calendar_calendarview_day_color", s);
+                Integer daycolor = SkinResources.getColor(res, "widget_calendar_calendarview_day_color", skin);
                 if (daycolor != null)
                     calendarView.setDayTextColor(daycolor);
-                Integer todaycolor = SkinResources.getColor(res, "widget_calendar_calendarview_today_color", s);
+                Integer todaycolor = SkinResources.getColor(res, "widget_calendar_calendarview_today_color", skin);
                 if (todaycolor != null)
                     calendarView.setTodayTextColor(todaycolor);
-                Integer othercolor = SkinResources.getColor(res, "widget_calendar_calendarview_nomonthday_color", s);
+                Integer othercolor = SkinResources.getColor(res, "widget_calendar_calendarview_nomonthday_color", skin);
                 if (othercolor != null)
                     calendarView.setOutsideTextColor(othercolor);
                 // These may be null. Every toggle update checks them and falls back to the
                 // built-in button images.
-                calendarIcon = SkinResources.getDrawable(res, "widget_calendar_header_calendarbutton_image", s);
-                agendaIcon = SkinResources.getDrawable(res, "widget_calendar_header_agendabutton_image", s);
-                Integer refreshcolor = SkinResources.getColor(res, "widget_calendar_footer_refresh_color", s);
+                calendarIcon = SkinResources.getDrawable(res, "widget_calendar_header_calendarbutton_image", skin);
+                agendaIcon = SkinResources.getDrawable(res, "widget_calendar_header_agendabutton_image", skin);
+                Integer refreshcolor = SkinResources.getColor(res, "widget_calendar_footer_refresh_color", skin);
                 if (refreshcolor != null)
                     refreshIcon.setTextColor(refreshcolor);
 
-                Integer titleColor = SkinResources.getColor(res, "widget_calendar_header_title_color", s);
+                Integer titleColor = SkinResources.getColor(res, "widget_calendar_header_title_color", skin);
                 if (titleColor != null)
                     headerTitle.setTextColor(titleColor);
-                Integer titleShadowColor = SkinResources.getColor(res, "widget_calendar_header_title_shadowcolor", s);
+                Integer titleShadowColor = SkinResources.getColor(res, "widget_calendar_header_title_shadowcolor", skin);
                 // Draws a one-pixel shadow offset up and to the left.
                 if (titleShadowColor != null)
                     headerTitle.setShadowLayer(1f, -1f, -1f, titleShadowColor);
 
-                Integer headerColor = SkinResources.getColor(res, "widget_calendar_calendarview_header_day_color", s);
+                Integer headerColor = SkinResources.getColor(res, "widget_calendar_calendarview_header_day_color", skin);
                 if (headerColor != null) {
                     // Assumes every child of the day-name header is a TextView; any other child
                     // type throws ClassCastException.
                     for (int i = 0, count = calendarHeader.getChildCount(); i < count; i++)
                         ((TextView) calendarHeader.getChildAt(i)).setTextColor(headerColor);
                 }
-                Drawable agendaSeparator = SkinResources.getDrawable(res, "widget_calendar_agendaview_divider", s);
+                Drawable agendaSeparator = SkinResources.getDrawable(res, "widget_calendar_agendaview_divider", skin);
                 if (agendaSeparator != null)
                     agendaList.setDivider(agendaSeparator);
 
-                Drawable dateBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_dayrow_background", s);
+                Drawable dateBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_dayrow_background", skin);
                 if (dateBackground != null)
                     agendaList.setHeaderBackground(dateBackground);
-                Integer dateTextColor = SkinResources.getColor(res, "widget_calendar_agendaview_dayrow_color", s);
+                Integer dateTextColor = SkinResources.getColor(res, "widget_calendar_agendaview_dayrow_color", skin);
                 if (dateTextColor != null)
                     agendaList.setHeaderTextColor(dateTextColor);
-                Drawable itemBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_itemrow_background", s);
+                Drawable itemBackground = SkinResources.getDrawable(res, "widget_calendar_agendaview_itemrow_background", skin);
                 if (itemBackground != null)
                     agendaList.setItemBackground(itemBackground);
-                Integer itemTextColor = SkinResources.getColor(res, "widget_calendar_agendaview_itemrow_title_color", s);
+                Integer itemTextColor = SkinResources.getColor(res, "widget_calendar_agendaview_itemrow_title_color", skin);
                 if (itemTextColor != null)
                     agendaList.setTitleColor(itemTextColor);
-                Integer itemTimeColor = SkinResources.getColor(res, "widget_calendar_agendaview_itemrow_time_color", s);
+                Integer itemTimeColor = SkinResources.getColor(res, "widget_calendar_agendaview_itemrow_time_color", skin);
                 if (itemTimeColor != null)
                     agendaList.setTimeColor(itemTimeColor);
             }
