@@ -174,7 +174,7 @@ public class SmsWidget extends LPWidget implements View.OnClickListener,
 			} catch (Exception exception) { /* nada */
 			}
 			if (res != null) {
-				Integer intf;
+				Integer color;
 				Drawable skin = null;
 				// Each resource is applied only when the skin defines it, so a skin may override
 				// any subset while the rest keep their layout values.
@@ -204,23 +204,23 @@ public class SmsWidget extends LPWidget implements View.OnClickListener,
 							skinName);
 					if (skin != null)
 						cardView.setReplyDrawable(skin);
-					intf = SkinResources
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_cardview_message_sender_color",
 									skinName);
-					if (intf != null)
-						cardView.setSenderColor(intf);
-					intf = SkinResources
+					if (color != null)
+						cardView.setSenderColor(color);
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_cardview_message_time_color",
 									skinName);
-					if (intf != null)
-						cardView.setTimeColor(intf);
-					intf = SkinResources.getColor(res,
+					if (color != null)
+						cardView.setTimeColor(color);
+					color = SkinResources.getColor(res,
 							"widget_messaging_cardview_message_text_color",
 							skinName);
-					if (intf != null)
-						cardView.setTextColor(intf);
+					if (color != null)
+						cardView.setTextColor(color);
 
 				} else {
 					skin = SkinResources.getDrawable(res,
@@ -263,26 +263,26 @@ public class SmsWidget extends LPWidget implements View.OnClickListener,
 					if (skin != null)
 						refreshIcon.setCompoundDrawablesWithIntrinsicBounds(
 								skin, null, null, null);
-					intf = SkinResources
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_listview_footer_refresh_color",
 									skinName);
-					if (intf != null)
-						refreshIcon.setTextColor(intf);
+					if (color != null)
+						refreshIcon.setTextColor(color);
 
 					TextView textView = (TextView) findViewById(R.id.title);
-					intf = SkinResources
+					color = SkinResources
 							.getColor(res, "widget_messaging_listview_header_title_color",
 									skinName);
-					if (intf != null)
-						textView.setTextColor(intf);
-					intf = SkinResources
+					if (color != null)
+						textView.setTextColor(color);
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_listview_header_title_shadowcolor",
 									skinName);
 					// Title shadow with a 1 px radius, offset one pixel up and to the left.
-					if (intf != null)
-						textView.setShadowLayer(1.0f, -1.0f, -1.0f, intf);
+					if (color != null)
+						textView.setShadowLayer(1.0f, -1.0f, -1.0f, color);
 
 					skin = SkinResources.getDrawable(res,
 							"widget_messaging_listview_divider", skinName);
@@ -308,24 +308,24 @@ public class SmsWidget extends LPWidget implements View.OnClickListener,
 									skinName);
 					if (skin != null)
 						adapter.setBodyBackground(skin);
-					intf = SkinResources
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_listview_message_sender_color",
 									skinName);
-					if (intf != null)
-						adapter.setSenderColor(intf);
-					intf = SkinResources
+					if (color != null)
+						adapter.setSenderColor(color);
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_listview_message_time_color",
 									skinName);
-					if (intf != null)
-						adapter.setDateColor(intf);
-					intf = SkinResources
+					if (color != null)
+						adapter.setDateColor(color);
+					color = SkinResources
 							.getColor(res,
 									"widget_messaging_listview_message_text_color",
 									skinName);
-					if (intf != null)
-						adapter.setBodyColor(intf);
+					if (color != null)
+						adapter.setBodyColor(color);
 				}
 			}
 		}
