@@ -24,8 +24,8 @@ public final class FacebookFeedStore {
 	
 	// target: 1 = news feed, 2 = wall. The Facebook and friends syncs call this from their own
 	// threads; one at a time shares dateFormat and keeps a post to one row.
-	public static synchronized void savePost(ContentResolver cr, JSONObject finalObject, int target){
-		if(finalObject.has("id")){
+	public static synchronized void savePost(ContentResolver cr, JSONObject post, int target){
+		if(post.has("id")){
 			final ContentValues cv = new ContentValues();
 			// Any other target sets neither the news nor the wall flag.
 			if(target == 1){
@@ -35,9 +35,9 @@ public final class FacebookFeedStore {
 				cv.put("inWall", 1);
 			}
 
-			cv.put("postId", finalObject.optString("id"));
+			cv.put("postId", post.optString("id"));
 
-			String type = finalObject.optString("type");
+			String type = post.optString("type");
 			if(type != null){
 				int typeValue;
 				// Unknown post types are stored as 0, the same as status.
@@ -55,10 +55,10 @@ public final class FacebookFeedStore {
 				cv.put("type", typeValue);
 			}
 
-			cv.put("createdTime", dateFormat.parse(finalObject.optString("created_time"), new ParsePosition(0)).getTime() );
-			cv.put("updatedTime", dateFormat.parse(finalObject.optString("updated_time"), new ParsePosition(0)).getTime() );
+			cv.put("createdTime", dateFormat.parse(post.optString("created_time"), new ParsePosition(0)).getTime() );
+			cv.put("updatedTime", dateFormat.parse(post.optString("updated_time"), new ParsePosition(0)).getTime() );
 
-			JSONObject from = finalObject.optJSONObject("from");
+			JSONObject from = post.optJSONObject("from");
 			if(from != null){
 				cv.put("fromName", from.optString("name"));
 				cv.put("fromId", from.optString("id"));
@@ -66,9 +66,9 @@ public final class FacebookFeedStore {
 
 			// Names and ids are collected in the same order so the two comma-joined columns line
 			// up. A malformed "to" block leaves both columns unset without failing the save.
-			if(finalObject.has("to")){
+			if(post.has("to")){
 				try{
-					final JSONArray toArray = finalObject.optJSONObject("to").getJSONArray("data");
+					final JSONArray toArray = post.optJSONObject("to").getJSONArray("data");
 					final int toSize = toArray.length();
 					final ArrayList<String> names = new ArrayList<String>();
 					final ArrayList<String> ids = new ArrayList<String>();
@@ -86,20 +86,20 @@ public final class FacebookFeedStore {
 				}
 			}
 
-			cv.put("text", finalObject.optString("message"));
-			cv.put("picture", finalObject.optString("picture"));
+			cv.put("text", post.optString("message"));
+			cv.put("picture", post.optString("picture"));
 			
-			cv.put("link", finalObject.optString("link"));
-			cv.put("name", finalObject.optString("name"));
-			cv.put("caption", finalObject.optString("caption"));
-			cv.put("source", finalObject.optString("source"));
-			cv.put("description", finalObject.optString("description"));
+			cv.put("link", post.optString("link"));
+			cv.put("name", post.optString("name"));
+			cv.put("caption", post.optString("caption"));
+			cv.put("source", post.optString("source"));
+			cv.put("description", post.optString("description"));
 
-			cv.put("likes", finalObject.optInt("likes", 0));
-			cv.put("comments", finalObject.optInt("comments", 0));
+			cv.put("likes", post.optInt("likes", 0));
+			cv.put("comments", post.optInt("comments", 0));
 
 			// Update first; insert only when no row has this postId.
-			if(cr.update(StatusColumns.CONTENT_URI, cv, "postId=?", new String[]{ finalObject.optString("id") }) <= 0)
+			if(cr.update(StatusColumns.CONTENT_URI, cv, "postId=?", new String[]{ post.optString("id") }) <= 0)
 				cr.insert(StatusColumns.CONTENT_URI, cv);
 			
 			final ContentValues cv2 = new ContentValues();
