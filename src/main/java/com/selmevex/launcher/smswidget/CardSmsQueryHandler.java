@@ -27,10 +27,10 @@ extends AsyncQueryHandler
 		    smsmessage.messageId = cursor.getLong(0);
 		    smsmessage.address = cursor.getString(1);
 		    smsmessage.date = cursor.getLong(2);
-		    String str = cursor.getString(3);
+		    String body = cursor.getString(3);
 		    // Line breaks become spaces so the body stays on one line. A null body becomes empty.
-		    if (str != null) 
-			smsmessage.body = str.replaceAll("\\r|\\n", " ");
+		    if (body != null) 
+			smsmessage.body = body.replaceAll("\\r|\\n", " ");
 		    else
 			smsmessage.body = "";
 		    smsmessage.threadId = cursor.getLong(4);

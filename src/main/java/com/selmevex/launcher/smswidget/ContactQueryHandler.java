@@ -24,11 +24,11 @@ extends AsyncQueryHandler
 	// The cookie is the address that keys adapter.contacts. getView put a ContactInfo there before
 	// starting this query.
 	if (id == 0) {
-	    String str = (String)cookie;
+	    String address = (String)cookie;
 	    if (cursor != null) {
 		try {
 		    cursor.moveToFirst();
-		    ContactInfo contactinfo = (ContactInfo)adapter.contacts.get(str);
+		    ContactInfo contactinfo = (ContactInfo)adapter.contacts.get(address);
 		    contactinfo.contactId = cursor.getLong(0);
 		    contactinfo.lookupKey = cursor.getString(1);
 		    contactinfo.displayName = cursor.getString(2);
@@ -48,8 +48,8 @@ extends AsyncQueryHandler
 		cursor.moveToFirst();
 		byte[] data = cursor.getBlob(0);
 		if (data != null) {
-		    String str = (String)cookie;
-		    ((ContactInfo)adapter.contacts.get(str)).photo = data;
+		    String address = (String)cookie;
+		    ((ContactInfo)adapter.contacts.get(address)).photo = data;
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
